@@ -1,0 +1,86 @@
+package app.accessibility;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+
+import app.sos.AppPreferences;
+
+/**
+ * Sends an alarm broadcast when key code 1015 is held down for 1.5 seconds while the hard-button
+ * setting is on.
+ */
+public class HardButtonAlarmService extends AccessibilityService {
+
+    private Handler handler;
+    private AppPreferences alarmController;
+    /**
+     * Set on key down, cleared on key up; the delayed check reads it.
+     */
+    private boolean buttonReleased = false;
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        // Nothing to do
+    }
+
+    @Override
+    public void onInterrupt() {
+        // Nothing to do
+    }
+
+    private void sendAlarmBroadcast() {
+        if (!buttonReleased) {
+            Intent intent = new Intent();
+            intent.setAction("es.zaltaren.alarms.action_hard_button_send_alarm");
+            getApplicationContext().sendBroadcast(intent);
+        }
+    }
+
+    // The alarm is sent only if the button is still held down after the delay
+    private void scheduleAlarmBroadcast() {
+        // A press at t checks at t + 1500 ms. A release, then a new press before that check,
+        // leaves the flag false, so the first check still sends.
+        handler.postDelayed(
+                () -> sendAlarmBroadcast()
+                ,
+                1500L
+        );
+    }
+
+    private boolean isAlarmActive() {
+        return alarmController.isHardButtonEnabled();
+    }
+
+    @Override
+    protected boolean onKeyEvent(KeyEvent event) {
+        // With the setting off, events pass through untouched.
+        if (!isAlarmActive())
+            return super.onKeyEvent(event);
+        else if (event == null) {
+            return super.onKeyEvent(null);
+        }
+        final int action = event.getAction();
+        if (event.getKeyCode() == 1015) {
+            if (action == KeyEvent.ACTION_DOWN) {
+                buttonReleased = false;
+                scheduleAlarmBroadcast();
+            } else if (action == KeyEvent.ACTION_UP) {
+                buttonReleased = true;
+            }
+        }
+        // Events are always passed on, never consumed here.
+        return super.onKeyEvent(event);
+    }
+
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        alarmController = new AppPreferences(this);
+        // The delayed alarm check runs on the main thread.
+        handler = new Handler(Looper.getMainLooper());
+    }
+}

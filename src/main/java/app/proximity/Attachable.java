@@ -1,0 +1,5 @@
+package app.proximity;
+
+public interface Attachable<T> {
+    void attach(T presenter);
+}

@@ -1,0 +1,17 @@
+package app.rounds2
+
+import es.zaltaren.sdk.model.location.Location
+import org.joda.time.LocalTime
+
+/**
+ * This interface is sealed, so every implementation must live in this module and package.
+ */
+sealed interface StepProcessor2<T> where T: GeofenceStep {
+    val isFinished: Boolean
+    val steps: List<T>
+    fun onLocationUpdate(location: Location)
+    fun onCompletionCondition(completionCondition: CompletionCondition) {
+        // Ignored unless a processor overrides it
+    }
+    fun isExpired(currentTime: LocalTime): Boolean
+}

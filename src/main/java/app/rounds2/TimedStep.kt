@@ -1,0 +1,10 @@
+package app.rounds2
+
+import org.joda.time.LocalTime
+
+/**
+ * Implementers must supply a start time that is never null.
+ */
+interface TimedStep {
+    val startTime: LocalTime
+}

@@ -1,0 +1,7 @@
+package app.update;
+
+public interface UpdatePrompt {
+    void showForceUpdate();
+    boolean isForced();
+    void showOptionalUpdate();
+}

@@ -1,0 +1,62 @@
+package app.version;
+
+import j4.d_2;
+import j4.e_2;
+import j4.q_2;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class LibraryVersionComponent implements Component {
+
+    private final String versions;
+    private final ExtraVersions provider;
+
+    LibraryVersionComponent(Set<VersionEntry> setOfVersions, ExtraVersions provider) {
+        versions = formatVersions(setOfVersions);
+        this.provider = provider;
+    }
+
+    public static d_2<Component> component() {
+        return d_2.c(Component.class)
+                .b(q_2.k(VersionEntry.class))
+                .f(container -> create(container))
+                .d();
+    }
+
+    private static Component create(e_2 container) {
+        Set<VersionEntry> libs = container.d(VersionEntry.class);
+        return new LibraryVersionComponent(libs, ExtraVersions.getInstance());
+    }
+
+    /**
+     * Joins entries as name/version with single spaces and no trailing space, in the set's
+     * iteration order; e.g. {a 1.0, b 2.1} gives "a/1.0 b/2.1". An empty set gives "".
+     */
+    private static String formatVersions(Set<VersionEntry> libs) {
+        StringBuilder sb = new StringBuilder();
+        Iterator<VersionEntry> iterator = libs.iterator();
+
+        while(iterator.hasNext()) {
+            VersionEntry item = iterator.next();
+            sb.append(item.getName());
+            sb.append('/');
+            sb.append(item.getVersion());
+            if (iterator.hasNext()) {
+                sb.append(' ');
+            }
+        }
+
+        return sb.toString();
+    }
+
+    @Override
+    public String describe() {
+        // Extra versions are read on every call, so later additions still show; the separating
+        // space is added only when there are any.
+        if (provider.getVersions().isEmpty()) {
+            return versions;
+        }
+        return versions + " " + formatVersions(provider.getVersions());
+    }
+}

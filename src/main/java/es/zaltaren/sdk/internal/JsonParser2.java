@@ -1,0 +1,16 @@
+package es.zaltaren.sdk.internal;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface JsonParser2<T>
+	extends JsonParser3<T> {
+
+	@Override
+	default T parse(String json) throws JSONException {
+		// Null or empty input returns null without parsing. Malformed JSON throws JSONException.
+		return json != null && !json.isEmpty() ? this.fromJson(new JSONObject(json)) : null;
+	}
+
+	T fromJson(JSONObject data) throws JSONException;
+}

@@ -1,0 +1,108 @@
+package es.zaltaren.sdk.internal;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the scan-mapping array into one BuildingModelKey per access point; the ids are the keys of
+ * sensors.wifi.aps and sensors.ble.aps.
+ */
+public final class ModelApsParser implements JsonParser {
+
+    public static final Companion Companion = new Companion();
+    public static final ModelApsParser INSTANCE = new ModelApsParser();
+
+    @Override
+    public Object parse(JSONArray src) throws JSONException {
+        JSONArray wifiJsonArray;
+        TimeLogger.log("Start parsing modelAps ", "time_measurement");
+        ArrayList<BuildingModelKey> arrayList2 = new ArrayList<>();
+        int length = src.length();
+        // An empty array yields an empty list.
+        if (length > 0) {
+            int i = 0;
+            while (true) {
+                int i2 = i + 1;
+                // Throws JSONException if an element is not an object.
+                JSONObject jSONObject = src.getJSONObject(i);
+                String buildingId =
+                        jSONObject.optString("building_id", "");
+                // A missing or empty building_id stops parsing, so that entry and every later one
+                // are dropped.
+                if (buildingId.length() == 0) {
+                    break;
+                }
+                JSONObject sensors =
+                        jSONObject.optJSONObject("sensors");
+                JSONObject bluetoothObj = sensors == null ? null : sensors.optJSONObject("ble");
+                JSONObject bluetoothApsJson = bluetoothObj == null ? null : bluetoothObj.optJSONObject("aps");
+                JSONObject sensors1 =
+                        jSONObject.optJSONObject("sensors");
+                JSONObject wifiObj = sensors1 == null ? null : sensors1.optJSONObject("wifi");
+                JSONObject apsJson = wifiObj == null ? null : wifiObj.optJSONObject("aps");
+                ArrayList<String> arrayList3 = new ArrayList<>();
+                if (apsJson == null) {
+                    wifiJsonArray = null;
+                } else {
+                    // names() is null for an empty object, which leaves no wifi ids.
+                    wifiJsonArray = apsJson.names();
+                }
+                if (wifiJsonArray != null) {
+                    int length2 = wifiJsonArray.length();
+                    if (length2 > 0) {
+                        int i3 = 0;
+                        while (true) {
+                            int i4 = i3 + 1;
+                            String id = wifiJsonArray.getString(i3);
+                            arrayList3.add(id);
+                            if (i4 >= length2) {
+                                break;
+                            }
+                            i3 = i4;
+                        }
+                    }
+                }
+                ArrayList<String> bluetoothApsIdentifiers = new ArrayList<>();
+                JSONArray bluetoothJsonArray = bluetoothApsJson == null ? null : bluetoothApsJson.names();
+                if (bluetoothJsonArray != null) {
+                    int length3 = bluetoothJsonArray.length();
+                    if (length3 > 0) {
+                        int i5 = 0;
+                        while (true) {
+                            int i6 = i5 + 1;
+                            String id2 = bluetoothJsonArray.getString(i5);
+                            bluetoothApsIdentifiers.add(id2);
+                            if (i6 >= length3) {
+                                break;
+                            }
+                            i5 = i6;
+                        }
+                    }
+                }
+                // Wifi keys are added before ble keys for each building; keys must be decimal
+                // numbers, or Long.parseLong throws NumberFormatException, which is not a
+                // JSONException.
+                for (String wifiId : arrayList3) {
+                    arrayList2.add(
+                            new BuildingModelKey(buildingId, "wifi", Long.parseLong(wifiId)));
+                }
+                for (String bluetoothId : bluetoothApsIdentifiers) {
+                    arrayList2.add(new BuildingModelKey(buildingId, "ble", Long.parseLong(bluetoothId)));
+                }
+                if (i2 >= length) {
+                    break;
+                }
+                i = i2;
+            }
+        }
+        TimeLogger.log("Finish parsing modelAps", "time_measurement");
+        return arrayList2;
+    }
+
+    public static final class Companion {
+
+    }
+}

@@ -1,0 +1,58 @@
+package es.zaltaren.sdk.internal;
+
+import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.PoiCategory;
+import es.zaltaren.sdk.utils.Handler;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class PoiCategoriesHandler implements Handler<Collection<PoiCategory>> {
+
+    public final BuildingPrefetcher categoryDownloader;
+    public final CallScheduler iconDownloader;
+    public final Handler<String> callback;
+
+    public PoiCategoriesHandler(BuildingPrefetcher categoryDownloader,
+            CallScheduler iconDownloader, Handler<String> callback) {
+        this.categoryDownloader = categoryDownloader;
+        this.iconDownloader = iconDownloader;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Collection<PoiCategory> poiCategories) {
+        // A null or empty collection ends here: neither callback of resultCallback is ever called.
+        List<PoiCategory> list = poiCategories == null ? null : s8.q_2.C0(poiCategories);
+        PoiCategoryResultCallback resultCallback = new PoiCategoryResultCallback(callback);
+        if (list != null && !list.isEmpty()) {
+            int size = list.size();
+            // One counter is shared by every category's icon counter, along with the total size of
+            // the list.
+            d9.t_2 downloadedCount = new d9.t_2();
+            // Only the first category is checked. If it already carries an unselected icon, the
+            // whole list is treated as complete and no icon is downloaded.
+            String unselectedIconBase64 = list.get(0).getUnselectedIconBase64();
+            // Icons are only downloaded when the categories come without them
+            if (!(unselectedIconBase64 == null || unselectedIconBase64.length() == 0)) {
+                resultCallback.onSuccess("Poi categories downloaded");
+            } else {
+                for (PoiCategory category : list) {
+                    PoiCategoryIconCounter iconCounter = new PoiCategoryIconCounter(
+                            categoryDownloader, category, downloadedCount, size, resultCallback);
+                    PoiCategoryIconDownloader downloader = ServiceLocator.poiCategoryIconDownloader;
+                    PoiCategoryIconHandler iconHandler = new PoiCategoryIconHandler(
+                            category, iconDownloader, iconCounter, categoryDownloader);
+                    downloader.download(category, false, iconDownloader, iconHandler,
+                            new IconDownloadOptions());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Error error) {
+        // Failures are forwarded unchanged, with no icon work attempted.
+        callback.onFailure(error);
+    }
+}

@@ -1,0 +1,31 @@
+package es.zaltaren.sdk.internal
+
+internal class WifiBuildingDetectionTask constructor(
+    private val detector: ScansBuildingDetector,
+    private val callback: ScansBuildingDetector.Callback,
+
+) {
+
+    /**
+     * Each BSSID is read as hex with colons removed, so "00:00:00:00:01:00" is sent as "256".
+     */
+    fun run() {
+        // BSSIDs are sent as decimal numbers without separators
+        val scansList = detector.scanResults
+            .map { it.BSSID.replace(":", "").toLong(16).toString() }
+
+
+        val movementRepository: BuildingApi = detector.buildingApi
+
+        val wifiScansRequest = WifiScansRequest(scansList, "wifi")
+        val isMoving = movementRepository.fetchBuilding(wifiScansRequest)
+        // Scans are cleared whatever the outcome. The detector is reset only when a building comes
+        // back.
+        detector.scanResults.clear()
+        isMoving?.let {
+            detector.reset()
+            callback.onBuildingIdentified(isMoving)
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package es.zaltaren.sos.crowdcontrol;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import es.zaltaren.mrm.tracker.R;
+
+/**
+ * Dialog showing the warning-breach layout. Its only action is closing itself.
+ */
+public class CapacityWarningDialogFragment extends DialogFragment {
+
+    public CapacityWarningDialogFragment() {
+    }
+
+    /**
+     * Takes no arguments, so there is no state to restore after recreation.
+     */
+    public static CapacityWarningDialogFragment newInstance() {
+        return new CapacityWarningDialogFragment();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ImageButton ibClose = view.findViewById(R.id.ibClose);
+        ibClose.setOnClickListener(v -> closeDialog(v));
+    }
+
+    @Override
+    public int getTheme() {
+        // Overridden so the dialog always uses DialogTheme.
+        return R.style.DialogTheme;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_fragment_warning_breach, container, false);
+    }
+
+    private void closeDialog(View view) {
+        dismiss();
+    }
+}

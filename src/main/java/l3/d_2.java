@@ -1,0 +1,35 @@
+package l3;
+
+import android.util.Property;
+import android.view.ViewGroup;
+
+public class d_2 extends Property<ViewGroup, Float> {
+
+    public static final Property<ViewGroup, Float> a = new d_2("childrenAlpha");
+
+    private d_2(String name) {
+        super(Float.class, name);
+    }
+
+    @Override
+    public Float get(ViewGroup object) {
+        // Reads the value last stored by set(); a group never set reports 1.0, fully opaque.
+        Float result = (Float) object.getTag(k3.f_2.M);
+        if (result != null) {
+            return result;
+        }
+        return 1.0f;
+    }
+
+    @Override
+    public void set(ViewGroup object, Float value) {
+        float alpha = value;
+        object.setTag(k3.f_2.M, Float.valueOf(alpha));
+        int childCount = object.getChildCount();
+        // Only the current children are changed; views added later keep their own alpha.
+        for (int index = 0; index < childCount; ++index) {
+            object.getChildAt(index)
+                    .setAlpha(alpha);
+        }
+    }
+}
