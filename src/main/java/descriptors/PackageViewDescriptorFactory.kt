@@ -1,11 +1,11 @@
 package descriptors
 
-import jb.n_2
-import sa.c_2
-import t9.g0_2
-import t9.q0_2
-import descriptors.r_2
-import descriptors.x_2
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager as n_2
+import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability as g0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor as q0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.LazyPackageViewDescriptorImpl as r_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl as x_2
 
 interface PackageViewDescriptorFactory {
     fun a(module: x_2, fqName: c_2, storageManager: n_2): q0_2

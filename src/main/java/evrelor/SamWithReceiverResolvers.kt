@@ -1,10 +1,11 @@
 package evrelor
 
-import descriptors.SamInterface
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as SamInterface
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver as SamResolverProvider
 
-import storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
-import types.SamFunctionType
+import kotlin.reflect.jvm.internal.impl.types.SimpleType as SamFunctionType
 
 class SamWithReceiverResolvers(
     storageManager: StorageManager,
@@ -14,5 +15,5 @@ class SamWithReceiverResolvers(
     /**
      * One cache per instance, keyed by SamInterface and built by storageManager.
      */
-    private val cache = storageManager.createCache<SamInterface, SamFunctionType>()
+    private val cache = storageManager.createCacheWithNullableValues<SamInterface, SamFunctionType>()
 }

@@ -3,13 +3,14 @@ package l2;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import v2.h_2;
+import com.google.android.gms.common.providers.PooledExecutorsProvider;
+import com.google.android.gms.internal.common.zzh;
 
-final class b_2 implements a_2.a_3 {
+final class b_2 implements PooledExecutorsProvider.PooledExecutorFactory {
 
     @Override
-    public final ScheduledExecutorService a() {
-        h_2.a();
+    public final ScheduledExecutorService newSingleThreadScheduledExecutor() {
+        zzh.zza();
         // Single-thread scheduler; the unconfigurable wrapper stops callers from resizing or
         // reconfiguring the pool.
         return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1));

@@ -3,6 +3,8 @@ package l3;
 import android.util.Property;
 import android.view.ViewGroup;
 
+import com.google.android.material.R;
+
 public class d_2 extends Property<ViewGroup, Float> {
 
     public static final Property<ViewGroup, Float> a = new d_2("childrenAlpha");
@@ -14,7 +16,7 @@ public class d_2 extends Property<ViewGroup, Float> {
     @Override
     public Float get(ViewGroup object) {
         // Reads the value last stored by set(); a group never set reports 1.0, fully opaque.
-        Float result = (Float) object.getTag(k3.f_2.M);
+        Float result = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
         if (result != null) {
             return result;
         }
@@ -24,7 +26,7 @@ public class d_2 extends Property<ViewGroup, Float> {
     @Override
     public void set(ViewGroup object, Float value) {
         float alpha = value;
-        object.setTag(k3.f_2.M, Float.valueOf(alpha));
+        object.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
         int childCount = object.getChildCount();
         // Only the current children are changed; views added later keep their own alpha.
         for (int index = 0; index < childCount; ++index) {

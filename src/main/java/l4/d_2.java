@@ -3,7 +3,10 @@ package l4;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import q4.c0_2;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * Forwards to the native component once it arrives; until then queries answer with a stub or
@@ -19,26 +22,26 @@ public final class d_2 implements a_2 {
 
     private final AtomicReference<a_2> b =
             new AtomicReference<a_2>(null);
-    private final j5.a_2<a_2> a;
+    private final Deferred<a_2> a;
 
-    public d_2(j5.a_2<a_2> deferredComponent) {
+    public d_2(Deferred<a_2> deferredComponent) {
         this.a = deferredComponent;
-        deferredComponent.a(componentProvider -> g(componentProvider));
+        deferredComponent.whenAvailable(componentProvider -> g(componentProvider));
     }
 
-    private void g(j5.b_2 componentProvider) {
-        f_2.f().b("Crashlytics native component now available.");
+    private void g(Provider<a_2> componentProvider) {
+        Logger.getLogger().d("Crashlytics native component now available.");
         // Held in an AtomicReference so other threads reading b see the component once it is set.
-        b.set((a_2) componentProvider.get());
+        b.set(componentProvider.get());
     }
 
     private static void h(
             String sessionId,
             String generator,
             long startedAtSeconds,
-            c0_2 staticSessionData,
-            j5.b_2 componentProvider) {
-        final a_2 component = (a_2) componentProvider.get();
+            StaticSessionData staticSessionData,
+            Provider<a_2> componentProvider) {
+        final a_2 component = componentProvider.get();
         component.d(sessionId, generator, startedAtSeconds, staticSessionData);
     }
 
@@ -66,11 +69,11 @@ public final class d_2 implements a_2 {
             String sessionId,
             String generator,
             long startedAtSeconds,
-            c0_2 staticSessionData) {
-        f_2.f().i("Deferring native open session: " + sessionId);
+            StaticSessionData staticSessionData) {
+        Logger.getLogger().v("Deferring native open session: " + sessionId);
         // Handed to the deferred component instead of reading b, so the open does not depend on
         // the component already being set.
-        a.a(componentProvider ->
+        a.whenAvailable(componentProvider ->
                 h(
                         sessionId, generator, startedAtSeconds, staticSessionData, componentProvider));
     }

@@ -1,6 +1,8 @@
 package qualifiers
 
 import java.util.EnumMap
+import kotlin.reflect.jvm.internal.impl.load.java.AnnotationQualifierApplicabilityType as QualifierTarget
+import kotlin.reflect.jvm.internal.impl.load.java.JavaDefaultQualifiers as QualifierSetting
 
 class DefaultQualifiers(val defaultQualifiers: EnumMap<QualifierTarget, QualifierSetting>) {
     /**

@@ -1,6 +1,6 @@
 package w9
 
-import t9.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor as d_2
 import t9.l_2
 
 interface i0_2 : l_2 {

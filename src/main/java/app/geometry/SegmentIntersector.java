@@ -1,7 +1,11 @@
 package app.geometry;
 
-import geometry.Coordinate;
-import geometry.Envelope;
+import org.locationtech.jts.algorithm.Distance;
+import org.locationtech.jts.algorithm.HCoordinate;
+import org.locationtech.jts.algorithm.NotRepresentableException;
+import org.locationtech.jts.algorithm.Orientation;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Envelope;
 
 /**
  * An implementation of {@link LineIntersector}.
@@ -182,7 +186,7 @@ public class SegmentIntersector extends LineIntersector {
         try {
             // Runs on the shifted copies, so the caller must add the offset back to this result,
             // including the fallback endpoint.
-            offsetInt = Intersection.compute(p1, p2, q1, q2);
+            offsetInt = HCoordinate.intersection(p1, p2, q1, q2);
         } catch (NotRepresentableException ex) {
             // On numerical error, return nearest endpoint as approximation
             offsetInt = nearestCandidate(p1, p2, q1, q2);
@@ -197,10 +201,10 @@ public class SegmentIntersector extends LineIntersector {
     private int collinearCase(Coordinate p1, Coordinate p2, Coordinate q1, Coordinate q2) {
         // For collinear segments, lying inside the other segment's box is the same as lying on
         // that segment.
-        boolean q1InP = Envelope.intersectsPoint(p1, p2, q1);
-        boolean q2InP = Envelope.intersectsPoint(p1, p2, q2);
-        boolean p1InQ = Envelope.intersectsPoint(q1, q2, p1);
-        boolean p2InQ = Envelope.intersectsPoint(q1, q2, p2);
+        boolean q1InP = Envelope.intersects(p1, p2, q1);
+        boolean q2InP = Envelope.intersects(p1, p2, q2);
+        boolean p1InQ = Envelope.intersects(q1, q2, p1);
+        boolean p2InQ = Envelope.intersects(q1, q2, p2);
 
         // One segment contains the other, so the overlap is the contained segment.
         if (q1InP && q2InP) {
@@ -249,7 +253,7 @@ public class SegmentIntersector extends LineIntersector {
         isProper = false;
 
         // first try a fast test to see if the envelopes of the lines intersect
-        if (!Envelope.intersectsSegments(p1, p2, q1, q2)) {
+        if (!Envelope.intersects(p1, p2, q1, q2)) {
             return 0;
         }
 
@@ -319,7 +323,7 @@ public class SegmentIntersector extends LineIntersector {
     @Override
     public void checkTouchingEndpoint(Coordinate q, Coordinate V, Coordinate W) {
         this.isProper = false;
-        if (Envelope.intersectsPoint(V, W, q)) {
+        if (Envelope.intersects(V, W, q)) {
             // Both orientations must be zero for q to count as collinear with V-W.
             if (Orientation.index(V, W, q) == 0
                     && Orientation.index(W, V, q) == 0) {

@@ -1,7 +1,8 @@
 package app.json;
 
-import dc.c0_2;
-import dc.e0_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
+import com.squareup.moshi.Moshi;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -9,26 +10,25 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import qd.f_2;
-import qd.y_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import w5.h_2;
-import w5.l_2;
-import w5.u_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Builds JSON converters for request and response bodies from adapters looked up on the held
  * instance.
  */
-public final class MoshiConverterFactory extends f_2.a_2 {
+public final class MoshiConverterFactory extends Converter.Factory {
 
-    private final u_2 moshi;
+    private final Moshi moshi;
     private final boolean nullSafe;
     private final boolean lenient;
     private final boolean failOnUnknown;
 
 
-    private MoshiConverterFactory(u_2 moshi, boolean nullSafe, boolean lenient,
+    private MoshiConverterFactory(Moshi moshi, boolean nullSafe, boolean lenient,
                                   boolean failOnUnknown) {
         this.moshi = moshi;
         this.nullSafe = nullSafe;
@@ -36,7 +36,7 @@ public final class MoshiConverterFactory extends f_2.a_2 {
         this.failOnUnknown = failOnUnknown;
     }
 
-    public static MoshiConverterFactory create(u_2 moshi) {
+    public static MoshiConverterFactory create(Moshi moshi) {
         if (moshi == null) throw new NullPointerException("moshi == null");
         // All options start disabled.
         return new MoshiConverterFactory(moshi, false, false, false);
@@ -50,7 +50,7 @@ public final class MoshiConverterFactory extends f_2.a_2 {
     private static Set<? extends Annotation> jsonAnnotations(Annotation[] annotations) {
         Set<Annotation> result = null;
         for (Annotation annotation : annotations) {
-            if (annotation.annotationType().isAnnotationPresent(l_2.class)) {
+            if (annotation.annotationType().isAnnotationPresent(JsonQualifier.class)) {
                 if (result == null) result = new LinkedHashSet<>();
                 result.add(annotation);
             }
@@ -62,24 +62,24 @@ public final class MoshiConverterFactory extends f_2.a_2 {
      * Only parameter annotations qualify the adapter; methodAnnotations are not consulted.
      */
     @Override
-    public f_2<?, c0_2> c(
-            Type type, Annotation[] annotations, Annotation[] methodAnnotations, y_2 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(
+            Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Lookup and option order match d, so both directions treat a type alike.
-        h_2<Object> adapter = moshi.e(type, jsonAnnotations(annotations));
-        if (nullSafe) adapter = adapter.e();
-        if (lenient) adapter = adapter.a();
-        if (failOnUnknown) adapter = adapter.g();
+        JsonAdapter<Object> adapter = moshi.adapter(type, jsonAnnotations(annotations));
+        if (nullSafe) adapter = adapter.nullSafe();
+        if (lenient) adapter = adapter.lenient();
+        if (failOnUnknown) adapter = adapter.failOnUnknown();
         return new RequestBodyConverter<>(adapter);
     }
 
     @Override
-    public f_2<e0_2, ?> d(
-            Type type, Annotation[] annotations, y_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit) {
 
-        h_2<Object> adapter = moshi.e(type, jsonAnnotations(annotations));
-        if (nullSafe) adapter = adapter.e();
-        if (lenient) adapter = adapter.a();
-        if (failOnUnknown) adapter = adapter.g();
+        JsonAdapter<Object> adapter = moshi.adapter(type, jsonAnnotations(annotations));
+        if (nullSafe) adapter = adapter.nullSafe();
+        if (lenient) adapter = adapter.lenient();
+        if (failOnUnknown) adapter = adapter.failOnUnknown();
         return new ResponseBodyConverter<>(adapter);
     }
 }

@@ -1,34 +1,34 @@
 package app.json;
 
-import dc.c0_2;
-import dc.x_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
-import qd.f_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import rc.e_2;
+import okio.Buffer;
 
-import w5.h_2;
-import w5.r_2;
+import retrofit2.Converter;
 
-final class RequestBodyConverter<T> implements f_2<T, c0_2> {
-    private static final x_2 jsonMediaType =
-            x_2.e("application/json; charset=UTF-8");
+final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType jsonMediaType =
+            MediaType.get("application/json; charset=UTF-8");
 
-    private final h_2<T> adapter;
+    private final JsonAdapter<T> adapter;
 
-    RequestBodyConverter(h_2<T> adapter) {
+    RequestBodyConverter(JsonAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public c0_2 convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // The value is written in full to an in-memory buffer before the body is built from its
         // contents.
-        e_2 buffer = new e_2();
-        r_2 writer = r_2.D(buffer);
-        adapter.j(writer, value);
-        return c0_2.d(jsonMediaType, buffer.M0());
+        Buffer buffer = new Buffer();
+        JsonWriter writer = JsonWriter.of(buffer);
+        adapter.toJson(writer, value);
+        return RequestBody.create(jsonMediaType, buffer.readByteString());
     }
 }

@@ -1,40 +1,41 @@
 package app.json;
 
-import dc.e0_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
 
 import java.io.IOException;
 
-import qd.f_2;
+import okhttp3.ResponseBody;
 
-import rc.g_2;
-import rc.h_2;
+import okio.BufferedSource;
+import okio.ByteString;
 
-import w5.j_2;
-import w5.m_2;
+import retrofit2.Converter;
 
-final class ResponseBodyConverter<T> implements f_2<e0_2, T> {
-    private static final h_2 utf8Bom = h_2.d("EFBBBF");
+final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private static final ByteString utf8Bom = ByteString.decodeHex("EFBBBF");
 
-    private final w5.h_2<T> adapter;
+    private final JsonAdapter<T> adapter;
 
-    ResponseBodyConverter(w5.h_2<T> adapter) {
+    ResponseBodyConverter(JsonAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public T convert(e0_2 value) throws IOException {
-        g_2 source = value.t();
+    public T convert(ResponseBody value) throws IOException {
+        BufferedSource source = value.source();
         try {
             // Skip a leading UTF-8 byte order mark
-            if (source.u0(0, utf8Bom)) {
+            if (source.rangeEquals(0, utf8Bom)) {
                 source.skip(utf8Bom.size());
             }
 
-            m_2 reader = m_2.P(source);
-            T result = adapter.c(reader);
+            JsonReader reader = JsonReader.of(source);
+            T result = adapter.fromJson(reader);
             // Content after the first JSON value fails the conversion instead of being ignored.
-            if (reader.R() != m_2.b_2.END_DOCUMENT) {
-                throw new j_2("JSON document was not fully consumed.");
+            if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
+                throw new JsonDataException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -1,8 +1,9 @@
 package app.typeusage
 
-import components.TypeUsage
-import descriptors.TypeParameterMarker
-import types.SimpleType
+import kotlin.reflect.jvm.internal.impl.load.java.components.TypeUsage
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility as TypeFlexibility
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.model.TypeParameterMarker
 
 /**
  * Immutable: every with* method returns a modified copy and leaves this instance unchanged.

@@ -2,29 +2,29 @@ package app.version;
 
 import android.content.Context;
 
-import j4.d_2;
-import j4.e_2;
-import j4.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class ComponentFactory {
 
-    public static d_2<?> ofVersion(String name, String version) {
-        return d_2.i(VersionEntry.of(name, version), VersionEntry.class);
+    public static Component<?> ofVersion(String name, String version) {
+        return Component.intoSet(VersionEntry.of(name, version), VersionEntry.class);
     }
 
     /**
      * The version is resolved from the container's Context when the entry is built, not when this
      * is registered.
      */
-    public static d_2<?> ofContext(String name, ContextResolver<Context> fetcher) {
-        return d_2.j(VersionEntry.class)
-                .b(q_2.j(Context.class))
-                .f(container -> create(name, fetcher, container))
-                .d();
+    public static Component<?> ofContext(String name, ContextResolver<Context> fetcher) {
+        return Component.intoSetBuilder(VersionEntry.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> create(name, fetcher, container))
+                .build();
     }
 
-    private static VersionEntry create(String name, ContextResolver fetcher, e_2 container) {
-        String version = fetcher.resolve(container.a(Context.class));
+    private static VersionEntry create(String name, ContextResolver fetcher, ComponentContainer container) {
+        String version = fetcher.resolve(container.get(Context.class));
         return VersionEntry.of(name, version);
     }
 

@@ -1,8 +1,7 @@
 package app.version;
 
-import j4.d_2;
-import j4.e_2;
-import j4.q_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -17,15 +16,15 @@ public class LibraryVersionComponent implements Component {
         this.provider = provider;
     }
 
-    public static d_2<Component> component() {
-        return d_2.c(Component.class)
-                .b(q_2.k(VersionEntry.class))
-                .f(container -> create(container))
-                .d();
+    public static com.google.firebase.components.Component<Component> component() {
+        return com.google.firebase.components.Component.builder(Component.class)
+                .add(Dependency.setOf(VersionEntry.class))
+                .factory(container -> create(container))
+                .build();
     }
 
-    private static Component create(e_2 container) {
-        Set<VersionEntry> libs = container.d(VersionEntry.class);
+    private static Component create(ComponentContainer container) {
+        Set<VersionEntry> libs = container.setOf(VersionEntry.class);
         return new LibraryVersionComponent(libs, ExtraVersions.getInstance());
     }
 

@@ -1,6 +1,6 @@
 package app.version;
 
-import r8.g_2;
+import kotlin.KotlinVersion;
 
 public final class VersionReader {
 
@@ -9,7 +9,7 @@ public final class VersionReader {
      */
     public static String read() {
         try {
-            return g_2.f.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -1,9 +1,9 @@
 package resolve.java
 
-import t9.d_2
-import t9.e_2
-import t9.z0_2
-import sa.f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor as d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor as z0_2
+import kotlin.reflect.jvm.internal.impl.name.Name as f_2
 
 /**
  * A utility for aggregating multiple resolution scopes.
