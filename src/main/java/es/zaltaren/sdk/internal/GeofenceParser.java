@@ -57,7 +57,7 @@ public final class GeofenceParser implements JsonParser2 {
         List<Coordinate> coordinates = null;
         String geometricKey = "geometric";
         if (!json.has(geometricKey)) {
-            coordinates = s8.q_2.h();
+            coordinates = kotlin.collections.CollectionsKt.emptyList();
         } else {
             // If "geometric" is present, every entry must be an array of at least two numbers;
             // otherwise a JSONException is thrown, and an explicit null "geometric" throws too.

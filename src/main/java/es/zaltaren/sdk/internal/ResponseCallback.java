@@ -3,14 +3,19 @@ package es.zaltaren.sdk.internal;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Turns each finished call into exactly one onSuccess or onFailure on the wrapped callback.
  */
-public abstract class ResponseCallback<T, K extends ApiCallbacks<T>> implements dc.f_2, ApiCallbacks<T> {
+public abstract class ResponseCallback<T, K extends ApiCallbacks<T>> implements Callback, ApiCallbacks<T> {
     public final K callback;
 
     public ResponseCallback(K callback) {
-        d9.j_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
     }
 
@@ -19,10 +24,10 @@ public abstract class ResponseCallback<T, K extends ApiCallbacks<T>> implements 
      * @param e    The transfer error thrown.
      */
     @Override
-    public void onFailure(dc.e_2 call, IOException e) {
-        d9.j_2.f(call, "call");
-        d9.j_2.f(e, "e");
-        callback.onFailure(ErrorFactory2.fromIOException(e));
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
+        callback.onFailure(ErrorFactory.fromIOException(e));
     }
 
     /**
@@ -31,30 +36,30 @@ public abstract class ResponseCallback<T, K extends ApiCallbacks<T>> implements 
      * @throws IOException Error handling the response.
      */
     @Override
-    public void onResponse(dc.e_2 call, dc.d0_2 response) throws IOException {
-        d9.j_2.f(call, "call");
-        d9.j_2.f(response, "response");
+    public void onResponse(Call call, Response response) throws IOException {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // A 304 Not Modified is also passed to parseResponse, the same as a success.
-        if (response.F() || response.l() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+        if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             try {
                 T result = parseResponse(response);
                 response.close();
                 callback.onSuccess(result);
             } catch (IOException e) {
                 // Parse errors reach the callback as failures instead of escaping from onResponse.
-                callback.onFailure(ErrorFactory2.fromIOException(e));
+                callback.onFailure(ErrorFactory.fromIOException(e));
             }
         } else {
             // Any other status becomes an error built from the status code, the request URL and
             // method, and the response.
             callback.onFailure(
-                ErrorFactory2.fromHttpResponse(
-                    response.l(), 
-                    call.d().k().toString(), 
-                    call.d().g(), 
-                    response.J()));
+                ErrorFactory.fromHttpResponse(
+                    response.code(), 
+                    call.request().url().toString(), 
+                    call.request().method(), 
+                    response.message()));
         }
     }
 
-    public abstract T parseResponse(dc.d0_2 response) throws IOException;
+    public abstract T parseResponse(Response response) throws IOException;
 }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 public class TextValueParser implements TextParser {
 
     @Override
-    public Object parse(String jsonString) throws JSONException {
+    public Object parseObject(String jsonString) throws JSONException {
         return new TextValue(jsonString);
     }
 }

@@ -1,0 +1,10 @@
+package es.zaltaren.sdk.internal;
+
+import org.json.JSONException;
+
+/**
+ * Turns a server answer's text into a value.
+ */
+public interface JsonParser3<T> {
+    T parse(String json) throws JSONException;
+}
