@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal;
 
+import es.zaltaren.sdk.model.cartography.Building;
+import es.zaltaren.sdk.model.cartography.BuildingInfo;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Poi;
 
@@ -15,13 +17,13 @@ public class ModelParsers {
      * Parses a building response into a BuildingContent, including its floors, POIs, events and
      * optional geofences.
      */
-    public static final class BuildingResponseParser implements JsonParser {
+    public static final class BuildingResponseParser implements JsonParser3 {
         @Override
         public Object parse(String response) throws JSONException {
 
             JSONObject baseResponse = new JSONObject(response);
-            BuildingService building = buildingParser.parse(baseResponse);
-            BuildingContent.Builder builder = new BuildingContent.Builder();
+            Building building = buildingParser.fromJson(baseResponse);
+            BuildingInfo.Builder builder = new BuildingInfo.Builder();
             // Geofences are only set when the key exists; otherwise the builder keeps its default.
             if(baseResponse.has("geofences")){
                 builder.geofences = geofenceParser
@@ -44,12 +46,12 @@ public class ModelParsers {
                 paths = baseResponse.optString("paths", null);
             }
             builder.paths = new TextValue(paths);
-            return new BuildingContent(builder);
+            return new BuildingInfo(builder);
         }
     }
 
-    public static final BuildingModel.BuildingParser buildingParser =
-            new BuildingModel.BuildingParser();
+    public static final BuildingParsers.BuildingParser buildingParser =
+            new BuildingParsers.BuildingParser();
 
     public static final ParserBase<GeofenceImpl> geofenceParser =
             new ParserBase<>(new GeofenceParser());

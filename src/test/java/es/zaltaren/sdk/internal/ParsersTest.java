@@ -1,14 +1,18 @@
 package es.zaltaren.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import es.zaltaren.sdk.model.cartography.BuildingInfo;
+import es.zaltaren.sdk.model.cartography.PoiCategory;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,5 +92,51 @@ public class ParsersTest {
                 new org.json.JSONObject("{\"primary\":\"ff0000\"}"), "primary"));
         assertEquals(30.0, new DimensionsParser().parse("{\"width\":12,\"length\":30}").getHeight(), 0);
         assertEquals("[1,2]", ((TextValue) new TextValueParser().parse("[1,2]")).value);
+    }
+
+    @Test
+    public void buildingInfoReadsTheBuildingWithItsFloorsPoisEventsAndGeofences() throws JSONException {
+        BuildingInfo info = (BuildingInfo) new ModelParsers.BuildingResponseParser().parse(
+                "{\"id\":\"7\",\"name\":\"HQ\",\"lat\":40.4,\"lng\":-3.7,\"rotation\":90,"
+                        + "\"dimensions\":{\"width\":50,\"length\":80},"
+                        + "\"custom_fields\":[{\"key\":\"pin\",\"value\":\"1234\"}],"
+                        + "\"floors\":[{\"id\":\"3\",\"building_id\":\"7\",\"name\":\"\",\"level\":2,"
+                        + "\"map_url\":\"http://127.0.0.1/maps/f3.png?v=1\"}],"
+                        + "\"indoor_pois\":[{\"id\":\"p1\",\"name\":\"Exit\",\"building_id\":\"7\","
+                        + "\"floor_id\":\"3\",\"x\":1,\"y\":2,\"category_ids\":[\"c1\",\"c2\"]}],"
+                        + "\"events\":[],\"geofences\":[{\"id\":\"g1\",\"name\":\"Hall\"}],"
+                        + "\"server_url\":null,\"paths\":\"{}\"}");
+
+        assertEquals("HQ", info.getBuilding().getName());
+        assertEquals("1234", info.getBuilding().getCustomFields().get("pin"));
+        assertEquals(80.0, info.getBuilding().getDimensions().getHeight(), 0);
+        assertEquals(Math.PI / 2, info.getBuilding().getRotation().radians(), 1e-9);
+        assertEquals(2, info.getFloors().get(0).getFloor());
+        assertEquals("f3.png", info.getFloors().get(0).getMapUrl().getLastTerm());
+        assertEquals(List.of("c1", "c2"), info.getIndoorPois().get(0).getCategoryIdentifiers());
+        assertEquals("7", info.getIndoorPois().get(0).getBuildingIdentifier());
+        assertEquals("Hall", info.getGeofences().get(0).getName());
+        assertFalse(info.hasServerUrl);
+        assertEquals("{}", info.paths.value);
+    }
+
+    @Test
+    public void poiCategoryTakesTheDeviceLanguageAndFallsBackToTheDefaultName() throws JSONException {
+        PoiCategory category = new PoiCategoryJsonParser().parse("{\"id\":\"c1\",\"code\":\"EXIT\","
+                + "\"name\":\"Salida\",\"name_en\":\"Exit\",\"icon_url\":\"http://127.0.0.1/i/exit.png\","
+                + "\"selected_icon_url\":null,\"icon_base64\":null,\"public\":true}");
+        Locale previous = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.ENGLISH);
+            assertEquals("Exit", category.getName().toString());
+            Locale.setDefault(Locale.FRENCH);
+            assertEquals("Salida", category.getName().toString());
+        } finally {
+            Locale.setDefault(previous);
+        }
+        assertEquals("exit.png", category.getUnselectedIconUrl().getLastTerm());
+        assertNull(category.getSelectedIconUrl());
+        assertEquals("", category.getUnselectedIconBase64());
+        assertTrue(category.isPublic());
     }
 }

@@ -1,0 +1,36 @@
+package es.zaltaren.sdk;
+
+import android.content.Context;
+
+import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.internal.ServiceLocator;
+
+/**
+ * The SDK's entry: init once with the application's context, then reach its managers.
+ */
+public final class ZaltarenSdk {
+    private ZaltarenSdk() {
+    }
+
+    public static synchronized void init(Context context) {
+        if (!isInitialized()) {
+            ServiceLocator.init(context.getApplicationContext());
+        }
+    }
+
+    public static boolean isInitialized() {
+        return ServiceLocator.applicationContext != null;
+    }
+
+    /**
+     * A number that identifies this installation to the dashboard; it stays the same until the
+     * app's data is cleared.
+     */
+    public static Long getDeviceID() {
+        return ServiceLocator.deviceId;
+    }
+
+    public static Configuration configuration() {
+        return ServiceLocator.configuration;
+    }
+}
