@@ -1,11 +1,16 @@
 package es.zaltaren.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+
+import es.zaltaren.sdk.internal.ServiceLocator;
+import es.zaltaren.sdk.internal.TrustAllSsl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +42,10 @@ public class ZaltarenSdkTest {
 
         ZaltarenSdk.configuration().setCacheMaxAge(1, TimeUnit.DAYS);
         assertEquals(86_400_000L, ZaltarenSdk.configuration().getCacheMaxAge());
+
+        ZaltarenSdk.configuration().allowInvalidSSLCertificate(true);
+        assertSame(TrustAllSsl.socketFactory, ServiceLocator.httpClient.client.sslSocketFactory());
+        ZaltarenSdk.configuration().allowInvalidSSLCertificate(false);
+        assertNotSame(TrustAllSsl.socketFactory, ServiceLocator.httpClient.client.sslSocketFactory());
     }
 }

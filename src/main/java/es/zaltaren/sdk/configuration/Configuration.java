@@ -1,5 +1,8 @@
 package es.zaltaren.sdk.configuration;
 
+import es.zaltaren.sdk.internal.ApiHttpClient;
+import es.zaltaren.sdk.internal.ServiceLocator;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -47,8 +50,15 @@ public class Configuration {
         return password;
     }
 
+    /**
+     * Rebuilds the SDK's HTTP clients, so the choice applies to the next request.
+     */
     public void allowInvalidSSLCertificate(boolean allow) {
         allowInvalidSsl = allow;
+        ApiHttpClient httpClient = ServiceLocator.httpClient;
+        if (httpClient != null) {
+            httpClient.createClient();
+        }
     }
 
     public boolean isInvalidSSLCertificateAllowed() {

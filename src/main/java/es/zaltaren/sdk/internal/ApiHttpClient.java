@@ -10,13 +10,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * An http client that sends requests to the api. It takes care of
  * authenticating and provides shortcuts for preparing http requests.
  */
 public class ApiHttpClient {
-    public static final dc.x_2 JSON_MEDIA_TYPE = dc.x_2.g("application/json; charset=utf-8");
-    public dc.z_2 client;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public OkHttpClient client;
     public final CredentialStore credentials = new CredentialStore();
     public boolean tokenRefreshing;
 
@@ -49,31 +58,31 @@ public class ApiHttpClient {
 
             return;
         }
-        dc.c0_2 requestBody;
+        RequestBody requestBody;
 
         // A null body is sent as an empty body, and contentType is then never parsed.
         if (body == null) {
-            requestBody = dc.c0_2.h(new byte[0], null);
+            requestBody = RequestBody.create(null, new byte[0]);
         } else {
-            dc.x_2 type = dc.x_2.g(contentType);
+            MediaType type = MediaType.parse(contentType);
 
             // An unparseable content type is the one failure here that is thrown instead of passed
             // to the callback.
             if (type == null) {
                 throw new IllegalArgumentException("contentType is invalid");
             }
-            requestBody = dc.c0_2.g(body, type);
+            requestBody = RequestBody.create(type, body);
         }
         // An unparseable url is reported to the callback with code 4011.
-        dc.v_2 httpUrl = buildUrl(url, params);
+        HttpUrl httpUrl = buildUrl(url, params);
         if (httpUrl == null){
             failInvalidUrl(url, callback);
             return;
         }
-        dc.b0_2 request = new dc.b0_2.a_2()
-                .k(httpUrl)
-                .d(buildHeaders(headers))
-                .e(method, requestBody).a();
+        Request request = new Request.Builder()
+                .url(httpUrl)
+                .headers(buildHeaders(headers))
+                .method(method, requestBody).build();
 
         executeRequest(request, new CallbackAdapter(callback));
     }
@@ -92,18 +101,18 @@ public class ApiHttpClient {
 
             return;
         }
-        dc.y_2.a_2 multiPartBuilder = new dc.y_2.a_2().f(dc.y_2.k);
+        MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            multiPartBuilder.a(header.getKey(), header.getValue());
+            multiPartBuilder.addFormDataPart(header.getKey(), header.getValue());
         }
         for (File file: files) {
-            multiPartBuilder.b(name, file.getName(),
-                    dc.c0_2.f(file, dc.x_2.g("text/plain")));
+            multiPartBuilder.addFormDataPart(name, file.getName(),
+                    RequestBody.create(MediaType.parse("text/plain"), file));
         }
-        dc.b0_2.a_2 builder = new dc.b0_2.a_2()
-                .l(url)
-                .f(multiPartBuilder.e());
-        dc.b0_2 request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(multiPartBuilder.build());
+        Request request = builder.build();
         executeRequest(request, new CallbackAdapter(callback));
     }
 
@@ -119,15 +128,15 @@ public class ApiHttpClient {
         // returned; an empty immutable map would throw here.
         String locale = LocaleUtils.getAcceptLanguage();
         if (locale != null) headers.put("Accept-Language", locale);
-        dc.v_2 httpUrl = buildUrl(url, params);
+        HttpUrl httpUrl = buildUrl(url, params);
         if (httpUrl == null){
             failInvalidUrl(url, callback);
             return;
         }
-        dc.b0_2 request = new dc.b0_2.a_2()
-                .d(buildHeaders(headers))
-                .k(httpUrl)
-                .a();
+        Request request = new Request.Builder()
+                .headers(buildHeaders(headers))
+                .url(httpUrl)
+                .build();
 
         executeRequest(request, new CallbackAdapter(callback));
     }
@@ -136,20 +145,26 @@ public class ApiHttpClient {
      * Builds the client and stores it in the client field; the constructor relies on this side
      * effect.
      */
-    public final dc.z_2 createClient() {
-        dc.z_2.a_2 builder =
-                new dc.z_2.a_2()
-                        .d(20L, TimeUnit.SECONDS)
-                        .L(30L, TimeUnit.SECONDS)
-                        .J(40L, TimeUnit.SECONDS)
-                        .b(credentials.authenticator)
-                        .a(new RequestInterceptor())
-                        .a(this.credentials.authInterceptor);
+    public final OkHttpClient createClient() {
+        OkHttpClient.Builder builder =
+                new OkHttpClient.Builder()
+                        .connectTimeout(20L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(40L, TimeUnit.SECONDS)
+                        .authenticator(credentials.authenticator)
+                        .addInterceptor(new RequestInterceptor())
+                        .addInterceptor(this.credentials.authInterceptor);
 
         // httpLogger is static, so this level applies to every client that shares it.
-        LoggingInterceptor.httpLogger.c(qc.a_2.a_3.NONE);
+        LoggingInterceptor.httpLogger.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        return client = builder.a(LoggingInterceptor.httpLogger).c();
+        client = builder.addInterceptor(LoggingInterceptor.httpLogger).build();
+        // Allowing invalid certificates installs TrustAllSsl on this client and on the sign-in one.
+        if (ZaltarenSdk.configuration().isInvalidSSLCertificateAllowed()) {
+            client = TrustAllSsl.configure(client);
+        }
+        credentials.authClient = CredentialStore.newAuthClient();
+        return client;
     }
 
     /**
@@ -157,7 +172,7 @@ public class ApiHttpClient {
      * in epoch seconds, like nowSecs. Example: expiresAt 1000 at now 991 gives 990 < 991, so it
      * refreshes.
      */
-    public final void executeRequest(final dc.b0_2 request, final Callback callback) {
+    public final void executeRequest(final Request request, final ResponseCallback callback) {
 
         boolean refresh;
         long nowSecs = new Date().getTime() / 1000;
@@ -176,11 +191,11 @@ public class ApiHttpClient {
                 @Override public void onSuccess(Object response) {
                     // The request is only sent after authentication succeeds; an auth failure
                     // reaches the callback and the request is never sent.
-                    client.a(request).b0(callback);
+                    client.newCall(request).enqueue(callback);
                 }
             });
         } else {
-            client.a(request).b0(callback);
+            client.newCall(request).enqueue(callback);
         }
     }
 
@@ -212,19 +227,19 @@ public class ApiHttpClient {
             if (!credentials.hasCredentials()) {
                 callback.onFailure(ErrorFactory.fromMessage("No credentials set"));
             } else {
-                dc.b0_2 authRequest = credentials.buildAuthRequest();
-                credentials.authClient.a(authRequest).b0(new AuthResponseCallback(credentials, authCallback));
+                Request authRequest = credentials.buildAuthRequest();
+                credentials.authClient.newCall(authRequest).enqueue(new AuthResponseCallback(credentials, authCallback));
             }
         }
     }
 
-    public final dc.u_2 buildHeaders(Map<String, String> headers) {
-        dc.u_2.a_2 builder = new dc.u_2.a_2();
+    public final Headers buildHeaders(Map<String, String> headers) {
+        Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            builder.a(header.getKey(), header.getValue());
+            builder.add(header.getKey(), header.getValue());
         }
 
-        return builder.f();
+        return builder.build();
     }
 
     /**
@@ -244,14 +259,14 @@ public class ApiHttpClient {
      * Returns null when url cannot be parsed; every caller must check for null before building a
      * request.
      */
-    public final dc.v_2 buildUrl(String url, Map<String,String> params) {
-        dc.v_2 parsedUrl = dc.v_2.m(url);
+    public final HttpUrl buildUrl(String url, Map<String,String> params) {
+        HttpUrl parsedUrl = HttpUrl.parse(url);
         if (parsedUrl == null) return null;
-        dc.v_2.a_2 builder = parsedUrl.k();
+        HttpUrl.Builder builder = parsedUrl.newBuilder();
 
         for (Map.Entry<String, String> param : params.entrySet()) {
-            builder.b(param.getKey(), param.getValue());
+            builder.addQueryParameter(param.getKey(), param.getValue());
         }
-        return builder.c();
+        return builder.build();
     }
 }

@@ -85,7 +85,7 @@ public final class NetworkSettings
 
 	@Override
 	public void writeToParcel(final Parcel parcel, final int flags) {
-		d9.j_2.f(parcel, "parcel");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
 		// Writes the enum name, then the flag as 1 or 0. createFromParcel reads them back in this
 		// same order.
 		parcel.writeString(this.cacheStrategy.name());
@@ -97,8 +97,8 @@ public final class NetworkSettings
 		
 		@Override
 		public NetworkSettings createFromParcel(final Parcel parcel) {
-			d9.j_2.f(parcel, "parcel");
-			d9.j_2.f(parcel, "parcel");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
 			NetworkSettings networkSettings = new NetworkSettings();
 			String cacheName = parcel.readString();
 			// A null name falls back to TIMED_CACHE. A name that is not a constant makes valueOf

@@ -17,12 +17,16 @@ public final class ServiceLocator {
     public static final Configuration configuration = new Configuration();
     public static volatile Context applicationContext;
     public static volatile Long deviceId;
+    public static volatile ApiHttpClient httpClient;
+    /** Set once the configuration fetcher and its store are wired. */
+    public static volatile RemoteConfigManager remoteConfigManager;
 
     private ServiceLocator() {
     }
 
     public static void init(Context context) {
         deviceId = loadDeviceId(context);
+        httpClient = new ApiHttpClient();
         applicationContext = context;
     }
 

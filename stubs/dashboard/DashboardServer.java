@@ -1,0 +1,207 @@
+package dashboard;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * STAND-IN for the organisation's dashboard server, which can't be had here. It serves the API
+ * paths that the app and the SDK call, on this machine only, from a seed file (users,
+ * organisations, buildings with their floors, POIs, events and geofences) and from what it is
+ * sent. Sign-in checks the user's password from the seed file.
+ *
+ * <p>Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=dashboard.DashboardServer -Dexec.args="stubs/dashboard/seed.json 8089"
+ */
+public final class DashboardServer {
+    private static final Pattern BUILDING_PATH =
+            Pattern.compile("/api/v1/buildings/([^/]+)/([a-z_]+)");
+
+    private final JSONObject seed;
+    private final HttpServer server;
+    /** Signed-in tokens and the email of their user. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    public DashboardServer(Path seedFile, int port) throws IOException, JSONException {
+        seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws Exception {
+        DashboardServer dashboard = new DashboardServer(Paths.get(args[0]), Integer.parseInt(args[1]));
+        dashboard.start();
+        System.out.println("Dashboard stand-in at " + dashboard.url());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The URL to set as the dashboard URL. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Forgets every token, as when they expire on the server. */
+    public void expireTokens() {
+        tokens.clear();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            if (method.equals("POST") && path.equals("/api/v1/oauth/token")) {
+                signIn(exchange);
+                return;
+            }
+            JSONObject user = authenticatedUser(exchange);
+            if (user == null) {
+                send(exchange, 401, new JSONObject().put("error", "invalid_token").toString());
+                return;
+            }
+            if (method.equals("POST") && path.equals("/api/v1/oauth/revoke")) {
+                tokens.remove(bearer(exchange));
+                send(exchange, 200, "{}");
+            } else if (method.equals("GET") && path.equals("/api/v1/buildings")) {
+                send(exchange, 200, buildingsOf(user).toString());
+            } else if (method.equals("GET") && path.equals("/api/v1/configurations")) {
+                send(exchange, 200, organizationOf(user).optJSONObject("configuration").toString());
+            } else {
+                Matcher matcher = BUILDING_PATH.matcher(path);
+                JSONObject building = matcher.matches() ? buildingOf(user, matcher.group(1)) : null;
+                if (building == null || !method.equals("GET")) {
+                    send(exchange, 404, new JSONObject().put("error", "not_found").toString());
+                } else {
+                    send(exchange, 200, buildingPart(building, matcher.group(2)));
+                }
+            }
+        } catch (JSONException e) {
+            send(exchange, 500, "{\"error\":\"bad seed data\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void signIn(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> form = parseForm(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject user = findById(seed.getJSONArray("users"), "email", form.get("username"));
+        if (!"password".equals(form.get("grant_type")) || user == null
+                || !user.getString("password").equals(form.get("password"))) {
+            send(exchange, 401, new JSONObject().put("error", "invalid_grant").toString());
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.getString("email"));
+        send(exchange, 200, new JSONObject().put("access_token", token).put("token_type", "bearer")
+                .put("expires_in", 3600).toString());
+    }
+
+    private JSONObject authenticatedUser(HttpExchange exchange) throws JSONException {
+        String email = tokens.get(bearer(exchange));
+        return email == null ? null : findById(seed.getJSONArray("users"), "email", email);
+    }
+
+    private static String bearer(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring(7) : "";
+    }
+
+    private JSONObject organizationOf(JSONObject user) throws JSONException {
+        return findById(seed.getJSONArray("organizations"), "id", user.getString("organization_id"));
+    }
+
+    /** The buildings of the user's organisation, without their floor contents. */
+    private JSONArray buildingsOf(JSONObject user) throws JSONException {
+        JSONArray result = new JSONArray();
+        JSONArray buildings = seed.getJSONArray("buildings");
+        for (int i = 0; i < buildings.length(); i++) {
+            JSONObject building = buildings.getJSONObject(i);
+            if (building.getString("organization_id").equals(user.getString("organization_id"))) {
+                JSONObject summary = new JSONObject(building.toString());
+                for (String part : new String[] {"indoor_pois", "events", "geofences", "paths"}) {
+                    summary.remove(part);
+                }
+                result.put(summary);
+            }
+        }
+        return result;
+    }
+
+    private JSONObject buildingOf(JSONObject user, String id) throws JSONException {
+        JSONObject building = findById(seed.getJSONArray("buildings"), "id", id);
+        return building != null
+                && building.getString("organization_id").equals(user.getString("organization_id"))
+                ? building : null;
+    }
+
+    private static String buildingPart(JSONObject building, String part) throws JSONException {
+        switch (part) {
+            case "building_info":
+                return building.toString();
+            case "pois":
+                return building.optJSONArray("indoor_pois").toString();
+            case "geofences":
+                return building.optJSONArray("geofences").toString();
+            case "paths":
+                return building.optString("paths", "");
+            default:
+                return new JSONObject().put("error", "not_found").toString();
+        }
+    }
+
+    private static JSONObject findById(JSONArray items, String key, String value) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optString(key).equals(value)) {
+                return items.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
