@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 /**
  * Sends an alarm broadcast when key code 1015 is held down for 1.5 seconds while the hard-button
@@ -16,7 +16,7 @@ import app.sos.AppPreferences;
 public class HardButtonAlarmService extends AccessibilityService {
 
     private Handler handler;
-    private AppPreferences alarmController;
+    private AppSettings alarmController;
     /**
      * Set on key down, cleared on key up; the delayed check reads it.
      */
@@ -79,7 +79,7 @@ public class HardButtonAlarmService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        alarmController = new AppPreferences(this);
+        alarmController = new AppSettings(this);
         // The delayed alarm check runs on the main thread.
         handler = new Handler(Looper.getMainLooper());
     }

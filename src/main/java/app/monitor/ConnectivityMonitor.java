@@ -73,9 +73,9 @@ public class ConnectivityMonitor {
             // Broadcasts arriving after unregister find a null listener and are dropped.
             if (listener != null) {
                 if (isConnected()) {
-                    listener.onDisconnected();
-                } else {
                     listener.onConnected();
+                } else {
+                    listener.onDisconnected();
                 }
             }
         }

@@ -13,6 +13,10 @@ import androidx.annotation.StringRes;
 import app.geofence.GeofenceMode;
 import app.storage.CredentialRemover;
 import app.storage.CredentialWriter;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.location.OutdoorLocationOptions;
@@ -21,8 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import w5.y_2;
 
 /**
  * Settings come from the default shared preferences, with defaults taken from resources. Flags
@@ -147,11 +149,11 @@ public class AppSettings {
     // Parses the JSON list of dashboard options held in the string resource.
     public ArrayList<Pair<String, String>> getDashboardOptions() {
         ArrayList<Pair<String, String>> options = new ArrayList<>();
-        w5.h_2 adapter = new w5.u_2.a_2().c().d(y_2.j(List.class, DashboardOption.class));
+        JsonAdapter<List<DashboardOption>> adapter = new Moshi.Builder().build().adapter(Types.newParameterizedType(List.class, DashboardOption.class));
         try {
             // The parse runs before anything is added, so on an IOException or a null result
             // callers get an empty list, never null. Pairs keep the order of the parsed list.
-            List<DashboardOption> parsedOptions = (List<DashboardOption>) adapter.b(getString2(R.string.pref_dashboard_options));
+            List<DashboardOption> parsedOptions = adapter.fromJson(getString2(R.string.pref_dashboard_options));
             if (parsedOptions != null) {
                 for (DashboardOption option : parsedOptions) {
                     options.add(new Pair<>(option.label, option.value));
@@ -386,6 +388,9 @@ public class AppSettings {
     public boolean isHardButtonAlarmServiceEnabled() {
         return getBooleanPref(R.string.pref_enable_hard_button_alarm_service, R.bool.pref_enable_hard_button_alarm_service_default);
     }
+    public boolean isHardButtonEnabled() {
+        return isHardButtonAlarmServiceEnabled();
+    }
 
     /**
      * This turns a key resource id into the preference key string that the setters use.
@@ -569,6 +574,9 @@ public class AppSettings {
     public boolean isTapDetectorEnabled() {
         return getBooleanPref(R.string.pref_enable_tap_detector, R.bool.pref_enable_tap_detector_default);
     }
+    public boolean isTapDetectionEnabled() {
+        return isTapDetectorEnabled();
+    }
     public int getTapSensibilityDefault() {
         // This returns only the resource default. The user value is written by setTapSensibility
         // as an int.
@@ -581,6 +589,9 @@ public class AppSettings {
     // Fall Detector
     public boolean isFallDetectorEnabled() {
         return getBooleanPref(R.string.pref_enable_fall_detector, R.bool.pref_enable_fall_detector_default);
+    }
+    public boolean isFallDetectionEnabled() {
+        return isFallDetectorEnabled();
     }
     public boolean removesFallDetectorToggle() {
         return getBoolResource(R.bool.pref_remove_fall_detector_toggle);

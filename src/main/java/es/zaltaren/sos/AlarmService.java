@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 import app.detectors.DetectorManager;
 import sensors.SensorSettings;
 
@@ -17,7 +17,7 @@ public final class AlarmService extends Service {
 
     private static final String TAG = AlarmService.class.getSimpleName();
 
-    private AppPreferences settings;
+    private AppSettings settings;
     private DetectorManager detector;
     private SensorSettings sensors;
     private TapReceiver tapReceiver;
@@ -65,8 +65,8 @@ public final class AlarmService extends Service {
         super.onDestroy();
 
         if (detector != null) {
-            detector.stop();
-            detector.release();
+            detector.stopTapDetection();
+            detector.stopFallDetection();
         }
 
         if (tapReceiver != null) {
@@ -83,7 +83,7 @@ public final class AlarmService extends Service {
         Log.d(TAG, "Started alarm service");
 
         detector = DetectorManager.getInstance(this);
-        settings = new AppPreferences(this);
+        settings = new AppSettings(this);
         sensors = new SensorSettings(this);
 
         if (isTapDetectionEnabled()) {

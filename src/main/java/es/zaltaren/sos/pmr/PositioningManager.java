@@ -925,13 +925,13 @@ public class PositioningManager {
         private final ConnectivityMonitor.ConnectivityListener connectivityListener =
                 new ConnectivityMonitor.ConnectivityListener() {
                     @Override
-                    public void onConnected() {
+                    public void onDisconnected() {
                         connected = false;
                         reportConnectionState();
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onConnected() {
                         connected = true;
                         restartIfLocationAvailable();
                         reportConnectionState();
