@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +42,8 @@ public final class DashboardServer {
     private final HttpServer server;
     /** Signed-in tokens and the email of their user. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The alarms received, each with its id and organisation. */
+    private final List<JSONObject> alarms = new ArrayList<>();
 
     public DashboardServer(Path seedFile, int port) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
@@ -66,6 +70,10 @@ public final class DashboardServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    public synchronized List<JSONObject> alarms() {
+        return new ArrayList<>(alarms);
+    }
+
     /** Forgets every token, as when they expire on the server. */
     public void expireTokens() {
         tokens.clear();
@@ -77,6 +85,10 @@ public final class DashboardServer {
             String path = exchange.getRequestURI().getPath();
             if (method.equals("POST") && path.equals("/api/v1/oauth/token")) {
                 signIn(exchange);
+                return;
+            }
+            if (method.equals("POST") && path.equals("/api/v1/alarms")) {
+                receiveAlarm(exchange);
                 return;
             }
             JSONObject user = authenticatedUser(exchange);
@@ -120,6 +132,23 @@ public final class DashboardServer {
         tokens.put(token, user.getString("email"));
         send(exchange, 200, new JSONObject().put("access_token", token).put("token_type", "bearer")
                 .put("expires_in", 3600).toString());
+    }
+
+    /** Keeps an alarm raised by a known user, for the users of the same organisation. */
+    private void receiveAlarm(HttpExchange exchange) throws IOException, JSONException {
+        JSONObject alarm = new JSONObject(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject user = findById(seed.getJSONArray("users"), "uuid", alarm.optString("user_uuid"));
+        if (user == null) {
+            send(exchange, 403, new JSONObject().put("error", "unknown_user").toString());
+            return;
+        }
+        synchronized (this) {
+            alarm.put("id", String.valueOf(alarms.size() + 1));
+            alarm.put("organization_id", user.getString("organization_id"));
+            alarms.add(alarm);
+        }
+        send(exchange, 201, alarm.toString());
     }
 
     private JSONObject authenticatedUser(HttpExchange exchange) throws JSONException {

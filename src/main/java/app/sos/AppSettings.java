@@ -41,6 +41,10 @@ public class AppSettings {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /**
      * The preference is stored as text but used as a number. A missing key, an empty string or
      * non-numeric text such as "abc" all give defaultValue, and "15" gives 15.

@@ -27,10 +27,10 @@ import app.sos.AppSettings;
 import app.sos.BatteryChecker;
 import app.sos.WifiToggler;
 
-import m7.Alarm;
-import m7.AlarmSender;
-import m7.AlarmSource;
-import m7.LocationType;
+import alarm.Alarm;
+import alarm.AlarmSender;
+import alarm.AlarmSource;
+import alarm.LocationType;
 
 import app.monitor.ConnectivityMonitor;
 import app.monitor.LocationModeMonitor;

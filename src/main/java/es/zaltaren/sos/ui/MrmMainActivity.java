@@ -50,11 +50,11 @@ import app.sos.IntentFactory;
 import app.sos.PermissionHelper;
 import app.sos.WifiToggler;
 
-import m7.Alarm;
-import m7.AlarmCleaner;
-import m7.AlarmNotifier;
-import m7.AlarmSender;
-import m7.AlarmSource;
+import alarm.Alarm;
+import alarm.AlarmCleaner;
+import alarm.AlarmNotifier;
+import alarm.AlarmSender;
+import alarm.AlarmSource;
 
 import app.monitor.ConnectivityMonitor;
 import app.monitor.LocationModeMonitor;

@@ -13,9 +13,9 @@ import app.sos.AppSettings;
 import app.sos.BatteryChecker;
 import app.sos.WifiToggler;
 
-import m7.AlarmCleaner;
-import m7.AlarmSender;
-import m7.AlarmSource;
+import alarm.AlarmCleaner;
+import alarm.AlarmSender;
+import alarm.AlarmSource;
 
 import app.monitor.ConnectivityMonitor;
 import app.monitor.LocationModeMonitor;

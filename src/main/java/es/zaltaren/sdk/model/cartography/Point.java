@@ -2,6 +2,7 @@ package es.zaltaren.sdk.model.cartography;
 
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
+import es.zaltaren.sdk.model.location.Location;
 
 /**
  * A place on a floor of a building, both as a geographic and as a plan coordinate.
@@ -34,5 +35,13 @@ public class Point {
 
     public CartesianCoordinate getCartesianCoordinate() {
         return cartesianCoordinate;
+    }
+
+    public boolean isOutdoor() {
+        return Location.OUTDOOR.equals(buildingIdentifier);
+    }
+
+    public boolean isIndoor() {
+        return !isOutdoor();
     }
 }

@@ -63,11 +63,11 @@ public class Location implements Parcelable {
     }
 
     public boolean isOutdoor() {
-        return OUTDOOR.equals(getBuildingIdentifier());
+        return position.isOutdoor();
     }
 
     public boolean isIndoor() {
-        return !isOutdoor();
+        return position.isIndoor();
     }
 
     /** In epoch milliseconds. */
