@@ -24,10 +24,18 @@ class DualSeekBarDialog private constructor(
          */
         fun onConfirm() {}
         fun onValuesSelected(value1: Float, value2: Float)
-        fun onCancel()
+        fun onCancel() {}
     }
 
     fun show() = dialog.show()
+
+    /**
+     * Resets both seekBars' settings.
+     */
+    fun reset() {
+        seekBar1.reset()
+        seekBar2.reset()
+    }
 
     companion object {
 

@@ -9,23 +9,23 @@ import es.zaltaren.components.ui.bubbleseekbar.BubbleSeekBar
 class SeekBarConfigurer(private val seekBar: BubbleSeekBar) {
 
     fun reset() {
-        seekBar.getConfigBuilder().a().b()
+        seekBar.getConfigBuilder().alwaysShowBubble().apply()
     }
 
     fun setValue(value: Number) {
-        seekBar.getConfigBuilder().e(value.toFloat()).b()
+        seekBar.getConfigBuilder().setProgress(value.toFloat()).apply()
     }
 
     fun setRange(min: Number, max: Number) {
-        seekBar.getConfigBuilder().d(min.toFloat()).c(max.toFloat()).b()
+        seekBar.getConfigBuilder().setOffset(min.toFloat()).setMax(max.toFloat()).apply()
     }
 
     fun setSections(sections: Int) {
-        seekBar.getConfigBuilder().f(sections).b()
+        seekBar.getConfigBuilder().setThumbRadius(sections).apply()
     }
 
     fun applyDefaults() {
-        seekBar.getConfigBuilder().g().b()
+        seekBar.getConfigBuilder().showLabelsAtEnds().apply()
     }
 
     fun getProgress(): Float = seekBar.progressFloat

@@ -147,6 +147,6 @@ class SingleSeekBarDialog private constructor(
          */
         fun onConfirm() {}
         fun onValueSelected(value: Float)
-        fun onCancel()
+        fun onCancel() {}
     }
 }

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.detectors.FallDetector;
-import utils.AppSettings;
+import app.sos.AppSettings;
 import app.sos.PermissionHelper;
 
 /**
@@ -67,11 +67,11 @@ public class AlarmsSettingsFragment
         FallDetectorConfigPreference fallConfigPreference =
                 (FallDetectorConfigPreference) findPreference(getString(R.string.pref_fall_configuration));
         fallConfigPreference.setPreferenceKeySensibility(sensibilityKey);
-        fallConfigPreference.setSensibility(FallDetector.DEFAULT_SENSIBILITY);
+        fallConfigPreference.setSensibility(FallDetector.defaultSensibility);
         fallConfigPreference.setMinSensibility(0.0F);
         fallConfigPreference.setMaxSensibility(1.0F);
         fallConfigPreference.setPreferenceKeyWaitTime(waitTimeKey);
-        fallConfigPreference.setWaitTime((int) FallDetector.DEFAULT_LIE_TIME);
+        fallConfigPreference.setWaitTime((int) FallDetector.defaultLieTime);
         fallConfigPreference.setMinWaitTime(10);
         fallConfigPreference.setMaxWaitTime(120);
     }

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import es.zaltaren.mrm.tracker.R;
 
-import callbacks.SettingsHost;
+import host.SettingsHost;
 
 import app.sos.IntentFactory;
 
