@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 
 import es.zaltaren.mrm.tracker.R;
 
-import utils.AppSettings;
+import app.sos.AppSettings;
 
 /**
  * Screen for the advanced, geofencing and ACR options. It reports which groups of settings changed

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 
 import es.zaltaren.mrm.tracker.R;
 
-import utils.AppSettings;
+import app.sos.AppSettings;
 
 /**
  * Screen for capacity control. One flag records whether any of its preferences changed.

@@ -1,6 +1,7 @@
 package es.zaltaren.sos.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import app.sos.AppSettings;
 import es.zaltaren.components.ui.bubbleseekbar.BubbleSeekBar;
 import es.zaltaren.mrm.tracker.R;
 import host.SettingsHost;
@@ -27,13 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The alarm settings as the settings screen hosts them. */
+/** The settings fragments as the settings screen hosts them. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsSettingsFragmentTest {
+public class SettingsFragmentsTest {
     private final List<Intent> results = new ArrayList<>();
 
-    private AlarmsSettingsFragment show(FragmentActivity activity) {
-        AlarmsSettingsFragment fragment = new AlarmsSettingsFragment();
+    private <F extends BaseSettingsFragment> F show(F fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment.setSettingsHost(new SettingsHost() {
             @Override
             public void onSettingsResult(Intent result) {
@@ -57,8 +59,8 @@ public class AlarmsSettingsFragmentTest {
 
     @Test
     public void detectorDialogsStoreTheirValuesAndTheHostHearsOfTheChange() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AlarmsSettingsFragment fragment = show(activity);
+        AlarmsSettingsFragment fragment = show(new AlarmsSettingsFragment());
+        FragmentActivity activity = fragment.requireActivity();
 
         AlertDialog tap = clickPreference(fragment, R.string.pref_tap_configuration);
         BubbleSeekBar bar = tap.findViewById(R.id.seekBar);
@@ -78,20 +80,38 @@ public class AlarmsSettingsFragmentTest {
         assertEquals(10, sensors.getTapSensibility());
         assertEquals(0.5f, sensors.getMaxFall(), 0f);
         assertEquals(30f, sensors.getMinFall(), 0f);
-        assertTrue(results.get(results.size() - 1).getBooleanExtra(
-                "es.zaltaren.sos.settings_container.KEY_ALARMS_OPTIONS_CHANGED", false));
+        assertTrue(lastResult("KEY_ALARMS_OPTIONS_CHANGED"));
+    }
+
+    private boolean lastResult(String key) {
+        return results.get(results.size() - 1).getBooleanExtra(
+                "es.zaltaren.sos.settings_container." + key, false);
     }
 
     @Test
-    public void aChangedSwitchIsStoredAndReported() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AlarmsSettingsFragment fragment = show(activity);
+    public void advancedOptionsReportWhichGroupChanged() {
+        AdvancedOptionsSettingsFragment fragment = show(new AdvancedOptionsSettingsFragment());
 
-        fragment.findPreference(fragment.getString(R.string.pref_enable_stationary_alarms)).performClick();
+        fragment.findPreference(fragment.getString(R.string.pref_google_geofencing_system_autostart))
+                .performClick();
+        assertTrue(lastResult("KEY_AUTO_START_STOP_CHANGED"));
+        assertFalse(lastResult("KEY_SLEEP_MODE_CHANGED"));
 
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean(activity.getString(R.string.pref_enable_stationary_alarms), false));
-        assertTrue(results.get(0).getBooleanExtra(
-                "es.zaltaren.sos.settings_container.KEY_ALARMS_OPTIONS_CHANGED", false));
+        fragment.findPreference(fragment.getString(R.string.pref_sleep_mode)).performClick();
+        assertTrue(lastResult("KEY_SLEEP_MODE_CHANGED"));
+        assertTrue(lastResult("KEY_ADVANCED_OPTIONS_CHANGED"));
+        assertTrue(new AppSettings(fragment.requireContext()).isSleepModeEnabled());
+    }
+
+    @Test
+    public void crowdControlReportsTheWarningSwitch() {
+        CrowdControlSettingsFragment fragment = show(new CrowdControlSettingsFragment());
+
+        fragment.findPreference(fragment.getString(R.string.pref_warn_intermediate_capacity))
+                .performClick();
+
+        assertTrue(lastResult("KEY_CAPACITY_CONTROL_OPTIONS_CHANGED"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
+                .getBoolean(fragment.getString(R.string.pref_warn_intermediate_capacity), true));
     }
 }
