@@ -1,0 +1,7 @@
+package netstats;
+
+/**
+ * The app's network use could not be read.
+ */
+public class UsageException extends Exception {
+}
