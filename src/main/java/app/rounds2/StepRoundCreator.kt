@@ -8,7 +8,7 @@ import es.zaltaren.sdk.model.cartography.Poi
 import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.location.CartesianCoordinate
 import es.zaltaren.sdk.model.location.Coordinate
-import roundtypes.HourMinSec
+import time.HourMinSec
 import roundtypes.StepOrderType
 import org.joda.time.LocalTime
 

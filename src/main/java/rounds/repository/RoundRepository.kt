@@ -5,7 +5,7 @@ import app.callback.RepositoryCallback
 import app.callback.SyncCallback
 import app.feedback.CoroutineRepository
 import app.feedback.LocationJson
-import app.rounds.DateTimeNoTimezone
+import datetime.DateTimeNoTimezone
 import app.rounds.ExecutionLogEntry
 import app.rounds.ExecutionLogsDataSource
 import app.rounds.RoundCancellationType

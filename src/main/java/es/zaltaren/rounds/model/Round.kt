@@ -2,7 +2,7 @@ package es.zaltaren.rounds.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import datetime.HourMinSec
+import time.HourMinSec
 
 /**
  * When a key is absent, the defaults below apply: offset and both offsets 0, each dwell time 5,

@@ -19,7 +19,7 @@ import app.rounds2.RoundStateListener;
 import app.rounds2.StepListener;
 import app.rounds2.StepRoundCreator;
 
-import execution.DateTimeNoTimezone;
+import datetime.DateTimeNoTimezone;
 import execution.RoundCancellationType;
 
 import app.rounds3.RoundNotifier;

@@ -2,7 +2,7 @@ package es.zaltaren.rounds.model.adapters
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import types.DateTimeNoTimezone
+import datetime.DateTimeNoTimezone
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.TimeZone

@@ -2,7 +2,7 @@ package es.zaltaren.rounds.model.adapters
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import types.HourMinSec
+import time.HourMinSec
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
