@@ -1,6 +1,6 @@
 package app.rounds
 
-import entities.ExecutionLogEntry
+import app.rounds.ExecutionLogEntry
 import es.zaltaren.rounds.db.RoundsDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

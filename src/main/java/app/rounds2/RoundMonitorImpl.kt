@@ -1,7 +1,7 @@
 package app.rounds2
 
 import app.data.Repositories
-import app.executionlog.ExecutionLogEntry
+import app.rounds.ExecutionLogEntry
 import es.zaltaren.sdk.model.location.Location
 import java.util.Date
 

@@ -1,6 +1,6 @@
 package app.rounds2
 
-import executionlog.ExecutionLogEntry
+import app.rounds.ExecutionLogEntry
 import appcontext.AppContextHolder
 import es.zaltaren.rounds.communication.internal.SynchronizationService
 import es.zaltaren.sdk.model.location.Location

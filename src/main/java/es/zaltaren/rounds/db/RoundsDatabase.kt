@@ -9,9 +9,9 @@ import dao.ExecutionLogDao
 import dao.RoundExecutionCallDao
 import capacity.storage.ExecutionLogTable
 
-internal abstract class RoundsDatabase : RoomDatabase() {
-    abstract fun getEventsDao(): RoundExecutionCallDao
-    abstract fun getRoundsDao(): ExecutionLogDao
+abstract class RoundsDatabase : RoomDatabase() {
+    abstract val eventsDao: RoundExecutionCallDao
+    abstract val roundsDao: ExecutionLogDao
 
     /**
      * Adds the ExecutionLogTable tables when upgrading schema 1 to 2. Without a registered path,

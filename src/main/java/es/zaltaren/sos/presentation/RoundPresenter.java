@@ -26,7 +26,7 @@ import app.rounds3.RoundNotifier;
 
 import app.feedback.ListOpsKt;
 
-import logs.ExecutionLogEntry;
+import app.rounds.ExecutionLogEntry;
 
 import tracking.ExecutionStore;
 

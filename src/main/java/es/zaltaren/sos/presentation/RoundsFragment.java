@@ -32,7 +32,7 @@ import execution.RoundCancellationType;
 
 import tracking.StepsAdapter;
 
-import logs.ExecutionLogEntry;
+import app.rounds.ExecutionLogEntry;
 
 import callbacks.ResultCallback;
 

@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import c7.ExecutionLogEntry;
+import app.rounds.ExecutionLogEntry;
 
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.rounds.presentation.RoundCancellationDialogFragment;
