@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import types.RoundCancellationType
+import app.rounds.RoundCancellationType
 import resources.R
 
 class RoundCancellationDialogFragment : BaseDialogFragment<RoundCancellationDialogFragment.Listener>() {

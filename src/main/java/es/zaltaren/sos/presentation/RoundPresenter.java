@@ -20,7 +20,7 @@ import app.rounds2.StepListener;
 import app.rounds2.StepRoundCreator;
 
 import datetime.DateTimeNoTimezone;
-import execution.RoundCancellationType;
+import app.rounds.RoundCancellationType;
 
 import app.rounds3.RoundNotifier;
 

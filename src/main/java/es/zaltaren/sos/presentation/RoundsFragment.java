@@ -28,7 +28,7 @@ import app.rounds2.RoundCompletionReason;
 import app.feedback.RoundCodec;
 import app.feedback.RoundExecutionCodec;
 
-import execution.RoundCancellationType;
+import app.rounds.RoundCancellationType;
 
 import tracking.StepsAdapter;
 
