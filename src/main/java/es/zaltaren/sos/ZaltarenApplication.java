@@ -11,7 +11,7 @@ import alarm.AlarmSetup;
 import base.BaseApplication;
 import callbacks.AppHandler;
 import app.sos.AnalyticsManager;
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 import app.sos.ServiceLauncher;
 import app.sos.WifiToggler;
 import config.AppConfigurator;
@@ -30,7 +30,7 @@ public class ZaltarenApplication extends BaseApplication {
     private AlarmListener listener = null;
 
     private void applyStoredPreference() {
-        AppPreferences appPreferences = new AppPreferences(this);
+        AppSettings appPreferences = new AppSettings(this);
         String legacyTapSensibility = appPreferences.getLegacyTapSensibility();
         if (legacyTapSensibility != null) {
             appPreferences.setTapSensibility(Integer.parseInt(legacyTapSensibility));
@@ -58,7 +58,7 @@ public class ZaltarenApplication extends BaseApplication {
         ProviderRegistry.setConfigProvider(new ConfigProvider(this));
         HandlerRegistry.setHandler(new AppHandler(this));
 
-        AppPreferences appPreferences = new AppPreferences(this);
+        AppSettings appPreferences = new AppSettings(this);
         ZaltarenSdk.configuration().allowInvalidSSLCertificate(appPreferences.allowsInvalidSsl());
         ZaltarenSdk.configuration().setCacheMaxAge(1, TimeUnit.DAYS);
 

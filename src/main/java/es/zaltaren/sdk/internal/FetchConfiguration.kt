@@ -20,8 +20,8 @@ import kotlin.coroutines.CoroutineContext
  * falls back to the cached values for that account.
  */
 class FetchConfiguration(
-    private val httpClient: HttpClient,
-    private val url: ApiUrls.Endpoint,
+    private val httpClient: ApiHttpClient,
+    private val url: ApiEndpoints.Endpoint,
     private val streamReaderStrategy: StreamReader<String>,
     private val logTag: String,
     coroutineContext: CoroutineContext
@@ -56,7 +56,7 @@ class FetchConfiguration(
                     Logger.log("$logTag - getting from cache; no internet", "fetch_info")
                     handler.onSuccess(values!!.values())
                 } else {
-                    handler.onFailure(ErrorFactory2.create())
+                    handler.onFailure(ErrorFactory.create())
                 }
                 return@launch
             }
@@ -96,7 +96,7 @@ class FetchConfiguration(
                                 val organizationId = ZaltarenSdk.configuration().currentEmailAccount()!!
                                 val responseStream = ByteArrayInputStream(body.toByteArray())
                                 try {
-                                    val responseJson = streamReaderStrategy.read(responseStream)
+                                    val responseJson = streamReaderStrategy.readStream(responseStream)
                                     Logger.log("Finish $logTag", "time_measurement")
                                     val configurationList = mutableListOf<RemoteConfigurationValue>()
                                     if (responseJson != null) {
@@ -122,7 +122,7 @@ class FetchConfiguration(
                                     handler.onSuccess(configurationList)
                                 } catch (e: JSONException) {
                                     Logger.log("Error $logTag", "time_measurement")
-                                    handler.onFailure(ErrorFactory2.create(e))
+                                    handler.onFailure(ErrorFactory.create(e))
                                 }
                             } else {
                                 handler.onFailure(ErrorFactory.create("Unable to get organizationId"))

@@ -18,7 +18,7 @@ public final class ModelApsParser implements JsonParser {
     @Override
     public Object parse(JSONArray src) throws JSONException {
         JSONArray wifiJsonArray;
-        TimeLogger.log("Start parsing modelAps ", "time_measurement");
+        Logger.log("Start parsing modelAps ", "time_measurement");
         ArrayList<BuildingModelKey> arrayList2 = new ArrayList<>();
         int length = src.length();
         // An empty array yields an empty list.
@@ -98,7 +98,7 @@ public final class ModelApsParser implements JsonParser {
                 i = i2;
             }
         }
-        TimeLogger.log("Finish parsing modelAps", "time_measurement");
+        Logger.log("Finish parsing modelAps", "time_measurement");
         return arrayList2;
     }
 

@@ -99,7 +99,7 @@ public class ServiceClient {
         // Cache path of this building's info response; fetchBuildingModelInfo uses the same path
         // and endpoint.
         String path = SdkUtils.buildPath(buildingId, "building_info.json");
-        TimeLogger.log("Thread fetchBuildingInfo: " + Thread.currentThread().getName(), "thread_info");
+        Logger.log("Thread fetchBuildingInfo: " + Thread.currentThread().getName(), "thread_info");
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         // Called before responseCache is read for the request; every method below that reads
         // responseCache or commonDirectory does this first.
@@ -126,7 +126,7 @@ public class ServiceClient {
     public void fetchBuildingModelInfo(final String buildingId, BuildingRequest request,
                                        final Handler<? super BuildingKey> handler
     ) {
-        TimeLogger.log("Thread fetchBuildingModelInfo: " + Thread.currentThread().getName(), "thread_info");
+        Logger.log("Thread fetchBuildingModelInfo: " + Thread.currentThread().getName(), "thread_info");
         // Same endpoint and cache path as fetchBuildingInfo; only the parser differs.
         String path = SdkUtils.buildPath(buildingId, "building_info.json");
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
@@ -151,7 +151,7 @@ public class ServiceClient {
                     return;
                 }
                 ((DefaultCacheManager) SdkGlobals.CACHE_MANAGER).invalidate(buildingId);
-                TimeLogger.log("8005 - Failed to download modelInfo", "time_measurement");
+                Logger.log("8005 - Failed to download modelInfo", "time_measurement");
                 handler.onFailure(SdkUtils.createError());
             }
 
@@ -169,7 +169,7 @@ public class ServiceClient {
     ) {
         String path = SdkUtils.buildPath(buildingId, "paths.json");
 
-        TimeLogger.log("Thread fetchPathGraph: " + Thread.currentThread().getName(), "thread_info");
+        Logger.log("Thread fetchPathGraph: " + Thread.currentThread().getName(), "thread_info");
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         cacheManager.initialize();
         ApiRequest<TextValue> apiRequest = new ApiRequest<>(
@@ -294,7 +294,7 @@ public class ServiceClient {
      * Fetches the access points of the buildings' models.
      */
     public void fetchModelAps(BuildingRequest request, final Handler<? super List<BuildingModelKey>> handler) {
-        TimeLogger.log("Thread fetchModelAps: " + Thread.currentThread().getName(), "thread_info");
+        Logger.log("Thread fetchModelAps: " + Thread.currentThread().getName(), "thread_info");
         // One fixed cache path, shared by all buildings.
         String path = String.format("%s/%s",
                 "scan_map",
@@ -324,7 +324,7 @@ public class ServiceClient {
      */
     public void fetchBuildings(BuildingRequest request,
                                final Handler<? super List<Building2>> handler) {
-        TimeLogger.log("Thread fetchBuildings: " + Thread.currentThread().getName(), "thread_info");
+        Logger.log("Thread fetchBuildings: " + Thread.currentThread().getName(), "thread_info");
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         cacheManager.initialize();
         ApiRequest<List<Building2>> apiRequest = new ApiRequest<>(

@@ -17,7 +17,7 @@ import es.zaltaren.sos.ZaltarenApplication;
 import java.util.Map;
 
 import app.sos.AnalyticsManager;
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 import app.sos.AppUtils;
 
 import alarm.Alarm;
@@ -40,9 +40,9 @@ public class RemoteAlarmsService extends FirebaseMessagingService {
      */
     private void showAlarm(Context context, Alarm alarm){
         try {
-            new AppPreferences(context).setCurrentAlarm(alarm.getId());
+            new AppSettings(context).setCurrentAlarm(alarm.getId());
         } catch (JSONException e) {
-            new AppPreferences(context).clearCurrentAlarm();
+            new AppSettings(context).clearCurrentAlarm();
         }
         // The in-app listener is told only while in the foreground. The notification below is
         // posted in both cases.

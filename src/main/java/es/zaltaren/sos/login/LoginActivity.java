@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import app.sos.AlarmPresenter;
 import app.sos.AnalyticsManager;
-import sos.AppSettings;
+import app.sos.AppSettings;
 import app.sos.EnvironmentDialog;
 import app.sos.IntentFactory;
 import app.sos.PermissionHelper;

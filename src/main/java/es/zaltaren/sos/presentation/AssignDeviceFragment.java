@@ -21,7 +21,7 @@ import es.zaltaren.sdk.model.cartography.Building;
 
 import java.util.List;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 import device.CompletionCallback;
 import device.DeviceManager;
@@ -52,7 +52,7 @@ public class AssignDeviceFragment extends Fragment {
     private EditText emailInput;
     private EditText passwordInput;
     private Button assignButton;
-    private AppPreferences sessionStore;
+    private AppSettings sessionStore;
     private DeviceManager assignmentService;
 
     @Nullable
@@ -74,7 +74,7 @@ public class AssignDeviceFragment extends Fragment {
         deviceIdText = view.findViewById(R.id.tvDeviceId);
         errorText = view.findViewById(R.id.tvError);
 
-        sessionStore = new AppPreferences(getContext());
+        sessionStore = new AppSettings(getContext());
         deviceIdText.setText(String.format(getString(R.string.device_id), Long.toString(ZaltarenSdk.getDeviceID())));
         // The dashboard URL and organization id are read once, when the view is created. Later
         // changes to either are not seen by this instance.

@@ -30,7 +30,7 @@ import app.rounds.ExecutionLogEntry;
 
 import tracking.ExecutionStore;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 import app.sos.IntentFactory;
 
 import resourceids.RoundsSdk;
@@ -318,7 +318,7 @@ public class RoundPresenter {
     public static RoundPresenter create(Context context) {
         Intent mainIntent = buildIntent(context);
         Intent detailIntent = buildIntent(context);
-        return new RoundPresenter(new ExecutionStore(new AppPreferences(context)), new RoundNotifier(context, mainIntent, detailIntent));
+        return new RoundPresenter(new ExecutionStore(new AppSettings(context)), new RoundNotifier(context, mainIntent, detailIntent));
     }
 
     private static Intent buildIntent(Context context) {

@@ -20,7 +20,7 @@ import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.location.Location;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 import alarm.Alarm;
 import alarm.AlarmNotifier;
@@ -150,7 +150,7 @@ public class ZaltarenMapFragment extends Fragment {
      * alarm card are reset only when the view exists.
      */
     public void clearAlarm() {
-        AppPreferences prefs = new AppPreferences(getContext());
+        AppSettings prefs = new AppSettings(getContext());
         prefs.clearCurrentAlarm();
         if (mapView == null) return;
         mapView.onAlarmStop();

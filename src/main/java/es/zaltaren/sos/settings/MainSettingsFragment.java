@@ -33,7 +33,7 @@ import netstats.NetworkStatsFactory;
 import app.positioning.PositioningManager;
 import session.UserStore;
 import app.sos.AnalyticsManager;
-import utils.AppSettings;
+import app.sos.AppSettings;
 import app.sos.AppUtils;
 import app.sos.IntentFactory;
 import app.sos.ServiceController;

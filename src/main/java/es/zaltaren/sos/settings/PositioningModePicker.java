@@ -7,7 +7,7 @@ import es.zaltaren.mrm.tracker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 /**
  * Offers five positioning modes. A mode is stored as its position in this list, so the order must
@@ -21,7 +21,7 @@ class PositioningModePicker extends PositioningModeDialog {
 
     @Override
     int getSelectedIndex() {
-        AppPreferences settings =  new AppPreferences(activity);
+        AppSettings settings =  new AppSettings(activity);
         // The stored mode is used directly as the list index.
         return settings.getPositioningMode();
     }

@@ -30,7 +30,7 @@ import es.zaltaren.sdk.model.configuration.RemoteConfig;
 
 import callbacks.RemoteConfigListener;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 import remote.CommunicationWrapper;
 
@@ -42,7 +42,7 @@ import remote.CommunicationWrapper;
 public class PositioningSettingsFragment extends BaseSettingsFragment implements RemoteConfigListener {
 
     private static final String TAG = PositioningSettingsFragment.class.getSimpleName();
-    private AppPreferences settings;
+    private AppSettings settings;
     private CommunicationManager communication;
     private PreferenceCategory positioningCategory;
     private PositioningSettingsLoader remoteConfigHelper;
@@ -142,7 +142,7 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The XML must be inflated before any findPreference call below.
         setPreferencesFromResource(R.xml.positioning_settings_preferences, rootKey);
-        settings = new AppPreferences(getContext());
+        settings = new AppSettings(getContext());
         initHelper(getActivity());
 
         positioningCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_positioning));
@@ -194,7 +194,7 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
     }
 
     private void saveMode(int mode) {
-        AppPreferences settings = new AppPreferences(this.getActivity());
+        AppSettings settings = new AppSettings(this.getActivity());
         settings.setPositioningMode(mode);
     }
 

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import es.zaltaren.mrm.tracker.R;
 
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 
 /**
  * Round settings. The category is hidden when the preferences flag says so or when every entry was
@@ -20,14 +20,14 @@ import app.sos.AppPreferences;
 public class RoundsSettingsFragment extends BaseSettingsFragment {
 
     private static final String TAG = RoundsSettingsFragment.class.getSimpleName();
-    private AppPreferences settings;
+    private AppSettings settings;
     private PreferenceCategory roundsCategory;
     private boolean hasRounds;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.rounds_settings_preferences, rootKey);
-        settings = new AppPreferences(getContext());
+        settings = new AppSettings(getContext());
         // Written by SettingsActivity.startWithRounds. Defaults to false, so the step radius is
         // hidden when the activity is started another way.
         hasRounds = getActivity().getIntent().getBooleanExtra("SettingsActivity.EXTRA_USER_HAS_ROUNDS", false);
@@ -55,7 +55,7 @@ public class RoundsSettingsFragment extends BaseSettingsFragment {
         EditTextPreference dwellOutTimePref = (EditTextPreference) findPreference(getString(R.string.pref_round_dwell_out_time));
         EditTextPreference defaultStepRadiusPref = (EditTextPreference) findPreference(getString(R.string.pref_default_step_radius));
 
-        AppPreferences settings = new AppPreferences(getContext());
+        AppSettings settings = new AppSettings(getContext());
         dwellOutTimePref.setText(String.valueOf(settings.getRoundDwellOutTime()));
         defaultStepRadiusPref.setText(String.valueOf(settings.getDefaultStepRadius()));
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import auth.AuthStore;
 import app.accessibility.CartographyCache;
 import app.sos.AnalyticsManager;
-import app.sos.AppPreferences;
+import app.sos.AppSettings;
 import app.sos.WifiToggler;
 import device.CompletionCallback;
 import device.DeviceManager;
@@ -25,11 +25,11 @@ class SessionLogout {
     private MainSettingsFragment fragment;
     private final UsageFetcher usageFetcher;
     private final CommunicationManager communication;
-    private final AppPreferences settings;
+    private final AppSettings settings;
     private final PositioningManager store;
     private final WifiToggler session;
 
-    SessionLogout(MainSettingsFragment context, UsageFetcher usageFetcher, AppPreferences settings, PositioningManager store, WifiToggler session, CommunicationManager communication) {
+    SessionLogout(MainSettingsFragment context, UsageFetcher usageFetcher, AppSettings settings, PositioningManager store, WifiToggler session, CommunicationManager communication) {
         this.fragment = context;
         this.usageFetcher = usageFetcher;
         this.settings = settings;
