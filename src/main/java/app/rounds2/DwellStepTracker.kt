@@ -1,6 +1,6 @@
 package app.rounds2
 
-import locationtime.toLocalTime
+import app.time.toLocalTime
 import es.zaltaren.sdk.model.cartography.Circle
 import es.zaltaren.sdk.model.location.Location
 import org.joda.time.LocalTime

@@ -12,6 +12,8 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
+object GeofenceGeometry {
+
 fun isInsideCircle(circle: Circle, location: Location) =
     isInCircle(circle, location)
 
@@ -77,4 +79,5 @@ private fun matchesPoint(point: Point, location: Location): Boolean {
     return point.buildingIdentifier == location.buildingIdentifier &&
             point.floorIdentifier == location.floorIdentifier &&
             pointCoordinate == locationCoordinate
+}
 }

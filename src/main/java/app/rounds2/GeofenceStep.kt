@@ -30,7 +30,7 @@ sealed class GeofenceStep(
      * This is the only variant whose start and end times may be null. firstSeen is a var and can
      * change after construction.
      */
-    data class AnyOrder(
+    data class AnyOrderStep(
         override val id: String,
         val fenceType: FenceType,
         val buildingId: String,
@@ -51,7 +51,7 @@ sealed class GeofenceStep(
     /**
      * PassBy and StayInPlace both require non-null start and end times.
      */
-    data class PassBy(
+    data class PassByStep(
         override val id: String,
         val fenceType: FenceType,
         val buildingId: String,
@@ -71,7 +71,7 @@ sealed class GeofenceStep(
     /**
      * dwellOutTimeSeconds stays private here and is not passed to the base class.
      */
-    data class StayInPlace(
+    data class StayInPlaceStep(
         override val id: String,
         val fenceType: FenceType,
         val buildingId: String,

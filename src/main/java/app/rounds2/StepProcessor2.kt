@@ -7,7 +7,7 @@ import org.joda.time.LocalTime
  * This interface is sealed, so every implementation must live in this module and package.
  */
 sealed interface StepProcessor2<T> where T: GeofenceStep {
-    val isFinished: Boolean
+    fun isFinished(): Boolean
     val steps: List<T>
     fun onLocationUpdate(location: Location)
     fun onCompletionCondition(completionCondition: CompletionCondition) {

@@ -7,8 +7,8 @@ class StepProcessorFactory {
         dwellOutTimeInSeconds: Int,
         completionProcessorCallback: StepCompletionCallback?
     ): StepProcessor2<*> = when (steps[0]) {
-        is GeofenceStep.PassBy -> DwellPoiStepProcessor(steps as List<GeofenceStep.PassBy>)
-        is GeofenceStep.StayInPlace -> DwellStepTracker(dwellOutTimeInSeconds, steps as List<GeofenceStep.StayInPlace>)
-        is GeofenceStep.AnyOrder -> StepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrder>, completionProcessorCallback = completionProcessorCallback)
+        is GeofenceStep.PassByStep -> DwellPoiStepProcessor(steps as List<GeofenceStep.PassByStep>)
+        is GeofenceStep.StayInPlaceStep -> DwellStepTracker(dwellOutTimeInSeconds, steps as List<GeofenceStep.StayInPlaceStep>)
+        is GeofenceStep.AnyOrderStep -> StepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrderStep>, completionProcessorCallback = completionProcessorCallback)
     }
 }

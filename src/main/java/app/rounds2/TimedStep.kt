@@ -6,5 +6,5 @@ import org.joda.time.LocalTime
  * Implementers must supply a start time that is never null.
  */
 interface TimedStep {
-    val startTime: LocalTime
+    fun getStartTime(): LocalTime
 }
