@@ -9,6 +9,6 @@ class StepProcessorFactory {
     ): StepProcessor2<*> = when (steps[0]) {
         is GeofenceStep.PassByStep -> DwellPoiStepProcessor(steps as List<GeofenceStep.PassByStep>)
         is GeofenceStep.StayInPlaceStep -> DwellStepTracker(dwellOutTimeInSeconds, steps as List<GeofenceStep.StayInPlaceStep>)
-        is GeofenceStep.AnyOrderStep -> StepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrderStep>, completionProcessorCallback = completionProcessorCallback)
+        is GeofenceStep.AnyOrderStep -> StepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrderStep>, callback = completionProcessorCallback)
     }
 }

@@ -291,6 +291,9 @@ public class AppSettings {
         return getIntStringPref(R.string.pref_default_step_radius,
                 getIntResource(R.integer.pref_round_default_step_radius_default));
     }
+    public float stepRadius() {
+        return getDefaultStepRadius();
+    }
 
     // Dwell Out
     public boolean removesDwellOutTime() {

@@ -2,6 +2,7 @@ package app.rounds;
 
 import static org.junit.Assert.assertEquals;
 
+import appcontext.AppContextHolder;
 import dao.ExecutionLogDao;
 import es.zaltaren.rounds.db.RoundsDatabase;
 import es.zaltaren.rounds.db.model.RoundExecutionCall;
@@ -50,6 +51,20 @@ public class RoundsStoreTest {
         List<RoundExecutionCall> left =
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> source.getAll(cont));
         assertEquals(1, left.size());
+    }
+
+    @Test
+    public void roundEndStoresItsLogsAndReturnsAllOfTheExecution() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        ExecutionLogsDataSource source = new ExecutionLogsDataSource(db);
+        ExecutionLogEntry start = ExecutionLogEntry.create("e5", new Date(1_000), "ROUND_START", Map.of());
+        ExecutionLogEntry end = ExecutionLogEntry.create("e5", new Date(9_000), "ROUND_END", Map.of());
+
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> source.saveExecutionLog(start, cont));
+        List<ExecutionLogEntry> all = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> source.finishRound("e5", List.of(end), cont));
+
+        assertEquals(List.of(start, end), all);
     }
 
     @Test
