@@ -38,11 +38,11 @@ sealed class GeofenceStep(
         override val geofenceName: String,
         override val points: List<Point>,
         val radius: Float,
-        val startTime: LocalTime?,
-        override val endTime: LocalTime?,
+        val startTime: LocalTime? = null,
+        override val endTime: LocalTime? = null,
         val dwellTimeSeconds: Int,
-        override var isComplete: Boolean,
-        var firstSeen: LocalTime?,
+        override var isComplete: Boolean = false,
+        var firstSeen: LocalTime? = null,
     ) : GeofenceStep(
         id, fenceType, buildingId, geofenceId, geofenceName, points, radius, startTime, endTime, dwellTimeSeconds,
         isComplete
@@ -62,7 +62,7 @@ sealed class GeofenceStep(
         val startTime: LocalTime,
         override val endTime: LocalTime,
         val dwellTimeSeconds: Int,
-        override var isComplete: Boolean
+        override var isComplete: Boolean = false
     ) : GeofenceStep(
         id, fenceType, buildingId, geofenceId, geofenceName, points, radius, startTime, endTime, dwellTimeSeconds,
         isComplete
@@ -83,7 +83,7 @@ sealed class GeofenceStep(
         override val endTime: LocalTime,
         val dwellTimeSeconds: Int,
         private val dwellOutTimeSeconds: Int,
-        override var isComplete: Boolean
+        override var isComplete: Boolean = false
     ) : GeofenceStep(
         id, fenceType, buildingId, geofenceId, geofenceName, points, radius, startTime, endTime,
         dwellTimeSeconds, isComplete

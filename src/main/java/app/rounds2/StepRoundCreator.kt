@@ -17,7 +17,7 @@ import org.joda.time.LocalTime
  * between steps, so reusing one across rounds carries the last resolved times over.
  */
 class StepRoundCreator: RoundExecutionFactory {
-    override fun create(
+    override fun createRoundExecutionWithSteps(
         roundExecution: RoundExecution,
         round: Round,
         roundSteps: List<RoundStep>,
@@ -56,7 +56,7 @@ class StepRoundCreator: RoundExecutionFactory {
         roundSteps.forEach { roundStep ->
             if (roundStep.idFence != null) {
                 events.forEach { event ->
-                    if (roundStep.idFence.contains("${event.id}")) {
+                    if (roundStep.idFence!!.contains("${event.id}")) {
                         val step = createEventRoundStep(roundStep, event, roundSteps)
                         steps.add(step)
                     }
@@ -83,7 +83,7 @@ class StepRoundCreator: RoundExecutionFactory {
             "${event.id}",
             "${event.name}",
             arrayListOf(event.toPoint()),
-            event.circle.d().toFloat(),
+            event.circle.radius.toFloat(),
             dwellTimeSeconds = roundStep.dwellTime.toInt(),
         )
         return step
@@ -117,9 +117,9 @@ class StepRoundCreator: RoundExecutionFactory {
             "${event.id}",
             "${event.name}",
             arrayListOf(event.toPoint()),
-            event.circle.d().toFloat(),
-            start=start,
-            end=end,
+            event.circle.radius.toFloat(),
+            startTime = start,
+            endTime = end,
             dwellTimeSeconds = roundStep.dwellTime.toInt(),
         )
         return step
@@ -136,8 +136,8 @@ class StepRoundCreator: RoundExecutionFactory {
             poi.name,
             arrayListOf(poi.position),
             20f,
-            start=start,
-            end=end,
+            startTime = start,
+            endTime = end,
             dwellTimeSeconds = roundStep.dwellTime.toInt(),
         )
         return step
@@ -146,14 +146,14 @@ class StepRoundCreator: RoundExecutionFactory {
     fun Event.toPoint(): Point {
         val position = Point(
             "${buildingId}",
-            "${circle.a()}",
+            "${circle.floorId}",
             Coordinate(
-                circle.b(),
-                circle.c()
+                circle.lat,
+                circle.long
             ),
             CartesianCoordinate(
-                circle.e(),
-                circle.f()
+                circle.x,
+                circle.y
             ),
         )
         return position
@@ -168,11 +168,11 @@ class StepRoundCreator: RoundExecutionFactory {
             "${event.id}",
             "${event.name}",
             arrayListOf(event.toPoint()),
-            event.circle.d().toFloat(),
-            start=start,
-            end=end,
+            event.circle.radius.toFloat(),
+            startTime = start,
+            endTime = end,
             dwellTimeSeconds = roundStep.dwellTime.toInt(),
-            dwellTimeOutSeconds = roundStep.dwellOutTime.toInt(),
+            dwellOutTimeSeconds = roundStep.dwellOutTime.toInt(),
         )
         return step
 
@@ -188,10 +188,10 @@ class StepRoundCreator: RoundExecutionFactory {
             poi.name,
             arrayListOf(poi.position),
             20f,
-            start=start,
-            end=end,
+            startTime = start,
+            endTime = end,
             dwellTimeSeconds = roundStep.dwellTime.toInt(),
-            dwellTimeOutSeconds = roundStep.dwellOutTime.toInt(),
+            dwellOutTimeSeconds = roundStep.dwellOutTime.toInt(),
         )
         return step
     }
@@ -238,7 +238,7 @@ class StepRoundCreator: RoundExecutionFactory {
     fun resolveStartTime(roundSteps: List<RoundStep>, roundStep: RoundStep): LocalTime {
         //If this step has an end time, return that
         if (roundStep.end != null){
-            val time = LocalTime(roundStep.end.value()).plusSeconds(roundStep.offset.toInt())
+            val time = LocalTime(roundStep.end!!.value()).plusSeconds(roundStep.offset.toInt())
             lastTime = time
             return time
         }

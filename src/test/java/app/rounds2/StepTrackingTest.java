@@ -1,8 +1,12 @@
 package app.rounds2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import es.zaltaren.rounds.model.Circle;
+import es.zaltaren.rounds.model.Event;
+import es.zaltaren.rounds.model.RoundStep;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
@@ -11,9 +15,12 @@ import es.zaltaren.sdk.model.location.Location;
 import org.joda.time.LocalTime;
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** A pass-by step completes after its dwell time inside its area, within its time window. */
+import time.HourMinSec;
+
+/** Round steps built from the round and followed by position. */
 public class StepTrackingTest {
 
     private static Point at(double x, double y) {
@@ -45,5 +52,30 @@ public class StepTrackingTest {
         idle.onLocationUpdate(fix("10:00:00", 10, 10));
         assertFalse(idle.isExpired(LocalTime.parse("10:29:00")));
         assertTrue(idle.isExpired(LocalTime.parse("10:31:00")));
+    }
+
+    private static HourMinSec at(String time) throws Exception {
+        return new HourMinSec(new SimpleDateFormat("HH:mm:ss").parse(time));
+    }
+
+    @Test
+    public void stepsTakeTheirKindAreaAndWindowFromTheRound() throws Exception {
+        Event desk = new Event(31, "Reception", 7, new Circle(71, 12, 8, 40.4, -3.7, 4));
+        RoundStep anyOrder = new RoundStep("s1", "ANY_ORDER", "Desk", "31", null, "r1", null, null, null, 5, 5, 900);
+        RoundStep passBy = new RoundStep("s2", "TIMED", "Desk", "31", null, "r1", at("10:00:00"), at("10:00:00"), null, 30, 5, 300);
+        RoundStep stay = new RoundStep("s3", "TIMED", "Desk", "31", null, "r1", at("11:00:00"), at("11:30:00"), null, 60, 20, 300);
+
+        List<GeofenceStep> steps = new StepRoundCreator().createSteps(List.of(anyOrder, passBy, stay),
+                List.of(desk), List.of());
+
+        GeofenceStep.AnyOrderStep first = (GeofenceStep.AnyOrderStep) steps.get(0);
+        assertEquals(4f, first.getRadius(), 0f);
+        assertEquals("71", first.getPoints().get(0).getFloorIdentifier());
+        assertEquals(12.0, first.getPoints().get(0).getCartesianCoordinate().getX(), 0);
+        GeofenceStep.PassByStep second = (GeofenceStep.PassByStep) steps.get(1);
+        assertEquals(LocalTime.parse("09:55:00"), second.getStartTime());
+        assertEquals(LocalTime.parse("10:05:00"), second.getEndTime());
+        GeofenceStep.StayInPlaceStep third = (GeofenceStep.StayInPlaceStep) steps.get(2);
+        assertEquals(LocalTime.parse("11:35:00"), third.getEndTime());
     }
 }
