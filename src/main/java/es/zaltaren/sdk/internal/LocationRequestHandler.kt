@@ -9,7 +9,7 @@ import es.zaltaren.sdk.utils.Handler
  * callback once.
  */
 class LocationRequestHandler (
-    private val callback: RemoteConfigMapper.LocationRequestCallback,
+    private val callback: LocationConfigDefaults.LocationRequestCallback,
     private val request: LocationRequest
 ) : Handler<Any> {
 
@@ -18,7 +18,7 @@ class LocationRequestHandler (
      * request is still applied, so location can start without remote values.
      */
     override fun onFailure(error: Error) {
-        val remoteConfigMapper = RemoteConfigMapper
+        val remoteConfigMapper = LocationConfigDefaults.remoteConfigMapper
         val configuration = ArrayList<RemoteConfigurationValue>()
         val builder = remoteConfigMapper.buildLocationRequestBuilder(configuration)
         val options = remoteConfigMapper.buildOutdoorLocationOptionsBuilder(configuration)
@@ -30,7 +30,7 @@ class LocationRequestHandler (
 
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(value: Any?) {
-        val remoteConfigMapper = RemoteConfigMapper
+        val remoteConfigMapper = LocationConfigDefaults.remoteConfigMapper
         // This cast assumes the value is always a list of configuration values.
         val configuration = value as List<RemoteConfigurationValue>
         var builder = remoteConfigMapper.buildLocationRequestBuilder(configuration)
