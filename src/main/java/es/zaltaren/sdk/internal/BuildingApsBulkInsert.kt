@@ -9,36 +9,28 @@ class BuildingApsBulkInsert(
 
         // Only this building's rows are removed first, so running again replaces its keys instead
         // of duplicating them, and other buildings stay unchanged.
-        manager.dao.deleteByBuildingId(buildingAps.buildingId.toString())
+        manager.dao.deleteByBuilding(buildingAps.buildingId.toString())
 
         // merge all aps from ble and wifi lists in a single list
         val buildingApList = mutableListOf<BuildingModelKey>()
         val buildingId = buildingAps.buildingId.toString()
 
-        val apsKeysForBle = buildingAps.bleList.map { ap ->
-            BuildingModelKey(
-                buildingId = buildingId,
-                type = "ble",
-                accessPointId = ap.identifier
-            )
+        val apsKeysForBle = buildingAps.bleApsList.map { ap ->
+            BuildingModelKey(buildingId, "ble", ap.identifier)
         }
 
         // BLE keys are added before wifi keys, so inserts keep that order.
         buildingApList.addAll(apsKeysForBle)
 
-        val apsKeysForWifi = buildingAps.wifiList.map { ap ->
-            BuildingModelKey(
-                buildingId = buildingId,
-                type = "wifi",
-                accessPointId = ap.identifier
-            )
+        val apsKeysForWifi = buildingAps.wifiApsList.map { ap ->
+            BuildingModelKey(buildingId, "wifi", ap.identifier)
         }
         buildingApList.addAll(apsKeysForWifi)
 
-        debug("Inserting aps for building ${buildingAps.buildingId} - ${buildingApList.size}", "time_measurement")
+        Logger.log("Inserting aps for building ${buildingAps.buildingId} - ${buildingApList.size}", "time_measurement")
 
-        manager.dao.insert(buildingApList)
+        manager.dao.insertAll(buildingApList)
 
-        debug("ModelAps table size: ${manager.dao.getAll().size}", "time_measurement")
+        Logger.log("ModelAps table size: ${manager.dao.getAll().size}", "time_measurement")
     }
 }

@@ -11,8 +11,8 @@ public final class BuildingModelKey {
 	public final long modelId;
 
 	public BuildingModelKey(final String buildingId, final String type, final long modelId) {
-		d9.j_2.f(buildingId, "buildingId");
-		d9.j_2.f(type, "type");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buildingId, "buildingId");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
 		this.buildingId = buildingId;
 		this.type = type;
 		this.modelId = modelId;
@@ -27,10 +27,10 @@ public final class BuildingModelKey {
 			return false;
 		}
 		BuildingModelKey other = (BuildingModelKey) obj;
-		if (!d9.j_2.a(this.buildingId, other.buildingId)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.buildingId, other.buildingId)) {
 			return false;
 		}
-		if (!d9.j_2.a(this.type, other.type)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.type, other.type)) {
 			return false;
 		}
 		return this.modelId == other.modelId;

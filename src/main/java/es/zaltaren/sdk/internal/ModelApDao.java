@@ -6,11 +6,15 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ModelApDao implements ModelApStore {
+public final class ModelApDao implements ModelApsDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<BuildingModelKey> insertAdapter;
     public final SharedSQLiteStatement deleteByBuildingStatement;
@@ -20,21 +24,21 @@ public final class ModelApDao implements ModelApStore {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(d1.m_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 BuildingModelKey entry = (BuildingModelKey) value;
                 String buildingId = entry.buildingId;
                 if (buildingId == null) {
-                    statement.f0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, buildingId);
+                    statement.bindString(1, buildingId);
                 }
                 String type = entry.type;
                 if (type == null) {
-                    statement.f0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, type);
+                    statement.bindString(2, type);
                 }
-                statement.E(3, entry.id);
+                statement.bindLong(3, entry.modelId);
             }
 
             @Override
@@ -60,7 +64,7 @@ public final class ModelApDao implements ModelApStore {
 
     @Override
     public List<BuildingMatch> countMatchesPerBuilding(List<String> buildingIds, List<Long> ids, String type) {
-        StringBuilder builder = b1.f_2.b();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n");
         builder.append("        SELECT buildingId, COUNT(*) as matches");
         builder.append("\n");
@@ -73,12 +77,12 @@ public final class ModelApDao implements ModelApStore {
         // Placeholders are numbered in order: type is 1, ids follow from 2, then building ids.
         // With 3 ids and 2 buildings there are 6 arguments: ids at 2–4 and buildings at 5–6.
         int idCount = ids.size();
-        b1.f_2.a(builder, idCount);
+        StringUtil.appendPlaceholders(builder, idCount);
         builder.append(")");
         builder.append("\n");
         builder.append("            AND buildingId IN (");
         int buildingIdCount = buildingIds.size();
-        b1.f_2.a(builder, buildingIdCount);
+        StringUtil.appendPlaceholders(builder, buildingIdCount);
         // Results come back with the building having the most matching ids first.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").append("\n")
                 .append("        GROUP BY buildingId").append("\n").append("        ORDER BY COUNT(*) DESC")
@@ -108,7 +112,7 @@ public final class ModelApDao implements ModelApStore {
             buildingIndex++;
         }
         database.assertNotSuspendingTransaction();
-        Cursor cursor = b1.c_2.b(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<BuildingMatch> matches;
         // The cursor is closed and the query released even if reading a row throws.
         try {
@@ -120,7 +124,7 @@ public final class ModelApDao implements ModelApStore {
             }
         } finally {
             cursor.close();
-            query.t();
+            query.release();
         }
         return matches;
     }
@@ -129,13 +133,13 @@ public final class ModelApDao implements ModelApStore {
     public List<BuildingModelKey> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM model_aps", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = b1.c_2.b(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<BuildingModelKey> entries;
         try {
             // Columns are looked up by name, so the order of columns in the table does not matter.
-            int buildingIdIndex = b1.b_2.e(cursor, "buildingId");
-            int typeIndex = b1.b_2.e(cursor, "type");
-            int idIndex = b1.b_2.e(cursor, "id");
+            int buildingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "buildingId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             entries = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String buildingId = cursor.isNull(buildingIdIndex) ? null : cursor.getString(buildingIdIndex);
@@ -145,7 +149,7 @@ public final class ModelApDao implements ModelApStore {
             }
         } finally {
             cursor.close();
-            query.t();
+            query.release();
         }
         return entries;
     }
@@ -155,10 +159,10 @@ public final class ModelApDao implements ModelApStore {
         database.assertNotSuspendingTransaction();
         // The statement is released only after the transaction ends, whether or not the delete
         // succeeded.
-        d1.m_2 statement = deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-            statement.r();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -169,16 +173,16 @@ public final class ModelApDao implements ModelApStore {
     @Override
     public void deleteByBuilding(String buildingId) {
         database.assertNotSuspendingTransaction();
-        d1.m_2 statement = deleteByBuildingStatement.acquire();
+        SupportSQLiteStatement statement = deleteByBuildingStatement.acquire();
         // In SQL, "buildingId = NULL" matches no row, so a null id deletes nothing.
         if (buildingId == null) {
-            statement.f0(1);
+            statement.bindNull(1);
         } else {
-            statement.n(1, buildingId);
+            statement.bindString(1, buildingId);
         }
         database.beginTransaction();
         try {
-            statement.r();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

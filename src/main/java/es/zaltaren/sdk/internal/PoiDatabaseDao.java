@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Stores POIs and POI categories in the local Room database and reads them back. Every write and
  * every read runs inside its own transaction.
  */
-public final class PoiDatabaseDao implements PoiCategoryDao {
+public final class PoiDatabaseDao implements PoiDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<RoomPoi> __insertionAdapterOfRoomPoi;
     public final EntityInsertionAdapter<PoiCategory2> __insertionAdapterOfPoiCategory;

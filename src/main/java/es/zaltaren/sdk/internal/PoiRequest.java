@@ -17,8 +17,8 @@ public final class PoiRequest extends PoiLoader {
     public final String poiId;
 
     public PoiRequest(String accountIdentifier, String poiId) {
-        d9.j_2.f(accountIdentifier, "accountIdentifier");
-        d9.j_2.f(poiId, "poiId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountIdentifier, "accountIdentifier");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(poiId, "poiId");
         this.accountIdentifier = accountIdentifier;
         this.poiId = poiId;
     }

@@ -3,9 +3,14 @@ package es.zaltaren.sdk.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.room.Room;
+
 import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.internal.db.SdkDatabase;
 
 import java.security.SecureRandom;
+
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * The SDK's single wiring: the one instance of each of its parts, created by init.
@@ -18,8 +23,9 @@ public final class ServiceLocator {
     public static volatile Context applicationContext;
     public static volatile Long deviceId;
     public static volatile ApiHttpClient httpClient;
-    /** Set once the configuration fetcher and its store are wired. */
     public static volatile RemoteConfigManager remoteConfigManager;
+    public static volatile DirectoryProvider diskRepository;
+    public static volatile SdkDatabase sdkDatabase;
 
     private ServiceLocator() {
     }
@@ -27,7 +33,18 @@ public final class ServiceLocator {
     public static void init(Context context) {
         deviceId = loadDeviceId(context);
         httpClient = new ApiHttpClient();
+        diskRepository = new DirectoryProvider(new CacheStorage(context));
+        sdkDatabase = Room.databaseBuilder(context, SdkDatabase.class, SdkDatabase.name)
+                .addMigrations(SdkDatabase.migration1To2, SdkDatabase.migration2To3, SdkDatabase.migration3To4,
+                        SdkDatabase.migration4To5, SdkDatabase.migration5To6, SdkDatabase.migration6To7)
+                .build();
+        remoteConfigManager = new RemoteConfigManager(new FetchConfiguration(httpClient, ApiEndpoints.CONFIGURATIONS,
+                new StringStreamReader(), "fetchConfigurations", Dispatchers.getIO()));
         applicationContext = context;
+    }
+
+    public static ConfigurationDao configurationDao() {
+        return sdkDatabase.configurationDao();
     }
 
     /** Reads the installation's id, making and storing a positive random one the first time. */

@@ -11,11 +11,11 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import es.zaltaren.sdk.internal.PoiCategoryDao;
 import es.zaltaren.sdk.internal.PoiDatabaseDao;
 import es.zaltaren.sdk.internal.ModelApsDao;
 import es.zaltaren.sdk.internal.ModelApDao;
 import es.zaltaren.sdk.internal.PoiDao;
+import es.zaltaren.sdk.internal.RealtimeDao;
 import es.zaltaren.sdk.internal.RealtimeDaoImpl;
 import es.zaltaren.sdk.internal.ConfigurationDao;
 import es.zaltaren.sdk.internal.ConfigurationDaoImpl;
@@ -42,7 +42,7 @@ final public class SdkDatabase_Impl extends SdkDatabase {
 	private volatile ModelApsDao _modelApDao;
 	private volatile ConfigurationDao _configurationDao;
 
-	private volatile PoiCategoryDao _poiCategoryDao;
+	private volatile RealtimeDao _realtimeDao;
 
 	public SdkDatabase_Impl() {
 	}
@@ -340,7 +340,7 @@ final public class SdkDatabase_Impl extends SdkDatabase {
 		_typeConvertersMap.put(PoiDao.class, Collections.emptyList());
 		_typeConvertersMap.put(ModelApsDao.class, Collections.emptyList());
 		_typeConvertersMap.put(ConfigurationDao.class, Collections.emptyList());
-		_typeConvertersMap.put(PoiCategoryDao.class, Collections.emptyList());
+		_typeConvertersMap.put(RealtimeDao.class, Collections.emptyList());
 		return _typeConvertersMap;
 	}
 
@@ -360,21 +360,21 @@ final public class SdkDatabase_Impl extends SdkDatabase {
 	}
 
 	@Override
-	public PoiCategoryDao realtimeDao() {
-		if (_poiCategoryDao != null) {
-			return _poiCategoryDao;
+	public RealtimeDao realtimeDao() {
+		if (_realtimeDao != null) {
+			return _realtimeDao;
 		} else {
 			synchronized(this) {
-				if(_poiCategoryDao == null) {
-					_poiCategoryDao = new PoiDatabaseDao(this);
+				if(_realtimeDao == null) {
+					_realtimeDao = new RealtimeDaoImpl(this);
 				}
-				return _poiCategoryDao;
+				return _realtimeDao;
 			}
 		}
 	}
 
 	@Override
-	public ModelApsDao modelApsDao2() {
+	public ModelApsDao modelApsDao() {
 		if (_modelApDao != null) {
 			return _modelApDao;
 		} else {
@@ -394,7 +394,7 @@ final public class SdkDatabase_Impl extends SdkDatabase {
 		} else {
 			synchronized(this) {
 				if(_poiDao == null) {
-					_poiDao = new RealtimeDaoImpl(this);
+					_poiDao = new PoiDatabaseDao(this);
 				}
 				return _poiDao;
 			}

@@ -1,0 +1,7 @@
+package es.zaltaren.sdk.internal;
+
+/**
+ * The realtime and realtime_found_items tables.
+ */
+public interface RealtimeDao {
+}
