@@ -96,7 +96,7 @@ public final class DashboardServer {
                 send(exchange, 401, new JSONObject().put("error", "invalid_token").toString());
                 return;
             }
-            if (method.equals("POST") && path.equals("/api/v1/oauth/revoke")) {
+            if (method.equals("GET") && path.equals("/api/v1/oauth/revoke")) {
                 tokens.remove(bearer(exchange));
                 send(exchange, 200, "{}");
             } else if (method.equals("GET") && path.equals("/api/v1/buildings")) {

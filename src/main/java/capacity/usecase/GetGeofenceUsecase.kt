@@ -3,7 +3,7 @@ package capacity.usecase
 import app.buildings.BuildingsFetcher
 import app.buildings.GeofencesFetcher
 import capacity.model.BuildingGeofences
-import capacity.core.Result
+import common.Result
 import capacity.core.UseCase
 import es.zaltaren.sdk.model.cartography.Geofence
 import kotlinx.coroutines.GlobalScope
@@ -20,7 +20,7 @@ class GetGeofenceUsecase :
         val geofences = mutableListOf<Geofence>()
 
         // Fetch the buildings and look for the requested one
-        val buildingFetchResult = BuildingsFetcher().fetchBuildings2()
+        val buildingFetchResult = BuildingsFetcher().fetchBuildings()
         val buildings = when (buildingFetchResult) {
             is Result.Success -> buildingFetchResult.value
             is Result.Failure -> return buildingFetchResult

@@ -2,6 +2,7 @@ package es.zaltaren.sdk;
 
 import android.content.Context;
 
+import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
 import es.zaltaren.sdk.internal.ServiceLocator;
 
@@ -32,5 +33,9 @@ public final class ZaltarenSdk {
 
     public static Configuration configuration() {
         return ServiceLocator.configuration;
+    }
+
+    public static CommunicationManager communicationManager() {
+        return ServiceLocator.communicationManager;
     }
 }

@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.internal;
 
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.communication.HttpRequestExecutor;
 import es.zaltaren.sdk.error.Error;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * An http client that sends requests to the api. It takes care of
  * authenticating and provides shortcuts for preparing http requests.
  */
-public class ApiHttpClient {
+public class ApiHttpClient implements HttpRequestExecutor {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public OkHttpClient client;
     public final CredentialStore credentials = new CredentialStore();

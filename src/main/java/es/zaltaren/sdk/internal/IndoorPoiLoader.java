@@ -26,24 +26,24 @@ public final class IndoorPoiLoader extends PoiLoader {
     @Override
     public ResultWrapper<Collection<Poi>> load() throws JSONException {
         // The returned POIs keep the order given by repository.fetchPois.
-        List<RoomPoi> pois = repository.fetchPois(accountIdentifier, buildingId);
+        List<RoomPoi> pois = repository.findIndoorPoisByBuilding(accountIdentifier, buildingId);
         List<Poi> poiResults = new ArrayList<>(pois.size());
         for (RoomPoi poi : pois) {
             // Position, coordinate and cartesian coordinate must be non-null, or this throws
             // NullPointerException.
             PoiPosition pos = poi.position;
 
-            PoiCoordinate coordinate = pos.coordinate;
+            GeoCoordinate coordinate = pos.geoCoordinate;
             Coordinate geoCoordinate = new Coordinate(coordinate.latitude, coordinate.longitude);
-            PoiCartesianCoordinate cartesianCoordinate = pos.cartesianCoordinate;
+            CartesianCoordinate2 cartesianCoordinate = pos.cartesianCoordinate;
             CartesianCoordinate cartesian = new CartesianCoordinate(cartesianCoordinate.x, cartesianCoordinate.y);
             Point point = new Point(pos.buildingIdentifier, pos.floorIdentifier, geoCoordinate, cartesian);
             Poi poiToAdd = new Poi.Builder(point)
                     .identifier(poi.poiIdentifier)
                     .name(poi.name)
                     .infoHtml(poi.infoHtml)
-                    .categoryIdentifier(poi.categoryIdentifier)
-                    .categoryIdentifiers(poi.categoryIdentifiers)
+                    .categoryIdentifier(poi.poiCategoryIdentifier)
+                    .categoryIdentifiers(poi.poiCategoryIdentifiers)
                     .customFields(poi.customFields)
                     .build();
             poiResults.add(poiToAdd);

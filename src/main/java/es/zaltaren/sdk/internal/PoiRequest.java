@@ -7,6 +7,8 @@ import es.zaltaren.sdk.model.location.Coordinate;
 
 import java.util.Collection;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONException;
 
 /**
@@ -24,9 +26,9 @@ public final class PoiRequest extends PoiLoader {
     }
 
     @Override
-    public ResultWrapper<Collection<Poi>> getPois() throws JSONException {
+    public ResultWrapper<Collection<Poi>> load() throws JSONException {
         // When nothing matches, the result is empty and flagged as not found.
-        RoomPoi poi = source.findPoi(accountIdentifier, poiId);
+        RoomPoi poi = repository.findIndoorPoi(accountIdentifier, poiId);
         Collection<Poi> result;
         // Latitude, longitude, x and y are copied straight across without conversion.
         if (poi != null) {
@@ -34,14 +36,14 @@ public final class PoiRequest extends PoiLoader {
             Point point = new Point(
                     poi.position.buildingIdentifier,
                     poi.position.floorIdentifier,
-                    new Coordinate(poi.position.coordinate.latitude, poi.position.coordinate.longitude),
+                    new Coordinate(poi.position.geoCoordinate.latitude, poi.position.geoCoordinate.longitude),
                     new CartesianCoordinate(poi.position.cartesianCoordinate.x, poi.position.cartesianCoordinate.y));
-            Poi converted = ((Poi.Builder) ((Poi.Builder) new Poi.Builder(point).identifier(poi.identifier))
-                    .name(poi.name).infoHtml(poi.infoHtml).categoryIdentifier(poi.categoryIdentifier)
-                    .categoryIdentifiers(poi.categoryIdentifiers).customFields(poi.customFields)).build();
-            result = s8.q_2.d(converted);
+            Poi converted = ((Poi.Builder) ((Poi.Builder) new Poi.Builder(point).identifier(poi.poiIdentifier))
+                    .name(poi.name).infoHtml(poi.infoHtml).categoryIdentifier(poi.poiCategoryIdentifier)
+                    .categoryIdentifiers(poi.poiCategoryIdentifiers).customFields(poi.customFields)).build();
+            result = CollectionsKt.listOf(converted);
         } else {
-            result = s8.q_2.h();
+            result = CollectionsKt.emptyList();
         }
         // The flag is true only when the poi was found.
         return new ResultWrapper<>(result, poi != null);

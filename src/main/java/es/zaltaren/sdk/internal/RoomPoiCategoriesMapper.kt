@@ -21,12 +21,12 @@ internal class RoomPoiCategoriesMapper(
             categories.map {
                 async(Dispatchers.Default) {
                     PoiCategory2(
-                        CacheOwner.id,
+                        Defaults.ACCOUNT_IDENTIFIER,
                         it.identifier,
                         it.code,
-                        it.name,
-                        it.unselectedIconUrl.value,
-                        it.selectedIconUrl.value,
+                        it.name.toString(),
+                        it.unselectedIconUrl?.asStringURL(),
+                        it.selectedIconUrl?.asStringURL(),
                         it.unselectedIconBase64,
                         it.selectedIconBase64,
                         it.isPublic,

@@ -11,6 +11,8 @@ import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl;
 import es.zaltaren.sdk.model.URL;
 import es.zaltaren.sdk.model.calibration.CalibrationScans;
 import es.zaltaren.sdk.model.calibration.ScansType;
+import es.zaltaren.sdk.model.cartography.Building;
+import es.zaltaren.sdk.model.cartography.BuildingInfo;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.cartography.PoiCategory;
@@ -26,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Builds the requests to fetch and update Zaltaren resources and hands them to the dispatchers.
  */
@@ -40,10 +44,10 @@ public class ServiceClient {
     public RequestDispatcher imageLoader;
 
     public Context appContext;
-    public ZaltarenHttpClient client;
+    public ApiHttpClient client;
 
     public ServiceClient(Context appContext,
-                         ZaltarenHttpClient client,
+                         ApiHttpClient client,
                          HttpRequestExecutor executor,
                          CacheManager cacheManager,
                          RequestDispatcher loader,
@@ -94,7 +98,7 @@ public class ServiceClient {
      * @param handler the handler to provide the specification or an error indicating what happened.
      */
     public void fetchBuildingInfo(final String buildingId, BuildingRequest request,
-                                  final Handler<? super BuildingContent> handler
+                                  final Handler<? super BuildingInfo> handler
     ) {
         // Cache path of this building's info response; fetchBuildingModelInfo uses the same path
         // and endpoint.
@@ -104,7 +108,7 @@ public class ServiceClient {
         // Called before responseCache is read for the request; every method below that reads
         // responseCache or commonDirectory does this first.
         cacheManager.initialize();
-        ApiRequest<BuildingContent> apiRequest = new ApiRequest<>(
+        ApiRequest<BuildingInfo> apiRequest = new ApiRequest<>(
                 client,
                 ApiEndpoints.BUILDING_INFO,
                 path,
@@ -117,7 +121,7 @@ public class ServiceClient {
 
         // Extra parameters handed to dispatch together with the path parameters; this one asks for
         // the compact view.
-        TrackingParamsBuilder tracking = new TrackingParamsBuilder();
+        QueryParameters tracking = new QueryParameters();
         tracking.put("view", "compact");
         // buildingId fills the endpoint's only path parameter.
         loader.dispatch(request, handler, apiRequest, new String[] { buildingId }, tracking, appContext);
@@ -150,7 +154,7 @@ public class ServiceClient {
                     handler.onSuccess(modelInfo);
                     return;
                 }
-                ((DefaultCacheManager) SdkGlobals.CACHE_MANAGER).invalidate(buildingId);
+                ((DefaultCacheManager) ServiceLocator.cacheManager).invalidate(buildingId);
                 Logger.log("8005 - Failed to download modelInfo", "time_measurement");
                 handler.onFailure(SdkUtils.createError());
             }
@@ -188,7 +192,7 @@ public class ServiceClient {
     /**@hide*/
     public void fetchBuildingInfoConverted(final String buildingId,
                                            BuildingRequest request,
-                                           final Handler<? super BuildingContent> handler) {
+                                           final Handler<? super BuildingInfo> handler) {
         fetchBuildingInfo(buildingId, request, new ForwardingHandler(this, handler));
     }
 
@@ -207,7 +211,7 @@ public class ServiceClient {
                 cacheManager.responseCache,
                 null,
                 new RetryPolicy(),
-                new GeofenceParser(),
+                new ParserBase<GeofenceImpl>(new GeofenceParser()),
                 "fetchInternalGeofences"
         );
         loader.dispatch(request,
@@ -283,7 +287,7 @@ public class ServiceClient {
                 cacheManager.responseCache,
                 null,
                 new RetryPolicy(),
-                new GeofenceParser(),
+                new ParserBase<GeofenceImpl>(new GeofenceParser()),
                 "fetchBuildingSelectorGeofences"
         );
         // The building ids are passed as the endpoint's path parameters exactly as given.
@@ -323,11 +327,11 @@ public class ServiceClient {
      * @param handler the handler to provide the list of buildings.
      */
     public void fetchBuildings(BuildingRequest request,
-                               final Handler<? super List<Building2>> handler) {
+                               final Handler<? super List<Building>> handler) {
         Logger.log("Thread fetchBuildings: " + Thread.currentThread().getName(), "thread_info");
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         cacheManager.initialize();
-        ApiRequest<List<Building2>> apiRequest = new ApiRequest<>(
+        ApiRequest<List<Building>> apiRequest = new ApiRequest<>(
                 client,
                 ApiEndpoints.BUILDINGS,
                 "buildings.json",
@@ -357,11 +361,11 @@ public class ServiceClient {
         ApiRequest<Object> apiRequest = new ApiRequest<>(client, ApiEndpoints.LOGOUT, null, null,
                 null, new RetryPolicy(), null, "logout");
         Context context = appContext;
-        TrackingParamsBuilder tracking = new TrackingParamsBuilder();
+        QueryParameters tracking = new QueryParameters();
         // Executed directly instead of through loader, with default network settings whatever the
         // caller's request was.
         apiRequest.execute(context, null, tracking,
-                new NetworkSettings(new NetworkSettings.DefaultValues()).toBuildingRequest(null),
+                new NetworkSettings(new NetworkSettings.Builder()).applyOptions(null),
                 new LogoutCallback(this, handler));
         return true;
     }
@@ -384,7 +388,7 @@ public class ServiceClient {
                         cacheManager.responseCache, poiCategoryLoader, new RetryPolicy(), new PoiCategoryParser(),
                         "fetchPoiCategories");
 
-        TrackingParamsBuilder tracking = new TrackingParamsBuilder();
+        QueryParameters tracking = new QueryParameters();
         // Asks for icons inline as base64; loadPoiCategoryIcon decodes those instead of
         // downloading the icon.
         tracking.put("base64_enabled", "true");
@@ -419,7 +423,7 @@ public class ServiceClient {
             String url = request.endpoint.format(pathParams);
             // Sent straight to the HTTP client as PATCH, bypassing the dispatcher and the response
             // cache.
-            request.client.request("PATCH", url, body, new EndpointRequestCallback(request, forwardingHandler));
+            request.client.sendJson("PATCH", url, body, new EndpointRequestCallback(request, forwardingHandler));
         } catch (JSONException e) {
             handler.onFailure(ErrorFactory.create(e));
         }
@@ -458,7 +462,7 @@ public class ServiceClient {
                 new ParserBase<>(new PoiParser()),
                 "fetchBuildingIndoorPois"
         );
-        TrackingParamsBuilder tracking = new TrackingParamsBuilder();
+        QueryParameters tracking = new QueryParameters();
         tracking.put("view", "compact");
         loader.dispatch(request,
                 new ForwardingHandler(this, handler),
@@ -478,12 +482,12 @@ public class ServiceClient {
         FetchConfiguration apiRequest = new FetchConfiguration(
                 client,
                 ApiEndpoints.CONFIGURATIONS,
-                new RetryPolicy(),
+                new StringStreamReader(),
                 "fetchConfigurations",
-                kotlinx.coroutines.x0_2.b()
+                Dispatchers.getIO()
         );
         // Uses default network settings, because this method takes no BuildingRequest.
-        loader.dispatch(new NetworkSettings(new NetworkSettings.DefaultValues()).toBuildingRequest(null),
+        loader.dispatch(new NetworkSettings(new NetworkSettings.Builder()).applyOptions(null),
                 new ForwardingHandler(this, handler), apiRequest, null, appContext);
     }
 
@@ -515,7 +519,7 @@ public class ServiceClient {
         };
 
         // Default network settings are used whatever the caller would otherwise choose.
-        loader.dispatch(new NetworkSettings(new NetworkSettings.DefaultValues()).toBuildingRequest(null),
+        loader.dispatch(new NetworkSettings(new NetworkSettings.Builder()).applyOptions(null),
                 new ForwardingHandler(this, handler), apiRequest, pathParams, appContext);
     }
 
@@ -612,7 +616,7 @@ public class ServiceClient {
         NetworkOptions networkOptions = new NetworkOptionsImpl.Builder().setCacheStrategy(
                 NetworkOptions.CacheStrategy.SERVER_FIRST).build();
         loader.dispatch(
-                new NetworkSettings(new NetworkSettings.DefaultValues()).toBuildingRequest(networkOptions),
+                new NetworkSettings(new NetworkSettings.Builder()).applyOptions(networkOptions),
                 new ForwardingHandler(this, handler),
                 apiRequest,
                 new String[]{buildingId},
@@ -658,7 +662,7 @@ public class ServiceClient {
                 NetworkOptions.CacheStrategy.SERVER_FIRST).build();
         // Path parameters are the floor identifier and the enum constant name of the type.
         loader.dispatch(
-                new NetworkSettings(new NetworkSettings.DefaultValues()).toBuildingRequest(networkOptions),
+                new NetworkSettings(new NetworkSettings.Builder()).applyOptions(networkOptions),
                 new ForwardingHandler(this, handler),
                 apiRequest,
                 new String[]{floor.getIdentifier(), type.name()},
@@ -675,13 +679,13 @@ public class ServiceClient {
             // JSONException, which is reported to the handler.
             String jsonData = new JSONObject().put("rail_width", Float.valueOf(railWidth))
                     .toString();
-            RailWidthRequest<Object> request =
-                    new RailWidthRequest<>(client, ApiEndpoints.RAIL_WIDTH, null);
+            EndpointRequest<Object> request =
+                    new EndpointRequest<>(client, ApiEndpoints.RAIL_WIDTH, null);
             String[] pathParams = {String.valueOf(buildingId)};
             ForwardingHandler forwardingHandler = new ForwardingHandler(this, handler);
-            // Sent straight to the client as PUT; the JSON body is also handed to the callback.
-            client.request("PUT", request.endpoint.format(pathParams), jsonData,
-                    new RailWidthCallback(request, forwardingHandler, jsonData));
+            // Sent straight to the client as PUT.
+            client.sendJson("PUT", request.endpoint.format(pathParams), jsonData,
+                    new EndpointRequestCallback(request, forwardingHandler));
         } catch (final JSONException e) {
             handler.onFailure(ErrorFactory.create(e));
         }
@@ -691,15 +695,15 @@ public class ServiceClient {
      * Uploads a simulation file of a building.
      */
     public void uploadSimFile(final String buildingId, final File file, Handler<? super byte[]> handler) {
-        MultipartRequest<byte[]> request =
-                new MultipartRequest<>(client, ApiEndpoints.SIM_FILE, null);
+        EndpointRequest<byte[]> request =
+                new EndpointRequest<>(client, ApiEndpoints.SIM_FILE, null);
         String[] pathParams = {buildingId};
         List<File> files = Collections.singletonList(file);
         ForwardingHandler forwardingHandler = new ForwardingHandler(this, handler);
         String url = request.endpoint.format(pathParams);
-        MultipartCallback callback = new MultipartCallback(request, forwardingHandler);
+        EndpointRequestCallback callback = new EndpointRequestCallback(request, forwardingHandler);
         // Uploads the single file as the multipart field "sim_file[attachment]" with no other form
         // fields.
-        client.upload(url, Collections.emptyMap(), "sim_file[attachment]", files, callback);
+        client.uploadMultipart(url, Collections.emptyMap(), "sim_file[attachment]", files, callback);
     }
 }

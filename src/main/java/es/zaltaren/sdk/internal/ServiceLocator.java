@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 
 import androidx.room.Room;
 
+import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
 import es.zaltaren.sdk.internal.db.SdkDatabase;
 
 import java.security.SecureRandom;
+import java.util.concurrent.Executors;
 
 import kotlinx.coroutines.Dispatchers;
 
@@ -26,6 +28,9 @@ public final class ServiceLocator {
     public static volatile RemoteConfigManager remoteConfigManager;
     public static volatile DirectoryProvider diskRepository;
     public static volatile SdkDatabase sdkDatabase;
+    public static volatile CacheManager cacheManager;
+    public static volatile ServiceClient serviceClient;
+    public static volatile CommunicationManager communicationManager;
 
     private ServiceLocator() {
     }
@@ -40,6 +45,11 @@ public final class ServiceLocator {
                 .build();
         remoteConfigManager = new RemoteConfigManager(new FetchConfiguration(httpClient, ApiEndpoints.CONFIGURATIONS,
                 new StringStreamReader(), "fetchConfigurations", Dispatchers.getIO()));
+        cacheManager = new DefaultCacheManager(diskRepository);
+        serviceClient = new ServiceClient(context, httpClient, httpClient, cacheManager,
+                new RequestDispatcher(Executors.newSingleThreadExecutor()),
+                new RequestDispatcher(Executors.newSingleThreadExecutor()));
+        communicationManager = new CollectionMerger(serviceClient);
         applicationContext = context;
     }
 

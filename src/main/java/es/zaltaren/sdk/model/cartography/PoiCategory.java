@@ -3,6 +3,9 @@ package es.zaltaren.sdk.model.cartography;
 import es.zaltaren.sdk.model.I18nString;
 import es.zaltaren.sdk.model.URL;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * A category of POIs, with its icons as URLs or inline base64 images.
  */
@@ -15,6 +18,7 @@ public class PoiCategory {
     private final String unselectedIconBase64;
     private final String selectedIconBase64;
     private final boolean isPublic;
+    private final Map<String, String> customFields;
 
     private PoiCategory(Builder builder) {
         this.identifier = builder.identifier;
@@ -25,6 +29,7 @@ public class PoiCategory {
         this.unselectedIconBase64 = builder.unselectedIconBase64;
         this.selectedIconBase64 = builder.selectedIconBase64;
         this.isPublic = builder.isPublic;
+        this.customFields = builder.customFields;
     }
 
     public String getIdentifier() {
@@ -59,6 +64,10 @@ public class PoiCategory {
         return isPublic;
     }
 
+    public Map<String, String> getCustomFields() {
+        return customFields;
+    }
+
     public static class Builder {
         private String identifier;
         private String code;
@@ -68,6 +77,12 @@ public class PoiCategory {
         private String unselectedIconBase64;
         private String selectedIconBase64;
         private boolean isPublic;
+        private Map<String, String> customFields = Collections.emptyMap();
+
+        public Builder customFields(Map<String, String> customFields) {
+            this.customFields = customFields;
+            return this;
+        }
 
         public Builder identifier(String identifier) {
             this.identifier = identifier;

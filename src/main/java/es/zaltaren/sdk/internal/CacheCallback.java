@@ -1,0 +1,8 @@
+package es.zaltaren.sdk.internal;
+
+/**
+ * Told when a cache write fails.
+ */
+public interface CacheCallback {
+    void onError();
+}

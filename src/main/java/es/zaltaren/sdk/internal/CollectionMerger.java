@@ -1,0 +1,114 @@
+package es.zaltaren.sdk.internal;
+
+import es.zaltaren.sdk.communication.CommunicationConfigImpl;
+import es.zaltaren.sdk.communication.CommunicationManager;
+import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.Building;
+import es.zaltaren.sdk.model.cartography.BuildingInfo;
+import es.zaltaren.sdk.model.cartography.Floor;
+import es.zaltaren.sdk.model.cartography.Geofence;
+import es.zaltaren.sdk.model.cartography.Poi;
+import es.zaltaren.sdk.utils.Handler;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The SDK's CommunicationManager: each request goes through the service client with the default
+ * network settings or the ones given; the POIs of all buildings are merged into one answer.
+ */
+public final class CollectionMerger implements CommunicationManager {
+    public final ServiceClient serviceClient;
+
+    public CollectionMerger(ServiceClient serviceClient) {
+        this.serviceClient = serviceClient;
+    }
+
+    @Override
+    public void fetchBuildings(Handler<? super Collection<Building>> handler) {
+        serviceClient.fetchBuildings(new NetworkSettings(), handler);
+    }
+
+    @Override
+    public void fetchBuildingInfo(String buildingIdentifier, Handler<? super BuildingInfo> handler) {
+        serviceClient.fetchBuildingInfo(buildingIdentifier, new NetworkSettings(), handler);
+    }
+
+    @Override
+    public void fetchBuildingInfo(String buildingIdentifier, CommunicationConfigImpl config,
+                                  Handler<? super BuildingInfo> handler) {
+        serviceClient.fetchBuildingInfo(buildingIdentifier,
+                new NetworkSettings().applyOptions(config.getNetworkOptions()), handler);
+    }
+
+    @Override
+    public void fetchFloorsFromBuilding(String buildingIdentifier, Handler<? super Collection<Floor>> handler) {
+        fetchBuildingInfo(buildingIdentifier, new Handler<BuildingInfo>() {
+            @Override
+            public void onSuccess(BuildingInfo buildingInfo) {
+                handler.onSuccess(buildingInfo.getFloors());
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                handler.onFailure(error);
+            }
+        });
+    }
+
+    @Override
+    public void fetchGeofencesFromBuilding(Building building, Handler<? super List<Geofence>> handler) {
+        serviceClient.fetchInternalGeofences(building.getIdentifier(), new NetworkSettings(), (Handler) handler);
+    }
+
+    @Override
+    public void fetchAllPOIsFromUser(Handler<? super Collection<Poi>> handler) {
+        fetchBuildings(new Handler<Collection<Building>>() {
+            @Override
+            public void onSuccess(Collection<Building> buildings) {
+                List<Poi> merged = new ArrayList<>();
+                int[] pending = {buildings.size()};
+                boolean[] failed = {false};
+                if (buildings.isEmpty()) {
+                    handler.onSuccess(merged);
+                }
+                for (Building building : buildings) {
+                    serviceClient.fetchBuildingIndoorPois(building.getIdentifier(), null, new NetworkSettings(),
+                            new Handler<Collection<Poi>>() {
+                                @Override
+                                public void onSuccess(Collection<Poi> pois) {
+                                    merged.addAll(pois);
+                                    if (--pending[0] == 0 && !failed[0]) {
+                                        handler.onSuccess(merged);
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(Error error) {
+                                    if (!failed[0]) {
+                                        failed[0] = true;
+                                        handler.onFailure(error);
+                                    }
+                                }
+                            });
+                }
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                handler.onFailure(error);
+            }
+        });
+    }
+
+    @Override
+    public boolean logout(Handler<Object> handler) {
+        return serviceClient.logout(handler);
+    }
+
+    @Override
+    public void invalidateCache() {
+        serviceClient.cache.clear();
+    }
+}

@@ -1,0 +1,16 @@
+package es.zaltaren.sdk.internal;
+
+import es.zaltaren.sdk.model.organization.OrganizationTheme;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a theme, whose colours are its own fields.
+ */
+public final class OrganizationThemeParser implements JsonParser2<OrganizationTheme> {
+    @Override
+    public OrganizationTheme fromJson(JSONObject data) throws JSONException {
+        return new OrganizationTheme(new ThemeColorsParser().fromJson(data));
+    }
+}

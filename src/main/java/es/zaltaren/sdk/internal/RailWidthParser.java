@@ -1,0 +1,14 @@
+package es.zaltaren.sdk.internal;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a building's rail width, {"rail_width": 1.5}.
+ */
+public class RailWidthParser implements JsonParser2<Float> {
+    @Override
+    public Float fromJson(JSONObject data) throws JSONException {
+        return (float) data.getDouble("rail_width");
+    }
+}
