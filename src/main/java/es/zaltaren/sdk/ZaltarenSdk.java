@@ -4,6 +4,7 @@ import android.content.Context;
 
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.internal.ServiceLocator;
 
 /**
@@ -37,5 +38,9 @@ public final class ZaltarenSdk {
 
     public static CommunicationManager communicationManager() {
         return ServiceLocator.communicationManager;
+    }
+
+    public static LocationManager locationManager() {
+        return ServiceLocator.locationManager;
     }
 }

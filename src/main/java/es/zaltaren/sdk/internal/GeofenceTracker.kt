@@ -4,9 +4,9 @@ import es.zaltaren.sdk.location.GeofenceListener
 import es.zaltaren.sdk.location.LocationListener
 import es.zaltaren.sdk.model.cartography.Geofence
 import es.zaltaren.sdk.model.location.Location
-import gd.Coordinate
-import gd.GeometryFactory
-import gd.Polygon
+import org.locationtech.jts.geom.Coordinate
+import org.locationtech.jts.geom.GeometryFactory
+import org.locationtech.jts.geom.Polygon
 
 /**
  * Turns each location into enter and exit events by comparing the geofences that contain it with
@@ -24,20 +24,27 @@ internal class GeofenceTracker(
     }
 
 
+    @JvmField
     var geofences: List<Geofence>? = null
 
+    @JvmField
     var lastBuildingIdentifier: String? = null
 
+    @JvmField
     var lastFloorIdentifier: String? = null
 
     val spatialHelper = SpatialHelper()
 
-    var geofencesByFloor = mutableMapOf<String, List<GeofenceImpl>>()
+    @JvmField
+    var geofencesByFloor: Map<String, List<GeofenceImpl>> = mutableMapOf()
 
+    @JvmField
     var lastUpdateTime = System.currentTimeMillis()
 
+    @JvmField
     var state: State = State.IDLE
 
+    @JvmField
     var updateIntervalMs = 1000L
 
     /**
@@ -104,7 +111,7 @@ internal class GeofenceTracker(
             val geofenceFactory = GeometryFactory()
             for (geofence in geofences) {
                 val geoCoordinates = ArrayList<Coordinate>()
-                for (vertex in geofence.vertices) {
+                for (vertex in geofence.coordinates) {
                     val geoCoordinate = Coordinate(vertex.latitude, vertex.longitude)
                     geoCoordinates.add(geoCoordinate)
                 }

@@ -3,11 +3,14 @@ package es.zaltaren.sdk.internal;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.location.LegacyZaltarenLocationService;
+import es.zaltaren.sdk.location.LocationListener;
+import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.location.Location;
-import localbroadcast.ContextHolder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Relays broadcasts from the legacy location service to the listener as status, location and error
@@ -17,9 +20,9 @@ public class LegacyLocationController {
 
     public static final String TAG = "ia";
 
-    public ContextHolder broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public LegacyZaltarenLocationService locationService;
-    public LocationCallback listener;
+    public LocationListener listener;
     public Context context;
 
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -33,27 +36,27 @@ public class LegacyLocationController {
             // 1: status update, 2: new location, 3: error
             switch (command) {
                 case 1:
-                    ServiceState serviceStatus = ServiceState.INITIALIZING;
+                    LocationStatus serviceStatus = LocationStatus.INITIALIZING;
 
                     // A missing status reads as 5. That value and any code other than 0, 2 or 3
                     // leave the state as INITIALIZING.
                     switch (intent.getIntExtra("status", 5)) {
                         case 3:
-                            serviceStatus = ServiceState.NO_OUTDOOR_LOCATION;
+                            serviceStatus = LocationStatus.NO_OUTDOOR_LOCATION;
                             break;
                         case 0:
-                            serviceStatus = ServiceState.STOPPED;
+                            serviceStatus = LocationStatus.STOPPED;
                             break;
                         case 2:
-                            serviceStatus = ServiceState.STARTED;
+                            serviceStatus = LocationStatus.STARTED;
                             break;
                     }
-                    LocationCallback callback = listener;
+                    LocationListener callback = listener;
 
                     if (callback != null) {
                         // STOPPED is not forwarded here. stop() tears down the service and
                         // receiver and then reports STOPPED itself.
-                        if (serviceStatus == ServiceState.STOPPED) {
+                        if (serviceStatus == LocationStatus.STOPPED) {
                             LegacyLocationController.this.stop();
                         }
                         else {
@@ -64,7 +67,7 @@ public class LegacyLocationController {
                 case 2:
                     Location location = intent.getParcelableExtra("location");
                     isServiceRunning();
-                    LocationCallback callback1 = listener;
+                    LocationListener callback1 = listener;
 
                     if (callback1 != null) {
                         callback1.onLocationChanged(location);
@@ -74,7 +77,7 @@ public class LegacyLocationController {
                     Error error = intent.getParcelableExtra("error");
                     // Error intents that carry no error extra are dropped.
                     if (error != null) {
-                        LocationCallback callback2 = listener;
+                        LocationListener callback2 = listener;
                         if (callback2 != null) {
                             callback2.onError(error);
                         }
@@ -83,6 +86,16 @@ public class LegacyLocationController {
             }
         }
     };
+
+    /** Registers the receiver, then starts the service, whose broadcasts reach the listener. */
+    public void start(Context context, LegacyZaltarenLocationService locationService, LocationListener listener) {
+        this.context = context;
+        this.locationService = locationService;
+        this.listener = listener;
+        broadcastManager = LocalBroadcastManager.getInstance(context);
+        broadcastManager.registerReceiver(receiver, new IntentFilter(LegacyZaltarenLocationService.ACTION_LOCATION));
+        locationService.start();
+    }
 
     public final boolean isServiceRunning() {
         LegacyZaltarenLocationService service = this.locationService;
@@ -94,10 +107,10 @@ public class LegacyLocationController {
      */
     public void stop() {
         locationService.stop();
-        ContextHolder.getInstance(context).unregisterReceiver(receiver);
-        LocationCallback callback = listener;
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        LocationListener callback = listener;
         if (callback != null) {
-            callback.onStatusChanged(ServiceState.STOPPED);
+            callback.onStatusChanged(LocationStatus.STOPPED);
         }
     }
 

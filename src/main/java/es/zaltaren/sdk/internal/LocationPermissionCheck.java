@@ -13,13 +13,13 @@ public final class LocationPermissionCheck
 	public final LocationPermissionChecker permissionsChecker;
 
 	public LocationPermissionCheck(final LocationPermissionChecker permissionsChecker) {
-		d9.j_2.f(permissionsChecker, "permissionsChecker");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissionsChecker, "permissionsChecker");
 		this.permissionsChecker = permissionsChecker;
 	}
 
 	@Override
 	public boolean isSatisfied(LocationRequest locationRequest) {
-		d9.j_2.f(locationRequest, "locationRequest");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(locationRequest, "locationRequest");
 		return this.permissionsChecker.hasLocationPermission();
 	}
 
@@ -27,7 +27,7 @@ public final class LocationPermissionCheck
 	public Error getError() {
 		// Each call builds a new error with code 8001.
 		SdkError sdkError = ErrorFactory.createError(8001, "ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION are required to scan Bluetooth and Wifi.");
-		d9.j_2.e(sdkError, "missingLocationPermission()");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sdkError, "missingLocationPermission()");
 		return sdkError;
 	}
 }

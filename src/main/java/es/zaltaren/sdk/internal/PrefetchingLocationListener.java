@@ -6,7 +6,7 @@ import es.zaltaren.sdk.location.LocationListener;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.location.Location;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class PrefetchingLocationListener implements LocationListener {
                   && (!newLocation.isIndoor() || newLocation.getFloorIdentifier().equals(this.lastLocation.getFloorIdentifier())))) {
          GeofenceTracker geofencesPrefetchHandler = this.prefetchState;
          if (geofencesPrefetchHandler != null) {
-            Intrinsics.checkParameterNotNull(newLocation, "location");
+            Intrinsics.checkNotNullParameter(newLocation, "location");
 
-            Intrinsics.checkParameterNotNull(newLocation, "location");
+            Intrinsics.checkNotNullParameter(newLocation, "location");
             boolean updateNeeded = false;
             long currentTime = System.currentTimeMillis();
             // Nothing happens until updateIntervalMs has elapsed since lastUpdateTime.
@@ -75,7 +75,7 @@ public class PrefetchingLocationListener implements LocationListener {
             }
 
             if (updateNeeded) {
-               Intrinsics.checkParameterNotNull(newLocation, "location");
+               Intrinsics.checkNotNullParameter(newLocation, "location");
 
                // A fetch is made only when the building differs from the last one, and the floor
                // is recorded with it. The same building falls through to the tracker's own
@@ -93,10 +93,10 @@ public class PrefetchingLocationListener implements LocationListener {
                if (updateNeeded) {
                      // Geofences are fetched cache-first and without preloading images.
                      NetworkOptions networkOptions = (new NetworkOptionsImpl.Builder()).setPreloadImages(Boolean.FALSE).setCacheStrategy(NetworkOptions.CacheStrategy.CACHE_FIRST).build();
-                     ServiceClient client = ServiceLocator.client;
+                     ServiceClient client = ServiceLocator.serviceClient;
                      String buildingIdentifier = newLocation.getBuildingIdentifier();
-                     Intrinsics.checkExpressionValue(networkOptions, "networkOptions");
-                     Intrinsics.checkParameterNotNull(networkOptions, "networkOptions");
+                     Intrinsics.checkNotNullExpressionValue(networkOptions, "networkOptions");
+                     Intrinsics.checkNotNullParameter(networkOptions, "networkOptions");
                      NetworkSettings.Builder networkSettingsBuilder = new NetworkSettings.Builder();
                      NetworkSettings fetchNetworkSettings = new NetworkSettings(networkSettingsBuilder);
                      NetworkSettings finalNetworkSettings = fetchNetworkSettings.applyOptions(networkOptions);

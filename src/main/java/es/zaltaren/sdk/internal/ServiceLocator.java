@@ -7,6 +7,7 @@ import androidx.room.Room;
 
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.internal.db.SdkDatabase;
 
 import java.security.SecureRandom;
@@ -31,6 +32,7 @@ public final class ServiceLocator {
     public static volatile CacheManager cacheManager;
     public static volatile ServiceClient serviceClient;
     public static volatile CommunicationManager communicationManager;
+    public static volatile LocationManager locationManager;
 
     private ServiceLocator() {
     }
@@ -50,6 +52,7 @@ public final class ServiceLocator {
                 new RequestDispatcher(Executors.newSingleThreadExecutor()),
                 new RequestDispatcher(Executors.newSingleThreadExecutor()));
         communicationManager = new CollectionMerger(serviceClient);
+        locationManager = new LocationManagerImpl(context);
         applicationContext = context;
     }
 

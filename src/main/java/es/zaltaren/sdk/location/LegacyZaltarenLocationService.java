@@ -1,0 +1,87 @@
+package es.zaltaren.sdk.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import es.zaltaren.sdk.internal.GpsDisabledException;
+import es.zaltaren.sdk.internal.GpsLocationProvider;
+import es.zaltaren.sdk.internal.LocationPermissionCheck;
+import es.zaltaren.sdk.internal.LocationPermissionChecker;
+import es.zaltaren.sdk.internal.PeriodicRunnable;
+import es.zaltaren.sdk.internal.PeriodicTaskOwner;
+import es.zaltaren.sdk.internal.PermissionDeniedException;
+import es.zaltaren.sdk.model.cartography.Point;
+import es.zaltaren.sdk.model.location.CartesianCoordinate;
+import es.zaltaren.sdk.model.location.Coordinate;
+import es.zaltaren.sdk.model.location.Location;
+
+/**
+ * Runs positioning on the main thread: every interval of the request it takes the newest fix of
+ * the GPS provider and broadcasts it in the process as an outdoor Location. It broadcasts its
+ * status the same way: "command" 1 with "status" (2 started, 3 no outdoor location: the GPS is
+ * off), 2 with "location", 3 with "error".
+ */
+public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
+    public static final String ACTION_LOCATION = "es.zaltaren.sdk.location.ACTION_LOCATION";
+    private static final long DEFAULT_INTERVAL = 1000L;
+
+    private final Context context;
+    private final GpsLocationProvider gpsProvider = new GpsLocationProvider();
+    private final PeriodicRunnable periodicRunnable = new PeriodicRunnable(this);
+    private android.location.Location lastFix;
+    private boolean running;
+
+    public LegacyZaltarenLocationService(Context context, LocationRequest request) {
+        super(new Handler(Looper.getMainLooper()),
+                request.getInterval() == null ? DEFAULT_INTERVAL : request.getInterval());
+        this.context = context;
+    }
+
+    public void start() {
+        try {
+            gpsProvider.start(context);
+        } catch (PermissionDeniedException e) {
+            broadcast(new Intent(ACTION_LOCATION).putExtra("command", 3).putExtra("error",
+                    new LocationPermissionCheck(new LocationPermissionChecker(context)).getError()));
+            return;
+        } catch (GpsDisabledException e) {
+            broadcast(new Intent(ACTION_LOCATION).putExtra("command", 1).putExtra("status", 3));
+            return;
+        }
+        running = true;
+        broadcast(new Intent(ACTION_LOCATION).putExtra("command", 1).putExtra("status", 2));
+        handler.post(periodicRunnable);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(periodicRunnable);
+        gpsProvider.stop();
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void runPeriodic() {
+        android.location.Location fix = gpsProvider.filteredLocation != null
+                ? gpsProvider.filteredLocation : gpsProvider.gpsLocation;
+        if (fix == null || fix == lastFix) {
+            return;
+        }
+        lastFix = fix;
+        Point point = new Point(Location.OUTDOOR, Location.OUTDOOR,
+                new Coordinate(fix.getLatitude(), fix.getLongitude()), new CartesianCoordinate(0, 0));
+        Location location = new Location.Builder(point).time(fix.getTime()).accuracy(fix.getAccuracy()).build();
+        broadcast(new Intent(ACTION_LOCATION).putExtra("command", 2).putExtra("location", location));
+    }
+
+    private void broadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}
