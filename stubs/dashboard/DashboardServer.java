@@ -103,6 +103,14 @@ public final class DashboardServer {
                 send(exchange, 200, buildingsOf(user).toString());
             } else if (method.equals("GET") && path.equals("/api/v1/configurations")) {
                 send(exchange, 200, organizationOf(user).optJSONObject("configuration").toString());
+            } else if (method.equals("GET") && path.startsWith("/api/v1/realtime/building/")) {
+                JSONObject building = buildingOf(user, path.substring("/api/v1/realtime/building/".length()));
+                if (building == null) {
+                    send(exchange, 404, new JSONObject().put("error", "not_found").toString());
+                } else {
+                    JSONArray realtime = building.optJSONArray("realtime");
+                    send(exchange, 200, realtime == null ? "[]" : realtime.toString());
+                }
             } else {
                 Matcher matcher = BUILDING_PATH.matcher(path);
                 JSONObject building = matcher.matches() ? buildingOf(user, matcher.group(1)) : null;

@@ -1,14 +1,14 @@
 package app.location
 
-import app.cache.LocationCache
+import app.state.PositioningState
 import es.zaltaren.sdk.model.location.Location
 
 class LastLocationSource {
 
     /**
-     * Read from LocationCache on every access; no value is held here.
+     * Read from PositioningState on every access; no value is held here.
      */
     val lastLocation: Location
-        get() = LocationCache.lastLocation()
+        get() = PositioningState.lastLocation()
 
 }

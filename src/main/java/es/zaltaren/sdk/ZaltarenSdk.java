@@ -5,6 +5,7 @@ import android.content.Context;
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
 import es.zaltaren.sdk.location.LocationManager;
+import es.zaltaren.sdk.realtime.RealTimeManager;
 import es.zaltaren.sdk.internal.ServiceLocator;
 
 /**
@@ -42,5 +43,9 @@ public final class ZaltarenSdk {
 
     public static LocationManager locationManager() {
         return ServiceLocator.locationManager;
+    }
+
+    public static RealTimeManager realTimeManager() {
+        return ServiceLocator.realTimeManager;
     }
 }

@@ -1,11 +1,15 @@
 package es.zaltaren.sdk.internal;
 
+import android.content.Context;
+
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.communication.HttpRequest;
 import es.zaltaren.sdk.communication.HttpRequestExecutor;
 import es.zaltaren.sdk.error.Error;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,17 @@ public class ApiHttpClient implements HttpRequestExecutor {
 
     public ApiHttpClient() {
         createClient();
+    }
+
+    /** Sends the request to its path under the dashboard URL: a GET as it is, others as JSON. */
+    @Override
+    public void execute(Context context, HttpRequest request) {
+        String url = ZaltarenSdk.configuration().getDashboardURL() + request.url;
+        if (request.method.equals("GET")) {
+            sendWithLanguage(url, new HashMap<>(), new QueryParameters(), request.callback);
+        } else {
+            sendJson(request.method, url, "{}", request.callback);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.room.Room;
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
 import es.zaltaren.sdk.location.LocationManager;
+import es.zaltaren.sdk.realtime.RealTimeManager;
 import es.zaltaren.sdk.internal.db.SdkDatabase;
 
 import java.security.SecureRandom;
@@ -33,6 +34,7 @@ public final class ServiceLocator {
     public static volatile ServiceClient serviceClient;
     public static volatile CommunicationManager communicationManager;
     public static volatile LocationManager locationManager;
+    public static volatile RealTimeManager realTimeManager;
 
     private ServiceLocator() {
     }
@@ -53,6 +55,7 @@ public final class ServiceLocator {
                 new RequestDispatcher(Executors.newSingleThreadExecutor()));
         communicationManager = new CollectionMerger(serviceClient);
         locationManager = new LocationManagerImpl(context);
+        realTimeManager = new RealTimeManagerImpl(new RealTimeState(context, httpClient));
         applicationContext = context;
     }
 
