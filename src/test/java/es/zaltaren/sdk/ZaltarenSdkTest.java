@@ -25,6 +25,7 @@ public class ZaltarenSdkTest {
     @Test
     public void initGivesAStoredDeviceIdAndTheConfigurationKeepsOnlyValidDashboardUrls() {
         Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.applicationContext = null;
         ZaltarenSdk.init(app);
 
         assertTrue(ZaltarenSdk.isInitialized());
