@@ -16,4 +16,8 @@ class PreferenceStore(context: Context) {
     fun getFloat(key: String, defaultValue: Float): Float = prefs.getFloat(key, defaultValue)
 
     fun putFloat(key: String, value: Float) = prefs.edit().putFloat(key, value).apply()
+
+    fun getString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
+
+    fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
 }

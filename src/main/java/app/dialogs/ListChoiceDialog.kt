@@ -19,7 +19,7 @@ class ListChoiceDialog(
     interface ListDialogCallback {
         fun onConfirm() {}
         fun onItemChosen(item: String)
-        fun onCancel()
+        fun onCancel() {}
     }
 
     fun show() {

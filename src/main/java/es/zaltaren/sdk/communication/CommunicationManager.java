@@ -5,6 +5,7 @@ import es.zaltaren.sdk.model.cartography.BuildingInfo;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.model.cartography.Poi;
+import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.utils.Handler;
 
 import java.util.Collection;
@@ -30,6 +31,9 @@ public interface CommunicationManager {
 
     /** Ends the session on the server and in the SDK; the handler may be null. */
     boolean logout(Handler<Object> handler);
+
+    /** The account's remote configuration, over the SDK's defaults. */
+    void fetchRemoteConfig(Handler<? super RemoteConfig> handler);
 
     /** Forgets every cached answer and download. */
     void invalidateCache();

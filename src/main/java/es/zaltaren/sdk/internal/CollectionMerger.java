@@ -7,7 +7,9 @@ import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.BuildingInfo;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Geofence;
+import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Poi;
+import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.utils.Handler;
 
 import java.util.ArrayList;
@@ -105,6 +107,22 @@ public final class CollectionMerger implements CommunicationManager {
     @Override
     public boolean logout(Handler<Object> handler) {
         return serviceClient.logout(handler);
+    }
+
+    @Override
+    public void fetchRemoteConfig(Handler<? super RemoteConfig> handler) {
+        serviceClient.fetchConfigurations(new Handler<List<? extends RemoteConfigurationValue>>() {
+            @Override
+            public void onSuccess(List<? extends RemoteConfigurationValue> values) {
+                new LocationRequestHandler(request -> handler.onSuccess(new RemoteConfig(request)),
+                        new LocationRequest.Builder().build()).onSuccess(values);
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                handler.onFailure(error);
+            }
+        });
     }
 
     @Override

@@ -96,6 +96,11 @@ public class OutdoorLocationOptions {
         return centerPositionInBuildingDuringTransition;
     }
 
+    /** Whether the average SNR threshold here replaces the server's. */
+    public boolean overrideSnrServervalue() {
+        return averageSnrThreshold != null;
+    }
+
     public Boolean enableOpenSkyDetector() {
         return enableOpenSkyDetector;
     }

@@ -28,7 +28,7 @@ abstract class PositioningModeDialog {
         this.listener = listener;
     }
 
-    public void show2() {
+    public void show() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setTitle(R.string.title_positioning_mode);
         alertDialog.setSingleChoiceItems(new ArrayAdapter<String>(

@@ -2,7 +2,7 @@ package es.zaltaren.sos.settings;
 
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 
-import h8.ConfigRepository;
+import callbacks.RemoteConfigListener;
 
 import app.sos.AppSettings;
 
@@ -13,11 +13,11 @@ public class PositioningSettingsLoader {
     private final AppSettings settingsStore;
 
     private final RemoteConfigFetcher remoteConfigFetcher;
-    private final ConfigRepository configRepository;
+    private final RemoteConfigListener configRepository;
 
     private PositioningSettingsFragment fragment;
 
-    PositioningSettingsLoader(PositioningSettingsFragment fragment, AppSettings settingsStore, RemoteConfigFetcher remoteConfigFetcher, ConfigRepository configRepository) {
+    PositioningSettingsLoader(PositioningSettingsFragment fragment, AppSettings settingsStore, RemoteConfigFetcher remoteConfigFetcher, RemoteConfigListener configRepository) {
         this.fragment = fragment;
         this.settingsStore = settingsStore;
         this.remoteConfigFetcher = remoteConfigFetcher;
@@ -38,7 +38,7 @@ public class PositioningSettingsLoader {
                 public void onSuccess(RemoteConfig config) {
                     // The config is stored before the fragment is told, so the repository already
                     // holds it when the fragment reacts.
-                    configRepository.save(config);
+                    configRepository.onRemoteConfigLoaded(config);
                     fragment.onRemoteConfigFetched(config);
                 }
 

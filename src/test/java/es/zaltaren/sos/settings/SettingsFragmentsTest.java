@@ -19,10 +19,20 @@ import es.zaltaren.mrm.tracker.R;
 import host.SettingsHost;
 import sensors.SensorSettings;
 
+import androidx.preference.SwitchPreference;
+
+import dashboard.DashboardServer;
+
+import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.internal.ServiceLocator;
+
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +54,7 @@ public class SettingsFragmentsTest {
 
             @Override
             public void setResultIntent(Intent intent) {
+                results.add(intent);
             }
         });
         activity.getSupportFragmentManager().beginTransaction()
@@ -113,5 +124,36 @@ public class SettingsFragmentsTest {
         assertTrue(lastResult("KEY_CAPACITY_CONTROL_OPTIONS_CHANGED"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
                 .getBoolean(fragment.getString(R.string.pref_warn_intermediate_capacity), true));
+    }
+
+    @Test
+    public void acceptingTheRemoteConfigurationAppliesItToThePositioningSettings() throws Exception {
+        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
+        dashboard.start();
+        ServiceLocator.applicationContext = null;
+        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
+        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
+        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        PositioningSettingsFragment fragment = show(new PositioningSettingsFragment());
+        SwitchPreference gpsIndoor = fragment.findPreference(fragment.getString(R.string.pref_posit_use_gps_indoor));
+        assertFalse(gpsIndoor.isChecked());
+
+        fragment.findPreference(fragment.getString(R.string.pref_use_remote_config)).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && !gpsIndoor.isChecked(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        dashboard.stop();
+        assertTrue(gpsIndoor.isChecked());
+        assertTrue(new AppSettings(fragment.requireContext()).isRemoteConfigEnabled());
+        assertFalse(fragment.findPreference(fragment.getString(R.string.pref_refreshing_remote_config)).isVisible());
+
+        // Wi-Fi and Bluetooth can't both be off.
+        fragment.findPreference(fragment.getString(R.string.pref_use_wifi)).performClick();
+        fragment.findPreference(fragment.getString(R.string.pref_use_ble)).performClick();
+        assertTrue(((SwitchPreference) fragment.findPreference(fragment.getString(R.string.pref_use_wifi))).isChecked());
+        assertTrue(lastResult("KEY_POSITIONING_OPTIONS_CHANGED"));
     }
 }
