@@ -7,6 +7,7 @@ import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.utils.Handler;
+import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 import java.util.Collection;
 import java.util.List;
@@ -25,6 +26,8 @@ public interface CommunicationManager {
     void fetchFloorsFromBuilding(String buildingIdentifier, Handler<? super Collection<Floor>> handler);
 
     void fetchGeofencesFromBuilding(Building building, Handler<? super List<Geofence>> handler);
+
+    void fetchEventsFromBuilding(Building building, Handler<? super Collection<ZaltarenEvent>> handler);
 
     /** The indoor POIs of every building of the account. */
     void fetchAllPOIsFromUser(Handler<? super Collection<Poi>> handler);

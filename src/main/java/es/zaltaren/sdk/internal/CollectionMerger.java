@@ -11,6 +11,7 @@ import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.utils.Handler;
+import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,6 +63,21 @@ public final class CollectionMerger implements CommunicationManager {
     @Override
     public void fetchGeofencesFromBuilding(Building building, Handler<? super List<Geofence>> handler) {
         serviceClient.fetchInternalGeofences(building.getIdentifier(), new NetworkSettings(), (Handler) handler);
+    }
+
+    @Override
+    public void fetchEventsFromBuilding(Building building, Handler<? super Collection<ZaltarenEvent>> handler) {
+        fetchBuildingInfo(building.getIdentifier(), new Handler<BuildingInfo>() {
+            @Override
+            public void onSuccess(BuildingInfo buildingInfo) {
+                handler.onSuccess(buildingInfo.getEvents());
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                handler.onFailure(error);
+            }
+        });
     }
 
     @Override
