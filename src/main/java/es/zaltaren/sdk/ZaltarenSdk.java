@@ -45,6 +45,11 @@ public final class ZaltarenSdk {
         return ServiceLocator.locationManager;
     }
 
+    /** Sets a debug option: "KEY_SAVE_DEBUG_LOGS" also writes the SDK's log to a file. */
+    public static void setDebugOption(String key, boolean enabled) {
+        ServiceLocator.configuration.setDebugOption(key, enabled);
+    }
+
     public static RealTimeManager realTimeManager() {
         return ServiceLocator.realTimeManager;
     }

@@ -3,6 +3,8 @@ package es.zaltaren.sdk.configuration;
 import es.zaltaren.sdk.internal.ApiHttpClient;
 import es.zaltaren.sdk.internal.ServiceLocator;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -19,6 +21,7 @@ public class Configuration {
     private volatile boolean allowInvalidSsl;
     private volatile boolean useRemoteConfig;
     private volatile long cacheMaxAgeMillis = TimeUnit.DAYS.toMillis(1);
+    private final Map<String, Boolean> debugOptions = new ConcurrentHashMap<>();
 
     /**
      * @throws IllegalStateException when url is not an http or https URL; the current one stays.
@@ -80,5 +83,13 @@ public class Configuration {
 
     public boolean isUseRemoteConfig() {
         return useRemoteConfig;
+    }
+
+    public void setDebugOption(String key, boolean enabled) {
+        debugOptions.put(key, enabled);
+    }
+
+    public boolean isDebugOptionEnabled(String key) {
+        return debugOptions.getOrDefault(key, false);
     }
 }
