@@ -53,5 +53,6 @@ public class LocationRequestFactoryTest {
         assertEquals(OutdoorLocationOptions.BuildingDetector.BLE, outdoor.getOutdoorLocationOptions().getBuildingDetector());
         Logger.log("outdoor request built", "test");
         assertTrue(new File(context.getFilesDir(), "debug_logs.txt").length() > 0);
+        ZaltarenSdk.setDebugOption(Logger.SAVE_DEBUG_LOGS, false);
     }
 }
