@@ -59,6 +59,18 @@ public class Geofence {
         private String buildingIdentifier;
         private Map<String, String> customFields = Collections.emptyMap();
 
+        public Builder() {
+        }
+
+        /** Starts from a copy of geofence. */
+        public Builder(Geofence geofence) {
+            this.identifier = geofence.identifier;
+            this.name = geofence.name;
+            this.code = geofence.code;
+            this.buildingIdentifier = geofence.buildingIdentifier;
+            this.customFields = geofence.customFields;
+        }
+
         public Builder identifier(String identifier) {
             this.identifier = identifier;
             return this;
