@@ -103,6 +103,15 @@ public final class DashboardServer {
                 send(exchange, 200, buildingsOf(user).toString());
             } else if (method.equals("GET") && path.equals("/api/v1/configurations")) {
                 send(exchange, 200, organizationOf(user).optJSONObject("configuration").toString());
+            } else if (method.equals("GET") && path.equals("/api/v1/scans_mapping")) {
+                JSONArray mapping = new JSONArray();
+                JSONArray buildings = buildingsOf(user);
+                for (int i = 0; i < buildings.length(); i++) {
+                    JSONObject building = buildings.getJSONObject(i);
+                    mapping.put(new JSONObject().put("building_id", building.getString("id"))
+                            .put("sensors", building.optJSONObject("sensors")));
+                }
+                send(exchange, 200, mapping.toString());
             } else if (method.equals("GET") && path.startsWith("/api/v1/realtime/building/")) {
                 JSONObject building = buildingOf(user, path.substring("/api/v1/realtime/building/".length()));
                 if (building == null) {

@@ -8,8 +8,8 @@ internal class BuildingApsInsertTask(
     fun run() {
         // This wipes keys for every building, not only these, so afterwards the table holds
         // exactly aps.
-        apsDbManager.dao.clear()
-        apsDbManager.dao.insert(aps)
-        debug("ModelAps table size: ${apsDbManager.dao.getAll().size}", "time_measurement")
+        apsDbManager.dao.deleteAll()
+        apsDbManager.dao.insertAll(aps)
+        Logger.log("ModelAps table size: ${apsDbManager.dao.getAll().size}", "time_measurement")
     }
 }

@@ -6,7 +6,7 @@ class BuildingApsIsEmpty(private val callback: (Boolean) -> Unit) {
 
         // This is true only when the table has no rows for any building. The callback runs on the
         // thread that called run().
-        val result = (serviceLocator.buildingApsDbManager.getAll()).isEmpty()
+        val result = (ServiceLocator.buildingApsDbManager.getAll()).isEmpty()
         callback(result)
     }
 }

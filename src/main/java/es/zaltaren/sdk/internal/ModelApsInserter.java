@@ -5,26 +5,34 @@ import es.zaltaren.sdk.utils.Handler;
 
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class ModelApsInserter implements Handler<List> {
 
-    public final ResultCallback<Boolean> callback;
+    public final Handler<Boolean> callback;
 
-    public ModelApsInserter(ResultCallback<Boolean> resultCallback) {
+    public ModelApsInserter(Handler<Boolean> resultCallback) {
         this.callback = resultCallback;
     }
 
     @Override
     public void onSuccess(List buildingAPs) {
-        ModelApsDao modelApsDao = ServiceLocator.database.modelApsDao();
+        ModelApsDao modelApsDao = ServiceLocator.sdkDatabase.modelApsDao();
         // A new manager is created for every call, and the failure path does the same.
-        BuildingApsDbManager dbManager = new BuildingApsDbManager(modelApsDao, null, 2);
+        BuildingApsDbManager dbManager = new BuildingApsDbManager(modelApsDao);
         if (buildingAPs != null) {
-            kotlinx.coroutines.j_2.d(dbManager, null, null,
-                    new InsertBuildingApsCoroutine(dbManager, buildingAPs, null), 3, null);
+            BuildingApsInsertTask insertTask = new BuildingApsInsertTask(dbManager, buildingAPs);
+            BuildersKt.launch(dbManager, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> {
+                        insertTask.run();
+                        return Unit.INSTANCE;
+                    });
         }
         Logger.log("Finish DB INSERTS - " + (buildingAPs != null ? Integer.valueOf(buildingAPs.size()) : null),
                 "time_measurement");
@@ -34,22 +42,25 @@ public final class ModelApsInserter implements Handler<List> {
 
     @Override
     public void onFailure(Error error) {
-        ModelApsDao modelApsDao = ServiceLocator.database.modelApsDao();
-        BuildingApsDbManager dbManager = new BuildingApsDbManager(modelApsDao, null, 2);
+        ModelApsDao modelApsDao = ServiceLocator.sdkDatabase.modelApsDao();
+        BuildingApsDbManager dbManager = new BuildingApsDbManager(modelApsDao);
         BooleanResultCallback onResult = new BooleanResultCallback(callback, error);
         // A download failure only reaches the caller when this check finds the stored building APs
         // empty. Otherwise the caller gets success true.
-        kotlinx.coroutines.j_2.d(dbManager, null, null,
-                new CheckBuildingApsEmptyCoroutine(onResult, null), 3, null);
+        BuildersKt.launch(dbManager, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> {
+                    new BuildingApsIsEmpty(onResult).run();
+                    return Unit.INSTANCE;
+                });
     }
 
-    private static final class BooleanResultCallback extends Lambda implements
+    private static final class BooleanResultCallback extends Lambda<Unit> implements
             Function1<Boolean, Unit> {
 
-        private final ResultCallback<Boolean> callback;
+        private final Handler<Boolean> callback;
         private final Error error;
 
-        BooleanResultCallback(ResultCallback<Boolean> callback, Error error) {
+        BooleanResultCallback(Handler<Boolean> callback, Error error) {
             super(1);
             this.callback = callback;
             this.error = error;

@@ -30,6 +30,7 @@ public final class ServiceLocator {
     public static volatile RemoteConfigManager remoteConfigManager;
     public static volatile DirectoryProvider diskRepository;
     public static volatile SdkDatabase sdkDatabase;
+    public static volatile BuildingApsDbManager buildingApsDbManager;
     public static volatile CacheManager cacheManager;
     public static volatile ServiceClient serviceClient;
     public static volatile CommunicationManager communicationManager;
@@ -47,6 +48,7 @@ public final class ServiceLocator {
                 .addMigrations(SdkDatabase.migration1To2, SdkDatabase.migration2To3, SdkDatabase.migration3To4,
                         SdkDatabase.migration4To5, SdkDatabase.migration5To6, SdkDatabase.migration6To7)
                 .build();
+        buildingApsDbManager = new BuildingApsDbManager(sdkDatabase.modelApsDao());
         remoteConfigManager = new RemoteConfigManager(new FetchConfiguration(httpClient, ApiEndpoints.CONFIGURATIONS,
                 new StringStreamReader(), "fetchConfigurations", Dispatchers.getIO()));
         cacheManager = new DefaultCacheManager(diskRepository);
