@@ -7,8 +7,9 @@ public interface ConfigurationDao {
     /** The account's stored configuration, or null when none was saved. */
     ConfigurationWithValues get(String organizationId);
 
-    /** Replaces the account's save date; its old values go with it (ON DELETE CASCADE). */
+    /** Sets the account's save date. */
     void insert(ConfigurationHeaders headers);
 
+    /** Replaces the stored values of the values' accounts with these, at once. */
     void insert(RemoteConfigurationValue... values);
 }

@@ -1,11 +1,14 @@
 package es.zaltaren.sdk.internal;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -17,23 +20,10 @@ import java.util.List;
  */
 public final class ConfigurationDaoImpl implements ConfigurationDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<ConfigurationHeaders> headersAdapter;
     private final EntityInsertionAdapter<RemoteConfigurationValue> valuesAdapter;
 
     public ConfigurationDaoImpl(RoomDatabase database) {
         this.database = database;
-        headersAdapter = new EntityInsertionAdapter<ConfigurationHeaders>(database) {
-            @Override
-            public String createQuery() {
-                return "INSERT OR REPLACE INTO `configuration` (`organizationId`,`date`) VALUES (?,?)";
-            }
-
-            @Override
-            public void bind(SupportSQLiteStatement statement, ConfigurationHeaders entity) {
-                statement.bindString(1, entity.organizationId);
-                statement.bindString(2, entity.date);
-            }
-        };
         valuesAdapter = new EntityInsertionAdapter<RemoteConfigurationValue>(database) {
             @Override
             public String createQuery() {
@@ -82,13 +72,30 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
 
     @Override
     public void insert(ConfigurationHeaders headers) {
-        headersAdapter.insert(headers);
+        SupportSQLiteDatabase db = database.getOpenHelper().getWritableDatabase();
+        database.beginTransaction();
+        try {
+            ContentValues row = new ContentValues();
+            row.put("organizationId", headers.organizationId);
+            row.put("date", headers.date);
+            if (db.update("configuration", SQLiteDatabase.CONFLICT_NONE, row, "organizationId = ?",
+                    new Object[] {headers.organizationId}) == 0) {
+                db.insert("configuration", SQLiteDatabase.CONFLICT_NONE, row);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
     public void insert(RemoteConfigurationValue... values) {
+        SupportSQLiteDatabase db = database.getOpenHelper().getWritableDatabase();
         database.beginTransaction();
         try {
+            for (RemoteConfigurationValue value : values) {
+                db.delete("configuration_values", "configurationId = ?", new Object[] {value.configurationId});
+            }
             valuesAdapter.insert(Arrays.asList(values));
             database.setTransactionSuccessful();
         } finally {

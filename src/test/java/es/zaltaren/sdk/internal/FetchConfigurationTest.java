@@ -44,6 +44,7 @@ public class FetchConfigurationTest {
         ZaltarenSdk.init(RuntimeEnvironment.getApplication());
         ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
         ZaltarenSdk.configuration().setUserCredentials(ACCOUNT, "patrol-1");
+        ZaltarenSdk.configuration().setUseRemoteConfig(false);
         ServiceLocator.httpClient.credentials.token = null;
     }
 
