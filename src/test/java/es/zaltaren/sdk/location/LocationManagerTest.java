@@ -65,6 +65,7 @@ public class LocationManagerTest {
         app = RuntimeEnvironment.getApplication();
         ServiceLocator.applicationContext = null;
         ZaltarenSdk.init(app);
+        ZaltarenSdk.configuration().setUseRemoteConfig(false);
         androidLocation = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
