@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import dashboard.DashboardServer;
 
-import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.internal.ServiceLocator;
 import es.zaltaren.sdk.location.GeofenceListener;
 import es.zaltaren.sdk.model.cartography.Building;
@@ -17,7 +17,6 @@ import es.zaltaren.sdk.model.location.Location;
 
 import geofencing.GeofenceMatcher;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The building's geofences from the dashboard, and the stay-time limit of the ones entered. */
@@ -39,12 +37,7 @@ public class GeofenceStayTest {
 
     @Test
     public void theGeofenceAtAPositionIsFoundAndAStayPastItsLimitIsReported() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
 
         BuildingGeofences buildingGeofences = new BuildingGeofences(new GeofenceMatcher());
         buildingGeofences.loadBuilding(new Building("7", "Headquarters", null, null, null, null, null));

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import dashboard.DashboardServer;
 
-import es.zaltaren.sdk.ZaltarenSdk;
-import es.zaltaren.sdk.internal.ServiceLocator;
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -14,14 +13,12 @@ import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The building's events found at the user's position, from the dashboard stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +31,7 @@ public class DefaultEventDetectorTest {
 
     @Test
     public void anEventIsFoundInsideItsCircleOnceAnIntervalAndAFailedDownloadIsReported() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
         Building building = new Building("7", "Headquarters", new Coordinate(40.4167, -3.7039), null, null, null, null);
 
         DefaultEventDetector detector = new DefaultEventDetector();

@@ -11,15 +11,14 @@ import appcontext.AppContextHolder;
 
 import dashboard.DashboardServer;
 
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
-import es.zaltaren.sdk.internal.ServiceLocator;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.model.realtime.RealTimeData;
 import es.zaltaren.sdk.realtime.RealTimeListener;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,13 +37,8 @@ public class RealtimeTrackerTest {
 
     @Test
     public void theBuildingsUserPositionsArePolledUntilStoppedAndAnUnknownBuildingFails() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
         CompletableFuture<Collection<Building>> buildings = new CompletableFuture<>();
         ZaltarenSdk.communicationManager().fetchBuildings(new es.zaltaren.sdk.utils.Handler<Collection<Building>>() {
             @Override

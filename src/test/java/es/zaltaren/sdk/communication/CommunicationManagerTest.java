@@ -11,6 +11,7 @@ import capacity.model.BuildingGeofences;
 import capacity.usecase.GetGeofenceUsecase;
 import common.Result;
 
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.configuration.network.NetworkOptions;
 import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl;
@@ -25,7 +26,6 @@ import es.zaltaren.sdk.utils.Handler;
 
 import dashboard.DashboardServer;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The dashboard's data through ZaltarenSdk.communicationManager(), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +49,7 @@ public class CommunicationManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        dashboard = SdkTestSupport.startSignedIn();
         communication = ZaltarenSdk.communicationManager();
     }
 

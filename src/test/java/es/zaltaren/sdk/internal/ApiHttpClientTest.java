@@ -2,13 +2,13 @@ package es.zaltaren.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
 
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.model.cartography.Building;
 
 import dashboard.DashboardServer;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Signed-in requests to the dashboard stand-in through the SDK's HTTP client. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +28,7 @@ public class ApiHttpClientTest {
 
     @Before
     public void setUp() throws Exception {
-        dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        dashboard = SdkTestSupport.startSignedIn();
         client = ServiceLocator.httpClient;
         client.credentials.token = null;
     }

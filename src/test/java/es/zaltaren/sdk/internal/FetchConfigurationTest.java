@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.utils.Handler;
 
 import dashboard.DashboardServer;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -38,13 +38,7 @@ public class FetchConfigurationTest {
 
     @Before
     public void setUp() throws Exception {
-        dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials(ACCOUNT, "patrol-1");
-        ZaltarenSdk.configuration().setUseRemoteConfig(false);
+        dashboard = SdkTestSupport.startSignedIn();
         ServiceLocator.httpClient.credentials.token = null;
     }
 

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import dashboard.DashboardServer;
 
-import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.utils.Handler;
 
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The access points of the buildings' models, fetched and kept in the SDK database. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +47,7 @@ public class ModelApsTest {
 
     @Test
     public void fetchedModelApsReplaceTheStoredOnesAndAFailureCountsOnlyWhenNoneAreStored() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
 
         Error offline = ErrorFactory.create();
         assertTrue(insert(offline) instanceof Error);

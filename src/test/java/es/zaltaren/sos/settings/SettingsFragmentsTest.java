@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.sos.AppSettings;
+import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.components.ui.bubbleseekbar.BubbleSeekBar;
 import es.zaltaren.mrm.tracker.R;
 import host.SettingsHost;
@@ -23,16 +24,12 @@ import androidx.preference.SwitchPreference;
 
 import dashboard.DashboardServer;
 
-import es.zaltaren.sdk.ZaltarenSdk;
-import es.zaltaren.sdk.internal.ServiceLocator;
 
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,12 +125,7 @@ public class SettingsFragmentsTest {
 
     @Test
     public void acceptingTheRemoteConfigurationAppliesItToThePositioningSettings() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
-        dashboard.start();
-        ServiceLocator.applicationContext = null;
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
-        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
         PositioningSettingsFragment fragment = show(new PositioningSettingsFragment());
         SwitchPreference gpsIndoor = fragment.findPreference(fragment.getString(R.string.pref_posit_use_gps_indoor));
         assertFalse(gpsIndoor.isChecked());
