@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ScrollView;
+import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+
+import app.dialogs.ContactSalesDialog;
 
 import es.zaltaren.mrm.tracker.R;
 
@@ -93,5 +98,38 @@ public class AppDialogsTest {
         shown.findViewById(R.id.cancelButton).performClick();
         assertEquals(List.of("cancel"), heard);
         assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void theContactSalesDialogOffersTheSalesAddressAndItsButtons() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        Dialog dialog = ContactSalesDialog.create(activity, new ContactSalesDialog.ContactSalesCallback() {
+            @Override
+            public void onConfirm() {
+                heard.add("confirm");
+            }
+
+            @Override
+            public void onLinkClick() {
+                heard.add("link");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        });
+        dialog.show();
+
+        TextView message = dialog.findViewById(R.id.tv_contact_message);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("sales@shop.example",
+                text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(message);
+        dialog.findViewById(R.id.button_ok).performClick();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(List.of("link", "confirm", "cancel"), heard);
     }
 }
