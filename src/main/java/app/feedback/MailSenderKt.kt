@@ -1,9 +1,11 @@
+@file:JvmName("MailSenderKt")
+
 package app.feedback
 
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import resourceids.Strings
+import resourceids.R
 
 private val sender = MailSender
 
@@ -21,7 +23,7 @@ object MailSender {
     ) {
         sendEmail(
             context = context,
-            address = arrayOf(context.resources.getString(Strings.support_email)),
+            address = arrayOf(context.resources.getString(R.string.support_email)),
             subject = subject,
             body = body
         )

@@ -6,8 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import resourceids.Drawables
-import resourceids.Strings
+import resourceids.R
 
 /**
  * Helper to create and remove channels.
@@ -26,9 +25,9 @@ class SyncNotificationHelper(private val context: Context) {
      */
     fun buildForegroundNotification(): Notification =
         NotificationCompat.Builder(context, channelId)
-            .setSmallIcon(Drawables.notification_icon)
-            .setContentTitle(context.resources.getString(Strings.sync_notification_title))
-            .setContentText(context.resources.getString(Strings.sync_notification_text))
+            .setSmallIcon(R.drawable.notification_icon)
+            .setContentTitle(context.resources.getString(R.string.sync_notification_title))
+            .setContentText(context.resources.getString(R.string.sync_notification_text))
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .build()
 
