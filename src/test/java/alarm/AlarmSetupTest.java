@@ -41,9 +41,7 @@ public class AlarmSetupTest {
     }
 
     @Test
-    public void alarmsOnStartTheServicesWhoseTapDetectorBroadcasts() {
-        AlarmSetup.init(app, new AppSettings(app), new ServiceLauncher());
-
+    public void applicationStartStartsTheAlarmServicesWhoseTapDetectorBroadcasts() {
         assertEquals(AlarmService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(HardButtonAlarmService.class.getName(),
@@ -75,6 +73,7 @@ public class AlarmSetupTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_enable_alarms), false).apply();
 
+        shadowOf(app).clearStartedServices();
         AlarmSetup.init(app, new AppSettings(app), new ServiceLauncher());
 
         assertNull(shadowOf(app).getNextStartedService());

@@ -100,6 +100,7 @@ public class PositioningManager {
                 new AppSettings(appContext),
                 RealtimeTracker.getInstance()
         );
+        instance.setContext(appContext);
     }
 
     /**
@@ -180,12 +181,11 @@ public class PositioningManager {
      */
     private void startUpdates(LocationRequest request, final LocationListener listener) {
         Log.v(TAG, "start: ");
-        // Kept so stop can pass it to removeUpdates.
-        userListener = listener;
 
         Log.d(TAG, "start: " + request);
         AnalyticsManager.getInstance().logEvent("start_positioning");
-        locationManager.requestLocationUpdates(request, new LocationListener() {
+        // Kept so stop can pass it to removeUpdates.
+        locationManager.requestLocationUpdates(request, userListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 // Must run before lastLocation is overwritten, so the comparison sees the previous

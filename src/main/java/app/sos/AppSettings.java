@@ -228,6 +228,9 @@ public class AppSettings {
 
 
     // Capacity
+    public boolean isRealtimeEnabled() {
+        return getBoolResource(R.bool.realtime_enabled);
+    }
     public boolean removesCapacityControl() {
         return getBoolResource(R.bool.pref_remove_capacity_control);
     }
