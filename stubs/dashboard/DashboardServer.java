@@ -145,10 +145,15 @@ public final class DashboardServer {
             send(exchange, 401, new JSONObject().put("error", "invalid_grant").toString());
             return;
         }
+        if (!user.optBoolean("app_access", true)) {
+            send(exchange, 403, new JSONObject().put("error", "no_app_access").toString());
+            return;
+        }
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.getString("email"));
         send(exchange, 200, new JSONObject().put("access_token", token).put("token_type", "bearer")
-                .put("expires_in", 3600).toString());
+                .put("expires_in", 3600).put("user_uuid", user.getString("uuid"))
+                .put("organization_id", user.getString("organization_id")).toString());
     }
 
     /** Keeps an alarm raised by a known user, for the users of the same organisation. */

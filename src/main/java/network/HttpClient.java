@@ -32,7 +32,10 @@ public class HttpClient {
     }
 
     public void post(String url, String json, Callback callback) {
-        client.newCall(new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build())
-                .enqueue(callback);
+        post(url, RequestBody.create(JSON, json), callback);
+    }
+
+    public void post(String url, RequestBody body, Callback callback) {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);
     }
 }

@@ -118,6 +118,14 @@ public class AppSettings {
         putStringValue("current_alarm", "");
     }
 
+    public String getSosUser() {
+        return prefs.getString("es.zaltaren.sos.USER", "");
+    }
+
+    public String getSosPassword() {
+        return prefs.getString("es.zaltaren.sos.PASSWD", "");
+    }
+
     public String getSosUserUuid() {
         return prefs.getString("es.zaltaren.sos.USER_UUID", "");
     }

@@ -46,7 +46,7 @@ import app.geofence.BuildingGeofences;
 import app.geofence.GeofenceCallback;
 import app.geofence.GeofenceStayMonitor;
 
-import u7.SessionManager;
+import session.CurrentSession;
 
 import device.CompletionCallback;
 import device.DeviceManager;
@@ -305,7 +305,7 @@ public class PositioningManager {
 
     private void unassignDevice() {
         DeviceManager deviceManager = new DeviceManager(settings.getDashboardUrl(),
-                                                        SessionManager.getInstance().getCurrentUser());
+                                                        CurrentSession.instance().getOrganizationId());
 
         deviceManager.unassign(new CompletionCallback() {
             @Override
@@ -343,7 +343,7 @@ public class PositioningManager {
         ZaltarenSdk.communicationManager().logout(null);
         resetState();
         stopSensors();
-        settings.clearSosCredentials();
+        settings.removeCredentials();
         CartographyCache.clearCache();
         ZaltarenSdk.communicationManager().invalidateCache();
     }
@@ -526,7 +526,7 @@ public class PositioningManager {
         stopMonitors();
 
         batteryMonitor.unregister();
-        settings.clearSosCredentials();
+        settings.removeCredentials();
         CartographyCache.clearCache();
 
         ZaltarenSdk.communicationManager().logout(null);

@@ -31,7 +31,6 @@ import netstats.EmptyNetworkStats;
 import netstats.NetworkStatsException;
 import netstats.NetworkStatsFactory;
 import app.positioning.PositioningManager;
-import session.UserStore;
 import app.sos.AnalyticsManager;
 import app.sos.AppSettings;
 import app.sos.AppUtils;
@@ -188,7 +187,7 @@ public class MainSettingsFragment
         findPreference(getString(R.string.pref_phone_id))
                 .setSummary(String.valueOf(ZaltarenSdk.getDeviceID()));
         Preference userEmail_pref = findPreference(getString(R.string.pref_user_email));
-        String email = new UserStore(getContext()).getUser().getEmail();
+        String email = appSettings.getSosUser();
         userEmail_pref.setSummary(email);
         // The email row is hidden when the stored email is empty.
         userEmail_pref.setVisible(!email.isEmpty());

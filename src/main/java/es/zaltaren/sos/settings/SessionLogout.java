@@ -7,7 +7,7 @@ import es.zaltaren.sdk.communication.CommunicationManager;
 
 import java.util.List;
 
-import auth.AuthStore;
+import session.CurrentSession;
 import app.accessibility.CartographyCache;
 import app.sos.AnalyticsManager;
 import app.sos.AppSettings;
@@ -39,9 +39,9 @@ class SessionLogout {
     }
 
     private void unassignDevice() {
-        // Runs before the logouts below, using the current token.
+        // Runs before the logouts below, while the session still names the organisation.
         DeviceManager manager =
-                new DeviceManager(settings.getDashboardUrl(), AuthStore.getInstance().getToken());
+                new DeviceManager(settings.getDashboardUrl(), CurrentSession.instance().getOrganizationId());
         // Logout does not wait for this result; errors are only logged.
         manager.unassign(new CompletionCallback() {
             @Override
@@ -84,7 +84,7 @@ class SessionLogout {
         settings.resetCredentials();
         store.stop();
         session.stop();
-        settings.clearSosCredentials();
+        settings.removeCredentials();
         CartographyCache.clearCache();
         ZaltarenSdk.communicationManager().logout(null);
 

@@ -16,7 +16,7 @@ import app.feedback.RoundExecutionCodec;
 
 import app.sos.AppSettings;
 
-import u7.Session;
+import session.CurrentSession;
 
 import resourceids.ResourceIds;
 
@@ -43,8 +43,8 @@ public class RoundsManagerActivity extends AppCompatActivity
         ResourceIds.init();
 
         RoundsManagerFragment fragment = RoundsManagerFragment.newInstance(
-                Session.getInstance().getOrganizationId(),
-                Session.getInstance().getUserId()
+                CurrentSession.instance().getOrganizationId(),
+                CurrentSession.instance().getUserId()
         );
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
