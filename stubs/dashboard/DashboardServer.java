@@ -37,6 +37,8 @@ import org.json.JSONObject;
 public final class DashboardServer {
     private static final Pattern BUILDING_PATH =
             Pattern.compile("/api/v1/buildings/([^/]+)/([a-z_]+)");
+    private static final Pattern ROUNDS_PATH = Pattern.compile(
+            "/api/v1/(organizations|rounds|executions)/([^/]+)/(rounds|events|steps|executions|end|users/([^/]+)/executions)");
 
     private final JSONObject seed;
     private final HttpServer server;
@@ -44,6 +46,8 @@ public final class DashboardServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The alarms received, each with its id and organisation. */
     private final List<JSONObject> alarms = new ArrayList<>();
+    /** The round executions started, each ended once its end is received. */
+    private final List<JSONObject> executions = new ArrayList<>();
 
     public DashboardServer(Path seedFile, int port) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
@@ -72,6 +76,10 @@ public final class DashboardServer {
 
     public synchronized List<JSONObject> alarms() {
         return new ArrayList<>(alarms);
+    }
+
+    public synchronized List<JSONObject> executions() {
+        return new ArrayList<>(executions);
     }
 
     /** Forgets every token, as when they expire on the server. */
@@ -120,6 +128,8 @@ public final class DashboardServer {
                     JSONArray realtime = building.optJSONArray("realtime");
                     send(exchange, 200, realtime == null ? "[]" : realtime.toString());
                 }
+            } else if (ROUNDS_PATH.matcher(path).matches()) {
+                rounds(exchange, method, ROUNDS_PATH.matcher(path), user);
             } else {
                 Matcher matcher = BUILDING_PATH.matcher(path);
                 JSONObject building = matcher.matches() ? buildingOf(user, matcher.group(1)) : null;
@@ -202,6 +212,83 @@ public final class DashboardServer {
             }
         }
         return result;
+    }
+
+    /**
+     * The rounds API: an organisation's rounds, events and a user's running executions, a round's
+     * steps, an execution started for a round and the end of an execution.
+     */
+    private synchronized void rounds(HttpExchange exchange, String method, Matcher path, JSONObject user)
+            throws IOException, JSONException {
+        path.matches();
+        String organization = user.getString("organization_id");
+        String id = path.group(2);
+        JSONObject round = findById(seed.getJSONArray("rounds"), "id", id);
+        JSONObject execution = null;
+        for (JSONObject started : executions) {
+            execution = started.getString("id").equals(id) ? started : execution;
+        }
+        String route = method + " " + path.group(1) + " " + path.group(3).replaceAll("users/[^/]+/", "users/");
+        JSONArray result = new JSONArray();
+        if (route.startsWith("GET organizations") && id.equals(organization)) {
+            if (route.endsWith("rounds")) {
+                JSONArray rounds = seed.getJSONArray("rounds");
+                for (int i = 0; i < rounds.length(); i++) {
+                    if (rounds.getJSONObject(i).getString("organization_id").equals(organization)) {
+                        JSONObject summary = new JSONObject(rounds.getJSONObject(i).toString());
+                        summary.remove("steps");
+                        result.put(summary);
+                    }
+                }
+                send(exchange, 200, new JSONObject().put("data", result).put("metadata", new JSONObject()
+                        .put("total_pages", 1).put("total_elements", result.length()).put("last", true)
+                        .put("size", result.length()).put("number", 0)
+                        .put("number_of_elements", result.length()).put("first", true)).toString());
+            } else if (route.endsWith("events")) {
+                JSONArray buildings = buildingsOf(user);
+                for (int i = 0; i < buildings.length(); i++) {
+                    String buildingId = buildings.getJSONObject(i).getString("id");
+                    JSONArray events = findById(seed.getJSONArray("buildings"), "id", buildingId).getJSONArray("events");
+                    for (int j = 0; j < events.length(); j++) {
+                        JSONObject event = events.getJSONObject(j);
+                        JSONObject position = new JSONObject(event.getJSONObject("position").toString());
+                        position.put("floor_id", Integer.parseInt(position.getString("floor_id")));
+                        result.put(new JSONObject().put("id", event.getInt("id")).put("name", event.getString("name"))
+                                .put("building_id", Integer.parseInt(buildingId)).put("position", position));
+                    }
+                }
+                send(exchange, 200, result.toString());
+            } else {
+                for (JSONObject started : executions) {
+                    if (started.getString("user_id").equals(path.group(4)) && !started.has("end")) {
+                        result.put(started);
+                    }
+                }
+                send(exchange, 200, new JSONObject().put("executions", result).toString());
+            }
+        } else if (round != null && round.getString("organization_id").equals(organization)
+                && route.equals("GET rounds steps")) {
+            JSONArray buildings = buildingsOf(user);
+            for (int i = 0; i < buildings.length(); i++) {
+                result.put(buildings.getJSONObject(i).getString("id"));
+            }
+            send(exchange, 200, new JSONObject().put("building_ids", result)
+                    .put("steps", round.getJSONArray("steps")).toString());
+        } else if (round != null && round.getString("organization_id").equals(organization)
+                && route.equals("POST rounds executions")) {
+            JSONObject started = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .put("id", "e" + (executions.size() + 1)).put("round_id", id);
+            started.remove("end");
+            executions.add(started);
+            send(exchange, 201, started.toString());
+        } else if (execution != null && route.equals("POST executions end")) {
+            JSONObject end = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            execution.put("end", end.getString("end")).put("status", end.optString("status"))
+                    .put("log", end.optJSONArray("log"));
+            send(exchange, 200, execution.toString());
+        } else {
+            send(exchange, 404, new JSONObject().put("error", "not_found").toString());
+        }
     }
 
     private JSONObject buildingOf(JSONObject user, String id) throws JSONException {

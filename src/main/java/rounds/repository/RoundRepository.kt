@@ -1,6 +1,6 @@
 package rounds.repository
 
-import app.R
+import es.zaltaren.mrm.tracker.R
 import app.callback.RepositoryCallback
 import app.callback.SyncCallback
 import app.feedback.CoroutineRepository
@@ -12,7 +12,8 @@ import app.rounds.RoundCancellationType
 import app.rounds.RoundExecutionDataSource
 import app.rounds.RoundExecutionMapper
 import app.rounds2.StepCompletion
-import app.sdk.SdkUtils
+import app.sos.AnalyticsManager
+import appcontext.AppContextHolder
 import es.zaltaren.rounds.db.model.RoundExecutionCall
 import es.zaltaren.rounds.model.Event
 import es.zaltaren.rounds.model.Round
@@ -81,7 +82,7 @@ class RoundRepository(
                 // Connectivity failures get a localized message. Other failures pass the
                 // throwable's message, which may be null.
                 if (t is ConnectivityException) {
-                    callback.onError(SdkUtils.getInstance().context
+                    callback.onError(AppContextHolder.instance.context
                         .getString(R.string.connection_error))
                 } else {
                     callback.onError(t.message)
@@ -103,7 +104,7 @@ class RoundRepository(
         roundService.getRoundSteps(roundId).enqueue(object : Callback<RoundStepsResult> {
             override fun onFailure(call: Call<RoundStepsResult>, t: Throwable) {
                 if (t is ConnectivityException) {
-                    callback.onError(SdkUtils.getInstance().context
+                    callback.onError(AppContextHolder.instance.context
                         .getString(R.string.connection_error))
                 } else {
                     callback.onError(t.message)
@@ -117,7 +118,7 @@ class RoundRepository(
                     callback.onError(response.errorBody().toString())
                 } else {
                     val result = response.body()
-                    callback.onSuccess(result?.getSteps())
+                    callback.onSuccess(result?.steps)
                 }
             }
         })
@@ -138,7 +139,7 @@ class RoundRepository(
         roundService.createExecution(roundId, execution).enqueue(object : Callback<RoundExecution> {
             override fun onFailure(call: Call<RoundExecution>, t: Throwable) {
                 if (t is ConnectivityException) {
-                    callback.onError(SdkUtils.getInstance().context
+                    callback.onError(AppContextHolder.instance.context
                         .getString(R.string.connection_error))
                 } else {
                     callback.onError(t.message)
@@ -160,7 +161,7 @@ class RoundRepository(
     private fun saveStartLogs(returnedExecution: RoundExecution?) {
         // Without an execution or its identifier, no start logs are written.
         if (returnedExecution == null) return
-        val eid = returnedExecution.getExecutionIdentifier() ?: return
+        val eid = returnedExecution.executionIdentifier ?: return
         val logs = mutableListOf<ExecutionLogEntry>()
 
         val map = HashMap<String, Any>()
@@ -170,13 +171,13 @@ class RoundRepository(
         logs.add(ExecutionLogEntry.create(eid, now, "DEVICE_ID", map))
 
         val userMap = HashMap<String, Any>()
-        userMap["userId"] = returnedExecution.getUserId()
+        userMap["userId"] = returnedExecution.userId
         // Shift the timestamp so each log gets a distinct time
         now.time += 1
         val log = ExecutionLogEntry.create(eid, now, "USER_ID", userMap)
         logs.add(log)
 
-        val roundId = returnedExecution.getRoundId()
+        val roundId = returnedExecution.roundId
         if (roundId != null) {
             val roundMap = HashMap<String, Any>()
             roundMap["roundId"] = roundId
@@ -215,8 +216,8 @@ class RoundRepository(
             }
 
             val execution = RoundExecutionEnd(
-                end = dateEnd, status = status, justification = justification,
-                executionLog = ExecutionLogEntry.toLog(logs)
+                dateEnd = dateEnd, status = status, incidence_description = justification,
+                log = ExecutionLogEntry.toLog(logs)
             )
 
             roundService.finishRound(executionId, execution)
@@ -227,7 +228,7 @@ class RoundRepository(
                     // execution.
                     override fun onFailure(call: Call<RoundExecution>, t: Throwable) {
                         GlobalScope.launch {
-                            roundExecutionDataSource.saveExecution(
+                            roundExecutionDataSource.saveRoundExecutionCall(
                                 RoundExecutionMapper.toCall(execution, executionId)
                             )
                             callback.onSuccess(null)
@@ -257,7 +258,7 @@ class RoundRepository(
         roundService.getRounds(organizationId).enqueue(object : Callback<RoundResult> {
             override fun onFailure(call: Call<RoundResult>, t: Throwable) {
                 if (t is ConnectivityException) {
-                    callback.onError(SdkUtils.getInstance().context
+                    callback.onError(AppContextHolder.instance.context
                         .getString(R.string.connection_error))
                 } else {
                     callback.onError(t.message)
@@ -271,9 +272,9 @@ class RoundRepository(
                     val value = response.body()
                     // A null body or null data both become an empty list, so onSuccess never gets
                     // null from this path.
-                    val result = if (value == null || value.getData() == null) {
+                    val result = if (value == null || value.data == null) {
                         ArrayList()
-                    } else value.getData()
+                    } else value.data
                     callback.onSuccess(result)
                 }
             }
@@ -286,7 +287,7 @@ class RoundRepository(
 
         // The query time is 100 ms after now, formatted in UTC with millisecond precision and no
         // zone suffix.
-        val date = DateTimeNoTimezone(Date(Date().time + 100)).toDate()
+        val date = DateTimeNoTimezone(Date(Date().time + 100)).date
         val dateFormat: DateFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -295,7 +296,7 @@ class RoundRepository(
             .enqueue(object : Callback<RoundExecutionsResult> {
                 override fun onFailure(call: Call<RoundExecutionsResult>, t: Throwable) {
                     if (t is ConnectivityException) {
-                        callback.onError(SdkUtils.getInstance().context
+                        callback.onError(AppContextHolder.instance.context
                             .getString(R.string.connection_error))
                     } else {
                         callback.onError(t.message)
@@ -314,9 +315,9 @@ class RoundRepository(
                         launch {
                             val cachedExecutions = roundExecutionDataSource.getAll()
                             callback.onSuccess(
-                                response.body()?.getExecutions()?.filter { execution ->
-                                    cachedExecutions.map { item -> item.getExecutionId() }
-                                        .contains(execution.getExecutionIdentifier())
+                                response.body()?.executions?.filter { execution ->
+                                    cachedExecutions.map { item -> item.executionId }
+                                        .contains(execution.executionIdentifier)
                                         .not()
                                 })
                         }
@@ -349,7 +350,7 @@ class RoundRepository(
                 // A null execution identifier throws here, and the catch reports it through
                 // onError.
                 val log = ExecutionLogEntry.create(
-                    execution.getExecutionIdentifier()!!, Date(), "USER_ANNOTATION", data
+                    execution.executionIdentifier!!, Date(), "USER_ANNOTATION", data
                 )
                 executionLogsDataSource.saveExecutionLog(log).let {
                     callback.onSuccess(log)
@@ -368,14 +369,14 @@ class RoundRepository(
     ) {
         launch {
             try {
-                val position = LocationJson.helper.toMap(stepCompletion.getLocation())
+                val position = LocationJson.helper.locationToMap(stepCompletion.location)
                 val data: HashMap<String, Any> = hashMapOf(
-                    "stepId" to stepCompletion.getStep().getId(),
+                    "stepId" to stepCompletion.step.id,
                     "text" to (text ?: ""),
                     "position" to position
                 )
                 val log = ExecutionLogEntry.create(
-                    execution.getExecutionIdentifier()!!, Date(), "STEP_MANUAL", data
+                    execution.executionIdentifier!!, Date(), "STEP_MANUAL", data
                 )
                 executionLogsDataSource.saveExecutionLog(log).let {
                     callback.onSuccess(log)
@@ -393,43 +394,41 @@ class RoundRepository(
     fun syncRoundExecutions(roundExecutionCall: RoundExecutionCall, callback: SyncCallback<RoundExecution>) {
         launch {
             val executionLogs: List<ExecutionLogEntry> =
-                executionLogsDataSource.getExecutionLogs(roundExecutionCall.getExecutionId())
+                executionLogsDataSource.getExecutionLogs(roundExecutionCall.executionId)
             val modifiedExecution = RoundExecutionMapper.toEnd(roundExecutionCall, ExecutionLogEntry.toLog(executionLogs))
-            roundService.finishRound(roundExecutionCall.getExecutionId(), modifiedExecution)
+            roundService.finishRound(roundExecutionCall.executionId, modifiedExecution)
                 .enqueue(object : Callback<RoundExecution> {
-                    // Connectivity failures do nothing here: no callback, and the stored execution
-                    // stays for a later sync. Other failures drop the record and report the
-                    // exception once priority is 4 or more, and otherwise hand it to
-                    // updateExecution.
+                    // Connectivity failures keep the stored execution for a later sync. Other
+                    // failures drop the record and report the exception once priority is 4 or
+                    // more, and otherwise raise its priority. Either way the caller is told.
                     override fun onFailure(call: Call<RoundExecution>, t: Throwable) {
                         if (t !is ConnectivityException) {
                             GlobalScope.launch {
-                                if (roundExecutionCall.getPriority() >= 4) {
-                                    SdkUtils.getInstance().logException(
+                                if (roundExecutionCall.priority >= 4) {
+                                    AnalyticsManager.logException(
                                         RoundExecutionCallException(roundExecutionCall.toString(), t.message ?: "")
                                     )
-                                    roundExecutionDataSource.clearExecution(roundExecutionCall.getExecutionId())
+                                    roundExecutionDataSource.clearExecution(roundExecutionCall.executionId)
                                 } else {
-                                    roundExecutionDataSource.updateExecution(roundExecutionCall)
+                                    roundExecutionDataSource.updatePriority(roundExecutionCall)
                                 }
                             }
-                            callback.onError(t.message, t)
                         }
+                        callback.onError(t.message, t)
                     }
 
                     override fun onResponse(
                         call: Call<RoundExecution>,
                         response: Response<RoundExecution>
                     ) {
-                        if (!response.isSuccessful) {
-                            callback.onError(response.errorBody()?.string(), Throwable())
-                        }
                         // This runs for any HTTP response, successful or not, so the stored
                         // execution and its logs are cleared once the server has answered.
+                        val error = if (response.isSuccessful) null else response.errorBody()?.string()
                         GlobalScope.launch {
-                            roundExecutionDataSource.clearExecution(roundExecutionCall.getExecutionId())
-                            executionLogsDataSource.clearExecutionLogs(roundExecutionCall.getExecutionId())
-                            callback.onSuccess(response.body())
+                            roundExecutionDataSource.clearExecution(roundExecutionCall.executionId)
+                            executionLogsDataSource.clearExecutionLogs(roundExecutionCall.executionId)
+                            if (response.isSuccessful) callback.onSuccess(response.body())
+                            else callback.onError(error, Throwable())
                         }
                     }
                 })

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.feedback.ConnectivityChecker
+import network.NetworkClient
 import app.rounds3.RoundNotifier
 import app.rounds3.RoundsAdapter
 import app.rounds3.RoundsPresenter
@@ -115,7 +115,7 @@ class RoundsManagerFragment : Fragment(), RoundsPresenter.RoundsView {
                 // Taps are ignored once detached from the activity. When offline, a tap shows the
                 // error panel instead of selecting the round.
                 activity?.let {
-                    if(!ConnectivityChecker.isConnected(it)){
+                    if(!NetworkClient().isConnected(it)){
                          showError(getString(R.string.error_no_connection))
                     }
                     else{

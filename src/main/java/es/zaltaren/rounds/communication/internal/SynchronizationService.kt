@@ -1,6 +1,5 @@
 package es.zaltaren.rounds.communication.internal
 
-import android.accounts.NetworkErrorException
 import android.app.Notification
 import android.app.Service
 import android.content.Context
@@ -8,7 +7,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.IBinder
 import android.util.Log
-import callbacks.RoundExecutionCallback
+import app.callback.SyncCallback
 import es.zaltaren.rounds.db.model.RoundExecutionCall
 import es.zaltaren.rounds.model.RoundExecution
 import java.text.SimpleDateFormat
@@ -16,13 +15,14 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
-import app.feedback.ConnectivityChecker
-import roundsutils.CoroutineScopeOwner
+import kotlinx.coroutines.Dispatchers
+import app.feedback.CoroutineRepository
+import network.NetworkClient
+import rounds.repository.ConnectivityException
 import app.feedback.ServiceLauncher
 import app.feedback.SyncNotificationHelper
 
-class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeOwner.Impl(x0_2.b()) {
+class SynchronizationService : Service(), CoroutineRepository by CoroutineRepository.Helper(Dispatchers.IO) {
 
     companion object Companion {
         private val logger = ServiceLauncher(SynchronizationService::class.java)
@@ -60,7 +60,7 @@ class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeO
      * from the send callback. Being offline or having an empty queue stops the service.
      */
     private fun checkNextCall() {
-        if (ConnectivityChecker.isConnected(self) && pendingCalls.isNotEmpty()) {
+        if (NetworkClient().isConnected(self) && pendingCalls.isNotEmpty()) {
             launch {
                 val nextCall = pendingCalls.removeAt(0)
                 performCall(nextCall)
@@ -78,7 +78,7 @@ class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeO
         if (notificationHelper.createChannel()) {
             startForegroundNotification(notificationHelper.buildForegroundNotification())
             launch {
-                val calls = resourceids.RoundsModule.roundExecutionDataSource().getAllExecutions()
+                val calls = resourceids.RoundsModule.roundExecutionDataSource().getAll()
                 pendingCalls = CopyOnWriteArrayList(calls)
                 checkNextCall()
             }
@@ -101,12 +101,12 @@ class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeO
         stopForeground(true)
         notificationHelper.deleteChannel()
         serviceStarted = false
-        cancelJob()
+        job.cancel()
         super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        initJob()
+        initScope()
         initService()
 
         // A first start that is not a stop request marks the service started and returns
@@ -119,8 +119,8 @@ class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeO
     }
 
     private fun performCall(call: RoundExecutionCall) {
-        resourceids.RoundsModule.roundsService().sendExecution(call, object : RoundExecutionCallback<RoundExecution> {
-            override fun onSuccess(result: RoundExecution) {
+        resourceids.RoundsModule.roundsService().syncRoundExecutions(call, object : SyncCallback<RoundExecution> {
+            override fun onSuccess(result: RoundExecution?) {
                 checkNextCall()
             }
 
@@ -128,7 +128,7 @@ class SynchronizationService : Service(), CoroutineScopeOwner by CoroutineScopeO
                 // A network error stops the service, and the failed call, already removed from the
                 // queue, is not resent in this run. Any other error drops the call and moves on.
                 when (throwable) {
-                    is NetworkErrorException -> stopSelf()
+                    is ConnectivityException -> stopSelf()
                     else -> checkNextCall() // Skip
                 }
             }

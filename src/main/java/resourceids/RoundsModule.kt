@@ -1,0 +1,68 @@
+package resourceids
+
+import app.rounds.ExecutionLogsDataSource
+import app.rounds.RoundExecutionDataSource
+import app.json.MoshiConverterFactory
+import appcontext.AppContextHolder
+import com.squareup.moshi.Moshi
+import es.zaltaren.rounds.db.RoundsDatabase
+import es.zaltaren.rounds.model.adapters.DateTimeNoTimezoneAdapter
+import es.zaltaren.rounds.model.adapters.HourMinSecAdapter
+import es.zaltaren.sdk.ZaltarenSdk
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import rounds.repository.ConnectivityException
+import rounds.repository.RoundRepository
+import rounds.repository.RoundService
+import session.CurrentSession
+import java.io.IOException
+
+/**
+ * The rounds part of the app: the offline store on the application's context and the repository
+ * of the dashboard's rounds API (made again when the dashboard URL changes), signed with the
+ * session's token.
+ */
+object RoundsModule {
+    private val database by lazy { RoundsDatabase.create(AppContextHolder.instance.context) }
+    private val executionDataSource by lazy { RoundExecutionDataSource(database) }
+    private val logsDataSource by lazy { ExecutionLogsDataSource(database) }
+    private var repository: RoundRepository? = null
+    private var baseUrl: String? = null
+
+    private val client = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+                .header("Authorization", "Bearer " + CurrentSession.instance().token).build()
+            try {
+                chain.proceed(request)
+            } catch (e: IOException) {
+                throw ConnectivityException(e)
+            }
+        }
+        .build()
+
+    /** Opens the store, so that queued round ends can be read before the first request. */
+    @JvmStatic
+    fun init() {
+        executionDataSource
+    }
+
+    @JvmStatic
+    fun roundExecutionDataSource() = executionDataSource
+
+    @JvmStatic
+    @Synchronized
+    fun roundsService(): RoundRepository {
+        val url = ZaltarenSdk.configuration().dashboardURL
+        if (repository == null || url != baseUrl) {
+            val moshi = Moshi.Builder().add(HourMinSecAdapter()).add(DateTimeNoTimezoneAdapter()).build()
+            val service = Retrofit.Builder().baseUrl(url).client(client)
+                .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
+                .create(RoundService::class.java)
+            repository = RoundRepository(service, executionDataSource, logsDataSource, Dispatchers.Main)
+            baseUrl = url
+        }
+        return repository!!
+    }
+}

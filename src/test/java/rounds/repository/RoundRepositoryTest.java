@@ -1,0 +1,168 @@
+package rounds.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import api.ApiClientFactory;
+import app.callback.RepositoryCallback;
+import app.sos.AppSettings;
+import appcontext.AppContextHolder;
+import dashboard.DashboardServer;
+import datetime.DateTimeNoTimezone;
+import es.zaltaren.rounds.communication.internal.SynchronizationService;
+import es.zaltaren.rounds.model.Event;
+import es.zaltaren.rounds.model.Round;
+import es.zaltaren.rounds.model.RoundExecution;
+import es.zaltaren.rounds.model.RoundStep;
+import es.zaltaren.sdk.SdkTestSupport;
+import es.zaltaren.sdk.ZaltarenSdk;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import login.LoginFlow;
+import login.LoginTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import resourceids.RoundsModule;
+import session.CurrentSession;
+
+/** The rounds API through the app's rounds module, against the dashboard stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoundRepositoryTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DashboardServer dashboard;
+
+    @Before
+    public void signIn() throws Exception {
+        AppContextHolder.init(app);
+        dashboard = SdkTestSupport.startSignedIn();
+        CompletableFuture<String> organization = new CompletableFuture<>();
+        new LoginTask(CurrentSession.instance(), ApiClientFactory.getInstance().authService(), new AppSettings(app),
+                "guard@demo.example", "patrol-1").login(new LoginFlow.Callback() {
+            @Override
+            public void onLoggedIn(String organizationId, List<es.zaltaren.sdk.model.cartography.Building> buildings) {
+                organization.complete(organizationId);
+            }
+
+            @Override
+            public void onNoPermission() {
+                organization.completeExceptionally(new IllegalStateException("no permission"));
+            }
+
+            @Override
+            public void onError(String message) {
+                organization.completeExceptionally(new IllegalStateException(message));
+            }
+        });
+        await(organization);
+    }
+
+    @After
+    public void stop() {
+        dashboard.stop();
+    }
+
+    private static <T> T await(CompletableFuture<T> future) throws Exception {
+        for (int i = 0; i < 300 && !future.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return future.get(1, TimeUnit.SECONDS);
+    }
+
+    private static <T> RepositoryCallback<T> into(CompletableFuture<T> future) {
+        return new RepositoryCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                future.complete(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                future.completeExceptionally(new IllegalStateException(error));
+            }
+        };
+    }
+
+    private RoundExecution start(String roundId) throws Exception {
+        CompletableFuture<RoundExecution> started = new CompletableFuture<>();
+        RoundsModule.roundsService().createExecution(roundId, "u-101", new DateTimeNoTimezone(new Date()), null, into(started));
+        return await(started);
+    }
+
+    private static List<String> logTypes(JSONObject execution) throws Exception {
+        List<String> types = new ArrayList<>();
+        JSONArray log = execution.getJSONArray("log");
+        for (int i = 0; i < log.length(); i++) {
+            types.add(log.getJSONObject(i).getString("type"));
+        }
+        return types;
+    }
+
+    @Test
+    public void roundsStepsAndEventsAreFetchedAndAnExecutionStartedAndFinishedOnlineCarriesItsLogs() throws Exception {
+        CompletableFuture<List<Round>> rounds = new CompletableFuture<>();
+        RoundsModule.roundsService().getRounds("1", into(rounds));
+        assertEquals("Night patrol", await(rounds).get(0).getName());
+        assertEquals(1, rounds.get().size());
+        CompletableFuture<List<RoundStep>> steps = new CompletableFuture<>();
+        RoundsModule.roundsService().getRoundSteps("r1", into(steps));
+        assertEquals("701", await(steps).get(0).getPoiId());
+        CompletableFuture<List<Event>> events = new CompletableFuture<>();
+        RoundsModule.roundsService().getEvents("1", into(events));
+        assertEquals(4.0, await(events).get(0).getCircle().getRadius(), 0);
+
+        RoundExecution execution = start("r1");
+        assertEquals("r1", execution.getRoundId());
+        CompletableFuture<List<RoundExecution>> active = new CompletableFuture<>();
+        RoundsModule.roundsService().obtainUserActiveRound("1", "u-101", into(active));
+        assertEquals(execution.getExecutionIdentifier(), await(active).get(0).getExecutionIdentifier());
+
+        CompletableFuture<RoundExecution> finished = new CompletableFuture<>();
+        RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), "r1",
+                new DateTimeNoTimezone(new Date()), "DONE", null, into(finished));
+        assertTrue(await(finished).getEnd() != null);
+        assertEquals(List.of("DEVICE_ID", "USER_ID", "ROUND_START", "ROUND_END"), logTypes(dashboard.executions().get(0)));
+    }
+
+    @Test
+    public void anEndSentOfflineIsQueuedAndTheSyncServiceSendsItWhenTheServerIsBack() throws Exception {
+        RoundExecution execution = start("r1");
+        String online = ZaltarenSdk.configuration().getDashboardURL();
+        ZaltarenSdk.configuration().setDashboardURL("http://localhost:9/");
+        CompletableFuture<RoundExecution> finished = new CompletableFuture<>();
+        RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), "r1",
+                new DateTimeNoTimezone(new Date()), "UNCOMPLETED_WITH_INCIDENCE", "Door jammed", into(finished));
+        assertNull(await(finished));
+        for (int i = 0; i < 100 && !dashboard.executions().get(0).has("end"); i++) {
+            if (i == 0) {
+                ZaltarenSdk.configuration().setDashboardURL(online);
+                Robolectric.buildService(SynchronizationService.class).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        JSONObject sent = dashboard.executions().get(0);
+        assertEquals("UNCOMPLETED_WITH_INCIDENCE", sent.getString("status"));
+        assertEquals(List.of("DEVICE_ID", "USER_ID", "ROUND_START", "ROUND_JUSTIFICATION", "ROUND_END"), logTypes(sent));
+    }
+}
