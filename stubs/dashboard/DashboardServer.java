@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * STAND-IN for the organisation's dashboard server, which can't be had here. It serves the API
  * paths that the app and the SDK call, on this machine only, from a seed file (users,
- * organisations, buildings with their floors, POIs, events and geofences) and from what it is
+ * organisations, buildings with their floors, POIs, events and geofences, rounds) and from what it is
  * sent. Sign-in checks the user's password from the seed file.
  *
  * <p>Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
@@ -277,7 +277,7 @@ public final class DashboardServer {
         } else if (round != null && round.getString("organization_id").equals(organization)
                 && route.equals("POST rounds executions")) {
             JSONObject started = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                    .put("id", "e" + (executions.size() + 1)).put("round_id", id);
+                    .put("id", UUID.randomUUID().toString()).put("round_id", id);
             started.remove("end");
             executions.add(started);
             send(exchange, 201, started.toString());

@@ -3,6 +3,10 @@ package resourceids
 import app.rounds.ExecutionLogsDataSource
 import app.rounds.RoundExecutionDataSource
 import app.json.MoshiConverterFactory
+import app.rounds2.RoundNavigator
+import app.rounds2.RoundStateListener
+import app.rounds2.StepListener
+import app.rounds2.StepRoundCreator
 import appcontext.AppContextHolder
 import com.squareup.moshi.Moshi
 import es.zaltaren.rounds.db.RoundsDatabase
@@ -21,7 +25,7 @@ import java.io.IOException
 /**
  * The rounds part of the app: the offline store on the application's context and the repository
  * of the dashboard's rounds API (made again when the dashboard URL changes), signed with the
- * session's token.
+ * session's token, and the monitor of the running round ([RoundsHolder.activeMonitor]).
  */
 object RoundsModule {
     private val database by lazy { RoundsDatabase.create(AppContextHolder.instance.context) }
@@ -46,6 +50,13 @@ object RoundsModule {
     @JvmStatic
     fun init() {
         executionDataSource
+    }
+
+    /** A new round monitor with these listeners becomes the running one; the previous one stops. */
+    @JvmStatic
+    fun listen(stateListener: RoundStateListener, stepListener: StepListener, dwellOutSeconds: Int) {
+        RoundsHolder.activeMonitor?.stop()
+        RoundsHolder.activeMonitor = RoundNavigator(stateListener, stepListener, StepRoundCreator(), dwellOutSeconds)
     }
 
     @JvmStatic

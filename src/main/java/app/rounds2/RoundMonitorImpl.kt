@@ -1,9 +1,9 @@
 package app.rounds2
 
-import app.data.Repositories
 import app.rounds.ExecutionLogEntry
 import es.zaltaren.sdk.model.location.Location
 import java.util.Date
+import resourceids.RoundsModule
 
 class RoundMonitorImpl(
     val roundStateListener: RoundStateListener,
@@ -46,7 +46,7 @@ class RoundMonitorImpl(
                     put("stepId", step.id)
                 }
             )
-            Repositories.executionLogs().add(executionLogEntry)
+            RoundsModule.roundsService().saveExecutionLog(executionLogEntry)
         }
     }
 

@@ -7,7 +7,8 @@ import es.zaltaren.sdk.model.location.Location
 import java.text.DecimalFormat
 import java.util.Date
 import java.util.HashMap
-import resourceids.RoundsSdkHolder
+import resourceids.RoundsHolder
+import resourceids.RoundsModule
 
 /**
  * Delegates every call to a monitor chosen when a round starts. Before that, calls do nothing and
@@ -47,9 +48,8 @@ class RoundNavigator(
         currentState?.addCompletionCondition(completionCondition)
     }
 
-    override fun getCurrentRound(): RoundExecutionWithSteps? {
-        return currentState?.getCurrentRound()
-    }
+    override val currentRound: RoundExecutionWithSteps?
+        get() = currentState?.currentRound
 
     override fun startRound(
         round: RoundExecutionWithSteps,
@@ -84,11 +84,11 @@ class RoundNavigator(
 
     // Logs an INDOOR/OUTDOOR location entry for the current round execution
     private fun reportLocationEvent(currentLocation: Location) {
-        val sdk = RoundsSdkHolder.getInstance()
-        val roundExecution = sdk?.currentRoundExecution
+        val sdk = RoundsHolder.activeMonitor
+        val roundExecution = sdk?.currentRound
 
         if ((sdk != null) && (roundExecution != null)) {
-            val executionId = roundExecution.roundExecution.executionId
+            val executionId = roundExecution.roundExecution.executionIdentifier
 
             val metadata: MutableMap<String, String> = HashMap()
             val locationType = if (currentLocation.isIndoor) {
@@ -112,7 +112,7 @@ class RoundNavigator(
                 locationType,
                 metadata
             )
-            RoundsSdkHolder.getLogger().log(entry)
+            RoundsModule.roundsService().saveExecutionLog(entry)
         }
     }
 }

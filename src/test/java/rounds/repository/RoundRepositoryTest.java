@@ -29,6 +29,19 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import app.rounds2.GeofenceStep;
+import app.rounds2.RoundCompletionReason;
+import app.rounds2.RoundExecutionWithSteps;
+import app.rounds2.RoundStateListener;
+import app.rounds2.StepListener;
+import es.zaltaren.sdk.model.cartography.Poi;
+import es.zaltaren.sdk.model.cartography.Point;
+import es.zaltaren.sdk.model.location.CartesianCoordinate;
+import es.zaltaren.sdk.model.location.Coordinate;
+import es.zaltaren.sdk.model.location.Location;
+
+import java.util.Collection;
+
 import login.LoginFlow;
 import login.LoginTask;
 
@@ -42,6 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.joda.time.LocalTime;
+
+import resourceids.RoundsHolder;
 import resourceids.RoundsModule;
 import session.CurrentSession;
 
@@ -164,5 +180,83 @@ public class RoundRepositoryTest {
         JSONObject sent = dashboard.executions().get(0);
         assertEquals("UNCOMPLETED_WITH_INCIDENCE", sent.getString("status"));
         assertEquals(List.of("DEVICE_ID", "USER_ID", "ROUND_START", "ROUND_JUSTIFICATION", "ROUND_END"), logTypes(sent));
+    }
+
+    private static Location at(double x, double y, String time) {
+        return new Location.Builder(new Point("7", "71", new Coordinate(40.4167, -3.7039), new CartesianCoordinate(x, y)))
+                .time(LocalTime.parse(time).toDateTimeToday().getMillis()).build();
+    }
+
+    @Test
+    public void positionsThatTheRunningMonitorIsFedCompleteAnAnyOrderRoundAndItsStepsAreLogged() throws Exception {
+        CompletableFuture<List<Round>> rounds = new CompletableFuture<>();
+        RoundsModule.roundsService().getRounds("1", into(rounds));
+        CompletableFuture<List<RoundStep>> steps = new CompletableFuture<>();
+        RoundsModule.roundsService().getRoundSteps("r1", into(steps));
+        CompletableFuture<List<Event>> events = new CompletableFuture<>();
+        RoundsModule.roundsService().getEvents("1", into(events));
+        CompletableFuture<Collection<Poi>> pois = new CompletableFuture<>();
+        ZaltarenSdk.communicationManager().fetchAllPOIsFromUser(new es.zaltaren.sdk.utils.Handler<Collection<Poi>>() {
+            @Override
+            public void onSuccess(Collection<Poi> value) {
+                pois.complete(value);
+            }
+
+            @Override
+            public void onFailure(es.zaltaren.sdk.error.Error error) {
+                pois.completeExceptionally(new IllegalStateException(error.getMessage()));
+            }
+        });
+        RoundExecution execution = start("r1");
+        List<String> heard = new ArrayList<>();
+        RoundsModule.listen(new RoundStateListener() {
+            @Override
+            public void onError(String message) {
+                heard.add("error " + message);
+            }
+
+            @Override
+            public void onStepCompleted(RoundCompletionReason reason) {
+                heard.add(reason.name());
+            }
+
+            @Override
+            public void onRoundFinished() {
+                heard.add("finished");
+            }
+        }, new StepListener() {
+            @Override
+            public void onStepStarted(GeofenceStep step) {
+            }
+
+            @Override
+            public void onStepCompleted(GeofenceStep step) {
+                heard.add(step.getId());
+            }
+
+            @Override
+            public void onStepCancelled(GeofenceStep step) {
+            }
+        }, 0);
+        RoundExecutionWithSteps round = RoundsHolder.activeMonitor.getRoundCreator().createRoundExecutionWithSteps(
+                execution, await(rounds).get(0), await(steps), await(events), new ArrayList<>(await(pois)));
+        RoundsHolder.activeMonitor.startRound(round, null);
+
+        for (String time : new String[] {"22:00:00", "22:00:03", "22:00:06"}) {
+            RoundsHolder.activeMonitor.processLocation(at(1, 0, time)); // by the entrance only
+        }
+        assertEquals(List.of("s1"), heard);
+        for (String time : new String[] {"22:01:00", "22:01:03", "22:01:06"}) {
+            RoundsHolder.activeMonitor.processLocation(at(14, 10, time)); // by the reception only
+        }
+        assertEquals(List.of("s1", "s2", "ALL_STEPS_COMPLETED", "finished"), heard);
+
+        CompletableFuture<RoundExecution> finished = new CompletableFuture<>();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), "r1",
+                new DateTimeNoTimezone(new Date()), "DONE", null, into(finished));
+        await(finished);
+        assertEquals(List.of("DEVICE_ID", "USER_ID", "ROUND_START", "INDOOR", "STEP_COMPLETE", "STEP_COMPLETE", "ROUND_END"),
+                logTypes(dashboard.executions().get(0)));
     }
 }
