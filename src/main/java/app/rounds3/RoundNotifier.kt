@@ -40,11 +40,11 @@ class RoundNotifier(
     fun notifyRound(round: Round, fallbackIntent: Intent?) {
         val intent = roundsIntent ?: fallbackIntent
         val notification =
-            FeedbackNotifier.Notification(
+            FeedbackNotifier.FeedbackNotification(
                 notificationId = 2,
                 pendingIntent = intent.pendingIntent(),
-                icon = R.drawable.black_icon,
-                title = R.string.running_round_notification_content_title,
+                smallIcon = R.drawable.black_icon,
+                titleRes = R.string.running_round_notification_content_title,
                 descriptionString = round.name
             )
 
@@ -58,11 +58,11 @@ class RoundNotifier(
             this.notifier.vibrate()
         } else {
             val intent = stepsIntent ?: fallbackIntent
-            val notification = FeedbackNotifier.Notification(
+            val notification = FeedbackNotifier.FeedbackNotification(
                 notificationId = 1,
                 pendingIntent = intent.pendingIntent(),
-                icon = R.drawable.black_yellow_icon,
-                title = R.string.running_round_notification_steps_content_title,
+                smallIcon = R.drawable.black_yellow_icon,
+                titleRes = R.string.running_round_notification_steps_content_title,
                 descriptionString = step.geofenceName
             )
 

@@ -4,12 +4,12 @@ import android.app.AlarmManager
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import callbacks.Callback
-import di.AppContainer
+import app.callback.RepositoryCallback
+import appcontext.AppContextHolder
 import es.zaltaren.rounds.communication.internal.SynchronizationService
 import es.zaltaren.rounds.model.Round
 import es.zaltaren.rounds.model.RoundExecution
-import resourceids.RoundsApi
+import resourceids.RoundsModule
 
 class RoundsPresenter(
     private val view: RoundsView,
@@ -30,7 +30,7 @@ class RoundsPresenter(
 
     fun loadRounds() {
         view.showLoading()
-        RoundsApi.roundService().getRounds(organizationId, object : Callback<List<Round>?> {
+        RoundsModule.roundsService().getRounds(organizationId, object : RepositoryCallback<List<Round>?> {
             override fun onSuccess(r: List<Round>?) {
                 // Null and empty results both show the empty state, and loadActiveRound is
                 // skipped, so synchronization is not started from here.
@@ -58,8 +58,8 @@ class RoundsPresenter(
     }
 
     private fun loadActiveRound() {
-        RoundsApi.roundService().getActiveRoundExecution(organizationId, userId,
-            object : Callback<List<RoundExecution?>?> {
+        RoundsModule.roundsService().obtainUserActiveRound(organizationId, userId,
+            object : RepositoryCallback<List<RoundExecution?>?> {
                 override fun onSuccess(activeRoundExecutions: List<RoundExecution?>?) {
                     if (!activeRoundExecutions.isNullOrEmpty()) {
                         // Only the first active execution is considered; any others are ignored.
@@ -81,14 +81,14 @@ class RoundsPresenter(
 
                     // Synchronization starts whether or not an active execution was found, and
                     // also on error below.
-                    SynchronizationService.start(AppContainer.instance().context)
+                    SynchronizationService.start(AppContextHolder.instance.context)
                 }
 
                 override fun onError(s: String?) {
                     Log.i("ERROR", "Error en ronda activa $s")
                     view.showRounds(rounds)
 
-                    SynchronizationService.start(AppContainer.instance().context)
+                    SynchronizationService.start(AppContextHolder.instance.context)
                 }
             })
     }

@@ -42,6 +42,16 @@ import es.zaltaren.sdk.model.location.Location;
 
 import java.util.Collection;
 
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import es.zaltaren.mrm.tracker.R;
+import es.zaltaren.rounds.presentation.RoundsManagerFragment;
+
 import login.LoginFlow;
 import login.LoginTask;
 
@@ -258,5 +268,60 @@ public class RoundRepositoryTest {
         await(finished);
         assertEquals(List.of("DEVICE_ID", "USER_ID", "ROUND_START", "INDOOR", "STEP_COMPLETE", "STEP_COMPLETE", "ROUND_END"),
                 logTypes(dashboard.executions().get(0)));
+    }
+
+    /** A screen that hosts the rounds list, as the rounds screen does. */
+    public static class Host extends FragmentActivity implements RoundsManagerFragment.RoundsManagerListener {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(R.id.rounds_list + 1);
+            setContentView(content);
+        }
+
+        @Override
+        public void onExecutionSelected(RoundExecution execution, Round round) {
+            calls.add("execution " + round.getId());
+        }
+
+        @Override
+        public void onBackRequested() {
+            calls.add("back");
+        }
+
+        @Override
+        public void onRoundSelected(Round round) {
+            calls.add("round " + (round == null ? null : round.getId()));
+        }
+    }
+
+    private Host showRounds() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rounds_list + 1, RoundsManagerFragment.newInstance("1", "u-101")).commitNow();
+        for (int i = 0; i < 200 && host.calls.isEmpty()
+                && ((RecyclerView) host.findViewById(R.id.rounds_list)).getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return host;
+    }
+
+    @Test
+    public void theRoundsListShowsTheOrganisationsRoundsAndOffersTheUsersRunningExecution() throws Exception {
+        Host host = showRounds();
+        RecyclerView list = host.findViewById(R.id.rounds_list);
+        RecyclerView.ViewHolder item = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(item, 0);
+        assertEquals("Night patrol", ((TextView) item.itemView.findViewById(R.id.roundNameTV)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+        item.itemView.performClick();
+        assertEquals(List.of("round r1"), host.calls);
+
+        start("r1");
+        assertEquals(List.of("execution r1"), showRounds().calls);
     }
 }

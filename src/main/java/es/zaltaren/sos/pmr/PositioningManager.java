@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import c6.GeofenceMatcher;
+import geofencing.GeofenceMatcher;
 
 import c8.PositioningView;
 
@@ -829,7 +829,7 @@ public class PositioningManager {
 
             switch (status) {
 
-                case STARTING:
+                case STARTED:
 
                     reportStatus("Starting positioning");
                     alarmSource.register(alarmListener);

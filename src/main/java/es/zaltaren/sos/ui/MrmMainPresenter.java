@@ -5,7 +5,7 @@ import c8.PositioningView;
 import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sos.pmr.BuildingRegistry;
-import es.zaltaren.sos.pmr.PmrMainPresenter;
+import es.zaltaren.sos.pmr.PositioningManager;
 
 import app.rounds3.RoundNotifier;
 
@@ -27,7 +27,7 @@ import app.monitor.PowerStateMonitor;
  * the view logic related to the rounds management presentation. Provides callbacks to be executed
  * in/by the view, and it takes care of round notifications.
  */
-public class MrmMainPresenter extends PmrMainPresenter {
+public class MrmMainPresenter extends PositioningManager {
 
     public interface MainEventListener {
 
@@ -91,10 +91,10 @@ public class MrmMainPresenter extends PmrMainPresenter {
         super(
                 view,
                 positioningManager,
-                alarmSource,
+                alarmSender,
                 buildingRegistry,
                 settings,
-                alarmSender,
+                alarmSource,
                 locationModeMonitor,
                 connectivityMonitor,
                 wifiToggler,

@@ -112,6 +112,20 @@ public class SettingsFragmentsTest {
     }
 
     @Test
+    public void roundsSettingsShowTheStoredDwellOutTimeStoreItsChangeAndHideTheStepRadiusWithoutRounds() {
+        RoundsSettingsFragment fragment = show(new RoundsSettingsFragment());
+        androidx.preference.EditTextPreference dwellOut =
+                fragment.findPreference(fragment.getString(R.string.pref_round_dwell_out_time));
+        assertEquals("600", dwellOut.getText());
+        assertEquals(null, fragment.findPreference(fragment.getString(R.string.pref_default_step_radius)));
+
+        dwellOut.setText("120");
+
+        assertEquals(120, new AppSettings(fragment.requireContext()).getRoundDwellOutTime());
+        assertFalse(results.isEmpty());
+    }
+
+    @Test
     public void crowdControlReportsTheWarningSwitch() {
         CrowdControlSettingsFragment fragment = show(new CrowdControlSettingsFragment());
 
