@@ -256,13 +256,17 @@ public class RoundRepositoryTest {
             RoundsHolder.activeMonitor.processLocation(at(1, 0, time)); // by the entrance only
         }
         assertEquals(List.of("s1"), heard);
+        Thread.sleep(5); // fixes come seconds apart, so their logs never share a millisecond
         for (String time : new String[] {"22:01:00", "22:01:03", "22:01:06"}) {
             RoundsHolder.activeMonitor.processLocation(at(14, 10, time)); // by the reception only
         }
         assertEquals(List.of("s1", "s2", "ALL_STEPS_COMPLETED", "finished"), heard);
 
         CompletableFuture<RoundExecution> finished = new CompletableFuture<>();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 20; i++) { // the logs are stored in the background
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), "r1",
                 new DateTimeNoTimezone(new Date()), "DONE", null, into(finished));
         await(finished);

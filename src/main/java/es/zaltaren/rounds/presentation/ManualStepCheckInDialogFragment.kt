@@ -13,8 +13,14 @@ import androidx.fragment.app.DialogFragment
 import app.rounds2.GeofenceStep
 import resources.R
 
-class ManualStepCheckInDialogFragment(private val step: GeofenceStep) :
+class ManualStepCheckInDialogFragment() :
     BaseDialogFragment<ManualStepCheckInDialogFragment.Listener>() {
+
+    private lateinit var step: GeofenceStep
+
+    constructor(step: GeofenceStep) : this() {
+        this.step = step
+    }
 
     companion object {
         @JvmStatic
@@ -37,6 +43,11 @@ class ManualStepCheckInDialogFragment(private val step: GeofenceStep) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system without its step (which cannot be saved), it closes.
+        if (!::step.isInitialized) {
+            dismiss()
+            return
+        }
         findViewCached<TextView>(R.id.dialog_manual_step_check_in_title).text = getString(R.string.dialog_manual_step_check_in_title, step.geofenceName)
 
         clickListeners()

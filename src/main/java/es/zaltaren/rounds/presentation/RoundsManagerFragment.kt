@@ -179,6 +179,11 @@ class RoundsManagerFragment : Fragment(), RoundsPresenter.RoundsView {
 
     override fun onResume() {
         super.onResume()
+        mPresenter.onResume(requireContext())
+    }
+
+    override fun onStop() {
+        super.onStop()
         mPresenter.onStop(requireContext())
     }
 
