@@ -3,22 +3,22 @@ package es.zaltaren.sos.model;
 import androidx.fragment.app.Fragment;
 
 /**
- * Pairs a tab label with the fragment shown for that tab.
+ * A tab of the main screen: its label and the fragment it shows.
  */
 public class TabItem {
-    String label;
-    Fragment fragment;
+    private final String label;
+    private final Fragment fragment;
 
-    public TabItem(String label, Fragment fragment){
+    public TabItem(String label, Fragment fragment) {
         this.label = label;
         this.fragment = fragment;
     }
 
-    public Fragment getFragment(){
-        return fragment;
+    public String getLabel() {
+        return label;
     }
 
-    public String getLabel(){
-        return label;
+    public Fragment getFragment() {
+        return fragment;
     }
 }
