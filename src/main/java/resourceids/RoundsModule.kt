@@ -59,6 +59,13 @@ object RoundsModule {
         RoundsHolder.activeMonitor = RoundNavigator(stateListener, stepListener, StepRoundCreator(), dwellOutSeconds)
     }
 
+    /** Stops the running round's monitor; positioning no longer feeds one. */
+    @JvmStatic
+    fun close() {
+        RoundsHolder.activeMonitor?.stop()
+        RoundsHolder.activeMonitor = null
+    }
+
     @JvmStatic
     fun roundExecutionDataSource() = executionDataSource
 

@@ -1,3 +1,5 @@
+@file:JvmName("ListOpsKt")
+
 package app.feedback
 
 private val helper = ListHelper

@@ -33,11 +33,15 @@ import tracking.ExecutionStore;
 import app.sos.AppSettings;
 import app.sos.IntentFactory;
 
-import resourceids.RoundsSdk;
+import app.rounds2.StepCompletion;
+import app.state.PositioningState;
+
+import resourceids.RoundsHolder;
+import resourceids.RoundsModule;
 
 import session.CurrentSession;
 
-import callbacks.ResultCallback;
+import app.callback.RepositoryCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,9 +122,9 @@ public class RoundPresenter {
     /**
      * Without an execution the check-in is not sent and the callback is never called.
      */
-    public void submitCheckIn(GeofenceStep step, String value, ResultCallback<Void> callback) {
+    public void submitCheckIn(GeofenceStep step, String value, RepositoryCallback<ExecutionLogEntry> callback) {
         if (execution != null)
-            RoundsSdk.logs.checkIn(execution, step, value, callback);
+            RoundsModule.roundsService().saveManualStepLog(execution, new StepCompletion(step, PositioningState.lastLocation()), value, callback);
     }
 
     /**
@@ -131,7 +135,7 @@ public class RoundPresenter {
     public void setRound(Round selectedRound, RoundExecution execution) {
         this.round = selectedRound;
         this.execution = execution;
-        RoundsSdk.api().steps(selectedRound.getId(), new ResultCallback<List<RoundStep>>() {
+        RoundsModule.roundsService().getRoundSteps(selectedRound.getId(), new RepositoryCallback<List<RoundStep>>() {
             @Override
             public void onSuccess(List<RoundStep> data) {
                 RoundPresenter.this.roundSteps = data;
@@ -146,7 +150,7 @@ public class RoundPresenter {
     }
 
     private void loadEvents() {
-        RoundsSdk.api().events(CurrentSession.instance().getOrganizationId(), new ResultCallback<List<Event>>() {
+        RoundsModule.roundsService().getEvents(CurrentSession.instance().getOrganizationId(), new RepositoryCallback<List<Event>>() {
             @Override
             public void onSuccess(List<Event> data) {
                 events = data;
@@ -194,7 +198,7 @@ public class RoundPresenter {
             Map<String, Object> data = new HashMap<>();
             data.put("stepIds", stepIds);
             ExecutionLogEntry log = ExecutionLogEntry.create(execution.getExecutionIdentifier(), new Date(), "STEP_INCOMPLETE", data);
-            RoundsSdk.logs.log(log);
+            RoundsModule.roundsService().saveExecutionLog(log);
         }
     }
 
@@ -212,7 +216,7 @@ public class RoundPresenter {
      */
     private void startExecution() {
         DateTimeNoTimezone startDate = new DateTimeNoTimezone(new Date());
-        RoundsSdk.api().start(round.getId(), CurrentSession.instance().getUserId(), startDate, null, new ResultCallback<RoundExecution>() {
+        RoundsModule.roundsService().createExecution(round.getId(), CurrentSession.instance().getUserId(), startDate, null, new RepositoryCallback<RoundExecution>() {
             @Override
             public void onSuccess(RoundExecution data) {
                 execution = data;
@@ -235,7 +239,8 @@ public class RoundPresenter {
         if (execution == null || execution.getExecutionIdentifier() == null) return;
 
         reportIncompleteSteps();
-        RoundsSdk.logs.complete(execution, new DateTimeNoTimezone(new Date()), cancellation, incident, new ResultCallback<RoundExecution>() {
+        RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), execution.getRoundId(),
+                new DateTimeNoTimezone(new Date()), cancellation, incident, new RepositoryCallback<RoundExecution>() {
             @Override
             public void onSuccess(RoundExecution data) {
                 if (RoundCancellationType.DONE.name().equals(cancellation)) {
@@ -244,7 +249,7 @@ public class RoundPresenter {
                 } else {
                     view.onRoundCanceled(round);
                 }
-                RoundsSdk.session().close();
+                RoundsModule.close();
                 executionStore.clear(execution.getExecutionIdentifier());
             }
 
@@ -256,8 +261,8 @@ public class RoundPresenter {
         });
     }
 
-    public void fetchCheckIn(String entry, ResultCallback<ExecutionLogEntry> callback) {
-        RoundsSdk.api().fetchCheckIn(execution, entry, callback);
+    public void fetchCheckIn(String entry, RepositoryCallback<ExecutionLogEntry> callback) {
+        RoundsModule.roundsService().saveIncidentLog(execution, entry, callback);
     }
 
     /**
@@ -289,9 +294,9 @@ public class RoundPresenter {
      */
     private void applyExecution(RoundExecution execution) {
         filterCompletedSteps();
-        RoundsSdk.listen(executionListener, stepListener, 0);
-        RoundExecutionWithSteps roundExecution = RoundsSdk.session().factory().createRoundExecutionWithSteps(execution, round, roundSteps, events, pois);
-        RoundsSdk.session().save(roundExecution, null);
+        RoundsModule.listen(executionListener, stepListener, 0);
+        RoundExecutionWithSteps roundExecution = RoundsHolder.activeMonitor.getRoundCreator().createRoundExecutionWithSteps(execution, round, roundSteps, events, pois);
+        RoundsHolder.activeMonitor.startRound(roundExecution, null);
         view.showEditableSteps(round.getName(), steps);
     }
 

@@ -34,7 +34,7 @@ import tracking.StepsAdapter;
 
 import app.rounds.ExecutionLogEntry;
 
-import callbacks.ResultCallback;
+import app.callback.RepositoryCallback;
 
 import java.util.List;
 
@@ -250,9 +250,9 @@ public class RoundsFragment extends Fragment implements RoundPresenter.RoundView
      */
     @Override
     public void onManualCheckIn(GeofenceStep step, String entry, @NonNull ManualStepCheckInDialogFragment dialog) {
-        presenter.submitCheckIn(step, entry, new ResultCallback<Void>() {
+        presenter.submitCheckIn(step, entry, new RepositoryCallback<ExecutionLogEntry>() {
             @Override
-            public void onSuccess(Void data) {
+            public void onSuccess(ExecutionLogEntry data) {
                 dismissCheckInDialog();
                 step.setExpanded(false);
                 stepsAdapter.refresh();
@@ -267,7 +267,7 @@ public class RoundsFragment extends Fragment implements RoundPresenter.RoundView
 
     @Override
     public void onIncidentReported(String entry, @NonNull RoundIncidentDialogFragment dialog) {
-        presenter.fetchCheckIn(entry, new ResultCallback<ExecutionLogEntry>() {
+        presenter.fetchCheckIn(entry, new RepositoryCallback<ExecutionLogEntry>() {
             @Override
             public void onError(String message) {
                 dialog.showError();
