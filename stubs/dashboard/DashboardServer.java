@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public final class DashboardServer {
     private static final Pattern BUILDING_PATH =
             Pattern.compile("/api/v1/buildings/([^/]+)/([a-z_]+)");
+    private static final Pattern OCCURRENCES_PATH = Pattern.compile("/api/v1/events/([0-9]+)/occurrences");
     private static final Pattern ROUNDS_PATH = Pattern.compile(
             "/api/v1/(organizations|rounds|executions)/([^/]+)/(rounds|events|steps|executions|end|users/([^/]+)/executions)");
 
@@ -46,6 +47,8 @@ public final class DashboardServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The alarms received, each with its id and organisation. */
     private final List<JSONObject> alarms = new ArrayList<>();
+    /** The event occurrences that phones reported. */
+    private final List<JSONObject> occurrences = new ArrayList<>();
     /** The round executions started, each ended once its end is received. */
     private final List<JSONObject> executions = new ArrayList<>();
 
@@ -76,6 +79,10 @@ public final class DashboardServer {
 
     public synchronized List<JSONObject> alarms() {
         return new ArrayList<>(alarms);
+    }
+
+    public synchronized List<JSONObject> occurrences() {
+        return new ArrayList<>(occurrences);
     }
 
     public synchronized List<JSONObject> executions() {
@@ -128,6 +135,8 @@ public final class DashboardServer {
                     JSONArray realtime = building.optJSONArray("realtime");
                     send(exchange, 200, realtime == null ? "[]" : realtime.toString());
                 }
+            } else if (method.equals("POST") && OCCURRENCES_PATH.matcher(path).matches()) {
+                occurrence(exchange, path.split("/")[4], user);
             } else if (ROUNDS_PATH.matcher(path).matches()) {
                 rounds(exchange, method, ROUNDS_PATH.matcher(path), user);
             } else {
@@ -212,6 +221,26 @@ public final class DashboardServer {
             }
         }
         return result;
+    }
+
+    /** Records that a phone met an event of the user's buildings. */
+    private synchronized void occurrence(HttpExchange exchange, String eventId, JSONObject user)
+            throws IOException, JSONException {
+        JSONObject sent = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("occurrence");
+        JSONArray buildings = buildingsOf(user);
+        for (int i = 0; i < buildings.length(); i++) {
+            JSONArray events = findById(seed.getJSONArray("buildings"), "id", buildings.getJSONObject(i).getString("id"))
+                    .getJSONArray("events");
+            if (findById(events, "id", eventId) != null) {
+                JSONObject occurrence = new JSONObject().put("id", occurrences.size() + 1)
+                        .put("event_id", Integer.parseInt(eventId)).put("encoded_macaddr", sent.getString("encoded_macaddr"));
+                occurrences.add(occurrence);
+                send(exchange, 201, occurrence.toString());
+                return;
+            }
+        }
+        send(exchange, 404, new JSONObject().put("error", "not_found").toString());
     }
 
     /**

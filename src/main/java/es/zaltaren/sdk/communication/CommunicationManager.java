@@ -6,6 +6,7 @@ import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
+import es.zaltaren.sdk.model.geofencing.EventOccurrence;
 import es.zaltaren.sdk.utils.Handler;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
 
@@ -31,6 +32,12 @@ public interface CommunicationManager {
 
     /** The indoor POIs of every building of the account. */
     void fetchAllPOIsFromUser(Handler<? super Collection<Poi>> handler);
+
+    /** Records that this phone met the event; the handler gets the recorded occurrence. */
+    void eventSeen(ZaltarenEvent event, Handler<EventOccurrence> handler);
+
+    /** Records that the user opened the event met in this occurrence, as a further occurrence. */
+    void eventClicked(EventOccurrence occurrence, Handler<EventOccurrence> handler);
 
     /** Ends the session on the server and in the SDK; the handler may be null. */
     boolean logout(Handler<Object> handler);

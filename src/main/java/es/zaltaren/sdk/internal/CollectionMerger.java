@@ -10,6 +10,7 @@ import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
+import es.zaltaren.sdk.model.geofencing.EventOccurrence;
 import es.zaltaren.sdk.utils.Handler;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
 
@@ -118,6 +119,17 @@ public final class CollectionMerger implements CommunicationManager {
                 handler.onFailure(error);
             }
         });
+    }
+
+    @Override
+    public void eventSeen(ZaltarenEvent event, Handler<EventOccurrence> handler) {
+        new EventOccurrenceSender(this, new EventOccurrence(event.getId(), String.valueOf(ServiceLocator.deviceId)),
+                handler).run();
+    }
+
+    @Override
+    public void eventClicked(EventOccurrence occurrence, Handler<EventOccurrence> handler) {
+        new EventOccurrenceSender(this, occurrence, handler).run();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class EventOccurrenceSender implements Runnable {
             payload.put("encoded_macaddr", occurrence.getPhoneId());
 
             String json = new JSONObject().put("occurrence", payload).toString();
-            new RequestExecutor<>(owner.serviceClient.httpClient, ApiEndpoints.EVENT_OCCURRENCE,
+            new EndpointRequest<>(owner.serviceClient.client, ApiEndpoints.EVENT_OCCURRENCE,
                     new EventOccurrenceParser.ResponseParser())
                     .execute(json, new String[]{
                             String.valueOf(occurrence.getEventId())
