@@ -10,7 +10,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zaltaren.maplibrary.R
 
-import compat.ResourceUtils
+import androidx.core.content.res.ResourcesCompat
 
 import controllers.AlarmController
 import controllers.BuildingController
@@ -19,7 +19,7 @@ import controllers.PositionController
 import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.location.Location
 
-import maps.MapInstance
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * init must run before onStart, onResume or onPause, because map_view only exists once the layout
@@ -31,7 +31,7 @@ class ZaltarenMapView : FrameLayout {
     private lateinit var positionController: PositionController
     private lateinit var alarmController: AlarmController
 
-    private lateinit var mMap: MapInstance
+    private lateinit var mMap: GoogleMap
     private var alarmActive = false
 
 
@@ -49,10 +49,10 @@ class ZaltarenMapView : FrameLayout {
     private fun initMapView() {
         inflate(context, R.layout.view_map_zaltaren, this)
 
-        findViewById<MapView>(R.id.map_view).b(null)
-        findViewById<MapView>(R.id.map_view).e()
+        findViewById<MapView>(R.id.map_view).onCreate(null)
+        findViewById<MapView>(R.id.map_view).onPause()
 
-        findViewById<MapView>(R.id.map_view).a { googleMap ->
+        findViewById<MapView>(R.id.map_view).getMapAsync { googleMap ->
             this.mMap = googleMap
             buildingController =
                 BuildingController(googleMap)
@@ -75,16 +75,16 @@ class ZaltarenMapView : FrameLayout {
         }
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
-            // The cancel branch needs both the flag and a non-null alarmController.e(). Otherwise
+            // The cancel branch needs both the flag and a non-null alarm marker. Otherwise
             // a click always takes the else branch.
-            if (alarmActive && alarmController.e() != null) {
-                positionController.e()
-                alarmController.i()
+            if (alarmActive && alarmController.alarmMarker != null) {
+                positionController.clear()
+                alarmController.cancel()
 
                 updateFab(false)
 
             } else {
-                alarmController.f()
+                alarmController.startPlacing()
                 updateFab(true)
 
             }
@@ -96,8 +96,8 @@ class ZaltarenMapView : FrameLayout {
         // assigned in the same callback as mMap.
         if (!::mMap.isInitialized) return
         if (point != null) {
-            positionController.e()
-            alarmController.c(point)
+            positionController.clear()
+            alarmController.showAlarm(point)
             // A new point also returns the button to its inactive icon, tint and state.
             resetFab()
         }
@@ -105,21 +105,21 @@ class ZaltarenMapView : FrameLayout {
 
     fun onLocationUpdate(location: Location) {
         if (!::mMap.isInitialized) return
-        if (!alarmController.g())
-            positionController.c(location)
+        if (!alarmController.isPlacing())
+            positionController.showLocation(location)
     }
 
     fun onAlarmStop() {
         if (!::mMap.isInitialized) return
 
-        alarmController.d()
+        alarmController.stop()
         hideFab()
     }
 
     fun onPositionStop() {
         if (!::mMap.isInitialized) return
 
-        positionController.e()
+        positionController.clear()
         hideFab()
     }
 
@@ -135,16 +135,20 @@ class ZaltarenMapView : FrameLayout {
     }
 
     fun onStart() {
-        findViewById<MapView>(R.id.map_view).c()
+        findViewById<MapView>(R.id.map_view).onStart()
 
     }
 
     fun onResume() {
-        findViewById<MapView>(R.id.map_view).d()
+        findViewById<MapView>(R.id.map_view).onResume()
     }
 
     fun onPause() {
-        findViewById<MapView>(R.id.map_view).e()
+        findViewById<MapView>(R.id.map_view).onPause()
+    }
+
+    fun onDestroy() {
+        findViewById<MapView>(R.id.map_view).onDestroy()
     }
 
 
@@ -156,17 +160,17 @@ class ZaltarenMapView : FrameLayout {
         alarmActive = active
         if (active) {
             findViewById<FloatingActionButton>(R.id.fab)
-                .setImageDrawable(ResourceUtils.getDrawable(context.resources, R.drawable.ic_cancel, null))
+                .setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_cancel, null))
             findViewById<FloatingActionButton>(R.id.fab)
                 .setBackgroundTintList(
                     ColorStateList.valueOf(
-                        ResourceUtils.getColor(context.resources, R.color.red, null)
+                        ResourcesCompat.getColor(context.resources, R.color.red, null)
                     )
                 )
         } else {
             findViewById<FloatingActionButton>(R.id.fab)
                 .setImageDrawable(
-                    ResourceUtils.getDrawable(
+                    ResourcesCompat.getDrawable(
                         context.resources,
                         R.drawable.ic_add_alarm,
                         null
@@ -174,18 +178,18 @@ class ZaltarenMapView : FrameLayout {
                 )
             findViewById<FloatingActionButton>(R.id.fab).setBackgroundTintList(
                 ColorStateList.valueOf(
-                    ResourceUtils.getColor(context.resources, R.color.blue_zaltaren, null)
+                    ResourcesCompat.getColor(context.resources, R.color.blue_zaltaren, null)
                 )
             )
         }
     }
 
     private fun hideFab() {
-        findViewById<FloatingActionButton>(R.id.fab).l()
+        findViewById<FloatingActionButton>(R.id.fab).hide()
     }
 
     private fun resetFab() {
-        findViewById<FloatingActionButton>(R.id.fab).t()
+        findViewById<FloatingActionButton>(R.id.fab).show()
         updateFab(false)
 
         alarmActive = false
