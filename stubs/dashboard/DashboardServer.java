@@ -47,6 +47,8 @@ public final class DashboardServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The alarms received, each with its id and organisation. */
     private final List<JSONObject> alarms = new ArrayList<>();
+    /** The device records, by "organisation/device id", kept as they are posted. */
+    private final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** The event occurrences that phones reported. */
     private final List<JSONObject> occurrences = new ArrayList<>();
     /** The round executions started, each ended once its end is received. */
@@ -100,6 +102,15 @@ public final class DashboardServer {
             String path = exchange.getRequestURI().getPath();
             if (method.equals("POST") && path.equals("/api/v1/oauth/token")) {
                 signIn(exchange);
+                return;
+            }
+            if (path.startsWith("/api/v1/devices/") && path.split("/").length == 6) {
+                String key = path.substring("/api/v1/devices/".length());
+                if (method.equals("POST")) {
+                    devices.put(key, new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                JSONObject device = devices.get(key);
+                send(exchange, device == null ? 404 : 200, device == null ? "{\"error\":\"not_found\"}" : device.toString());
                 return;
             }
             if (method.equals("POST") && path.equals("/api/v1/alarms")) {
