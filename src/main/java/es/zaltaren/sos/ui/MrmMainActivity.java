@@ -63,7 +63,7 @@ import app.monitor.PowerStateMonitor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x6.ResultCallback;
+import app.callback.RepositoryCallback;
 
 import app.positioning.PositioningManager;
 
@@ -596,7 +596,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     @Override
     public void onIncidentReported(String reason, RoundIncidentDialogFragment fragment) {
         // The result goes to the dialog fragment that reported the incident, not to this activity.
-        roundsFragmentHolder.fetchCheckIn(reason, new ResultCallback<ExecutionLogEntry>() {
+        roundsFragmentHolder.fetchCheckIn(reason, new RepositoryCallback<ExecutionLogEntry>() {
             @Override
             public void onError(String errorMessage){
                 fragment.showError();

@@ -18,7 +18,7 @@ import app.sos.AppSettings;
 
 import session.CurrentSession;
 
-import resourceids.ResourceIds;
+import resourceids.RoundsModule;
 
 /**
  * @name RoundsManagerActivity (Rounds Manager Activity) <br>
@@ -40,7 +40,7 @@ public class RoundsManagerActivity extends AppCompatActivity
         new AppSettings(this);
 
         // Initialised before the fragment is created.
-        ResourceIds.init();
+        RoundsModule.init();
 
         RoundsManagerFragment fragment = RoundsManagerFragment.newInstance(
                 CurrentSession.instance().getOrganizationId(),
