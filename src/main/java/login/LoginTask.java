@@ -26,6 +26,8 @@ public class LoginTask implements LoginFlow {
     private final AppSettings settings;
     private final String email;
     private final String password;
+    /** The SDK answers on its network thread; the flow's callback hears on the main thread. */
+    private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
 
     public LoginTask(CurrentSession session, AuthService authService, AppSettings settings, String email, String password) {
         this.session = session;
@@ -46,12 +48,12 @@ public class LoginTask implements LoginFlow {
                 ZaltarenSdk.communicationManager().fetchBuildings(new Handler<Collection<Building>>() {
                     @Override
                     public void onSuccess(Collection<Building> buildings) {
-                        callback.onLoggedIn(organizationId, new ArrayList<>(buildings));
+                        main.post(() -> callback.onLoggedIn(organizationId, new ArrayList<>(buildings)));
                     }
 
                     @Override
                     public void onFailure(Error error) {
-                        callback.onError(error.getMessage());
+                        main.post(() -> callback.onError(error.getMessage()));
                     }
                 });
             }

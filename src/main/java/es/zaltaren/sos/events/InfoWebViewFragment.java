@@ -58,7 +58,7 @@ public class InfoWebViewFragment extends Fragment implements EventView {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setPresenter must be called before the close button is tapped, or this throws
+                // attach must be called before the close button is tapped, or this throws
                 // NullPointerException.
                 presenter.onEventClicked();
             }
@@ -69,7 +69,7 @@ public class InfoWebViewFragment extends Fragment implements EventView {
      * {@inheritDoc}
      */
     @Override
-    public void setPresenter(EventPresenter presenter) {
+    public void attach(EventPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -133,8 +133,8 @@ public class InfoWebViewFragment extends Fragment implements EventView {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -164,7 +164,7 @@ public class InfoWebViewFragment extends Fragment implements EventView {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -1,6 +1,6 @@
 package es.zaltaren.sos.googlegeofencing;
 
-import a3.g_2;
+import com.google.android.gms.location.GeofencingEvent;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -58,11 +58,11 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
         if(ZaltarenSdk.isInitialized())
             extraText.append(ZaltarenSdk.getDeviceID() + ";");
 
-        g_2 geofencingEvent = g_2.a(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // In this branch the event is logged as an error with the "error;" tag, and nothing is
         // opened.
-        if (geofencingEvent.d()) {
-            Log.e("GeofenceTransitionsIS", GeofencingErrors.getErrorMessage(context, geofencingEvent.b()));
+        if (geofencingEvent.hasError()) {
+            Log.e("GeofenceTransitionsIS", GeofencingErrors.getErrorMessage(context, geofencingEvent.getErrorCode()));
             extraText.append("error;");
             params.putString("flow", extraText.toString());
             if (AnalyticsManager.getInstance() != null)
@@ -71,7 +71,7 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         // Get the transition type.
-        int geofenceTransition = geofencingEvent.c();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         // Only an exit transition keeps deepLink true; enter and all other types clear it.
         boolean deepLink = true;
 

@@ -27,7 +27,7 @@ import device.CompletionCallback;
 import device.DeviceManager;
 import device.UserCallback;
 
-import session.AssignCallback;
+import device.UserCallback;
 import session.CurrentSession;
 import session.UserAssigner;
 
@@ -165,7 +165,7 @@ public class AssignDeviceFragment extends Fragment {
      * empty.
      */
     private void verifyDeviceUser(String userId) {
-        UserAssigner.assign(sessionStore.getDashboardUrl(), userId, new AssignCallback() {
+        UserAssigner.assign(sessionStore.getDashboardUrl(), userId, new UserCallback() {
             @Override
             public void onNotFound() {
                 refreshUnassignedState();

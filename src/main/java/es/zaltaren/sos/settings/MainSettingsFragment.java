@@ -85,7 +85,7 @@ public class MainSettingsFragment
     }
 
     private void onRevokeConfirmed(DialogInterface dialog, int which){
-        presenter.revokeConsent();
+        presenter.logout();
     }
 
     /**

@@ -61,6 +61,11 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     @Override
+    public void onSettingsResult(Intent result) {
+        setResultIntent(result);
+    }
+
+    @Override
     public void setResultIntent(Intent intent) {
         // Extras accumulate across fragments; a later write with the same key overwrites the
         // earlier one. The result becomes RESULT_OK once any fragment reports.

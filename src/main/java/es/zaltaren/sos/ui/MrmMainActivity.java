@@ -411,7 +411,9 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
 
     @Override
     public void onTrackingStopped() {
-        // NOTHING TO DO
+        if (mapFragment != null) {
+            mapFragment.stopPositioning();
+        }
     }
 
     @Override
@@ -483,9 +485,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
 
     @Override
     public void onTrackingStarted() {
-        if (mapFragment != null) {
-            mapFragment.startTracking();
-        }
+        // NOTHING TO DO
     }
 
     // Activity
@@ -558,7 +558,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     @Override
     public void onStatusChanged(LocationStatus status) {
         if (mapFragment != null) {
-            mapFragment.updateStatus(status);
+            mapFragment.onLocationStatus(status);
         }
     }
 

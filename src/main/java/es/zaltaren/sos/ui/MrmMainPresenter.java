@@ -130,12 +130,12 @@ public class MrmMainPresenter extends PositioningManager {
         super.startPositioning();
         // The listener is notified after the parent call returns, while still holding this
         // presenter's lock.
-        listener.onTrackingStopped();
+        listener.onTrackingStarted();
     }
 
     @Override
     public synchronized void stopPositioning() {
         super.stopPositioning();
-        listener.onTrackingStarted();
+        listener.onTrackingStopped();
     }
 }

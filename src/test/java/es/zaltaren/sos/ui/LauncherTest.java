@@ -1,0 +1,64 @@
+package es.zaltaren.sos.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.sos.AppSettings;
+import dashboard.DashboardServer;
+import es.zaltaren.mrm.tracker.R;
+import es.zaltaren.sdk.SdkTestSupport;
+import es.zaltaren.sos.login.LoginActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The app from its launcher, against the dashboard stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void signingInOpensTheRoundsManagerAndARoundOpensTheMainScreen() throws Exception {
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
+        new AppSettings(RuntimeEnvironment.getApplication()).setDashboardUrl(dashboard.url());
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
+        ((EditText) login.get().findViewById(R.id.etxt_email)).setText("guard@demo.example");
+        ((EditText) login.get().findViewById(R.id.etxt_password)).setText("patrol-1");
+        login.get().findViewById(R.id.btn_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
+            runFor(100);
+            next = shadowOf(login.get()).getNextStartedActivity(); // the overlay settings come first
+        }
+        assertEquals(RoundsManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<RoundsManagerActivity> rounds = Robolectric.buildActivity(RoundsManagerActivity.class, next).setup();
+        runFor(2000);
+        rounds.get().findViewById(R.id.start_button).performClick();
+        Intent main = shadowOf(rounds.get()).getNextStartedActivity();
+        assertEquals(MrmMainActivity.class.getName(), main.getComponent().getClassName());
+
+        ActivityController<MrmMainActivity> mainScreen = Robolectric.buildActivity(MrmMainActivity.class, main).setup();
+        runFor(500);
+        dashboard.stop();
+        assertEquals(true, mainScreen.get().findViewById(R.id.btn_call_pmr).isShown());
+    }
+}
