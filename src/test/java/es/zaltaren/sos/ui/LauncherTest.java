@@ -3,7 +3,11 @@ package es.zaltaren.sos.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -56,9 +60,23 @@ public class LauncherTest {
         Intent main = shadowOf(rounds.get()).getNextStartedActivity();
         assertEquals(MrmMainActivity.class.getName(), main.getComponent().getClassName());
 
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ActivityController<MrmMainActivity> mainScreen = Robolectric.buildActivity(MrmMainActivity.class, main).setup();
         runFor(500);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.4168);
+        fix.setLongitude(-3.7038);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        runFor(2000);
+        mainScreen.get().findViewById(R.id.btn_call_pmr).performClick();
+        for (int i = 0; i < 100 && dashboard.alarms().isEmpty(); i++) {
+            runFor(100);
+        }
         dashboard.stop();
-        assertEquals(true, mainScreen.get().findViewById(R.id.btn_call_pmr).isShown());
+        assertEquals("danger", dashboard.alarms().get(0).getString("reason"));
     }
 }
