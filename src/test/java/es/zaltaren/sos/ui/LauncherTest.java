@@ -40,6 +40,8 @@ public class LauncherTest {
     @Test
     public void signingInOpensTheRoundsManagerAndARoundOpensTheMainScreen() throws Exception {
         DashboardServer dashboard = SdkTestSupport.startSignedIn();
+        // The application started before this test's SDK; its positioning manager takes the new one.
+        app.positioning.PositioningManager.init(RuntimeEnvironment.getApplication());
         new AppSettings(RuntimeEnvironment.getApplication()).setDashboardUrl(dashboard.url());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
