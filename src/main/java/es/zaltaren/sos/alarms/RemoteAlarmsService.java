@@ -35,12 +35,13 @@ public class RemoteAlarmsService extends FirebaseMessagingService {
     private final static String TAG = RemoteAlarmsService.class.getSimpleName();
 
     /**
-     * The alarm id is stored as the current alarm before anything is shown. If storing fails, the
-     * stored id is cleared so an older alarm is not left as current.
+     * The alarm is stored as the current alarm before anything is shown. An alarm without an id
+     * clears the stored one, so an older alarm is not left as current.
      */
     private void showAlarm(Context context, Alarm alarm){
         try {
-            new AppSettings(context).setCurrentAlarm(alarm.getId());
+            // The whole alarm is stored, as the main screen restores it from JSON.
+            new AppSettings(context).setCurrentAlarm(alarm.getId().isEmpty() ? "" : alarm.toJson().toString());
         } catch (JSONException e) {
             new AppSettings(context).clearCurrentAlarm();
         }
