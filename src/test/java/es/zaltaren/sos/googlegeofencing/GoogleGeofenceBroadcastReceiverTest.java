@@ -1,0 +1,57 @@
+package es.zaltaren.sos.googlegeofencing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.location.Geofence;
+
+import es.zaltaren.sos.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Entering an autostart geofence opens the login screen to sign in with the stored account. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleGeofenceBroadcastReceiverTest {
+
+    @Test
+    public void enteringWithTheAppInTheBackgroundOpensLoginForAutoLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The event as Play services delivers it: the transition, the geofences it concerns and the fix.
+        Geofence entered = new Geofence.Builder().setRequestId("g71").setCircularRegion(40.4168, -3.7038, 50)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) entered).writeToParcel(parcel, 0);
+        ArrayList<byte[]> geofences = new ArrayList<>(List.of(parcel.marshall()));
+        parcel.recycle();
+        Intent transition = new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", new Location("gps"));
+
+        // Another app is in front.
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(other));
+
+        new GoogleGeofenceBroadcastReceiver().onReceive(app, transition);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(opened.getBooleanExtra("PmrMainActivity.DEEPLINK_EXTRA", true));
+    }
+}
