@@ -99,7 +99,8 @@ public final class DashboardServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
-            String path = exchange.getRequestURI().getPath();
+            // A doubled slash after the host ("http://host//api/...") is read as one.
+            String path = exchange.getRequestURI().getRawSchemeSpecificPart().split("\\?")[0].replaceAll("/+", "/");
             if (method.equals("POST") && path.equals("/api/v1/oauth/token")) {
                 signIn(exchange);
                 return;
@@ -111,6 +112,12 @@ public final class DashboardServer {
                 }
                 JSONObject device = devices.get(key);
                 send(exchange, device == null ? 404 : 200, device == null ? "{\"error\":\"not_found\"}" : device.toString());
+                return;
+            }
+            if (method.equals("GET") && path.startsWith("/api/v1/users/")) {
+                JSONObject user = findById(seed.getJSONArray("users"), "uuid", path.substring("/api/v1/users/".length()));
+                send(exchange, user == null ? 404 : 200, user == null ? "{\"error\":\"not_found\"}"
+                        : new JSONObject().put("uuid", user.getString("uuid")).put("email", user.getString("email")).toString());
                 return;
             }
             if (method.equals("POST") && path.equals("/api/v1/alarms")) {

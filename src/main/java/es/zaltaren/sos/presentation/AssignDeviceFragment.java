@@ -92,7 +92,8 @@ public class AssignDeviceFragment extends Fragment {
         performLogin(new LoginFlow.Callback() {
             @Override
             public void onLoggedIn(String organizationId, List<Building> buildings) {
-                assignmentService.assign(organizationId, new CompletionCallback() {
+                // The record holds the signed-in user, whom verifyDeviceUser resolves back to an e-mail.
+                assignmentService.assign(CurrentSession.instance().getUserId(), new CompletionCallback() {
                     @Override
                     public void onSuccess() {
                         // The typed email is stored as the assigned user. It is what
