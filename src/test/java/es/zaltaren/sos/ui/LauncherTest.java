@@ -15,7 +15,12 @@ import app.sos.AppSettings;
 import dashboard.DashboardServer;
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.SdkTestSupport;
+import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sos.login.LoginActivity;
+import es.zaltaren.sos.pin.PermissionDialog;
+import es.zaltaren.sos.settings.SettingsActivity;
+
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.time.Duration;
 
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app from its launcher, against the dashboard stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +85,22 @@ public class LauncherTest {
         for (int i = 0; i < 100 && dashboard.alarms().isEmpty(); i++) {
             runFor(100);
         }
-        dashboard.stop();
         assertEquals("danger", dashboard.alarms().get(0).getString("reason"));
+
+        // Settings from the menu, behind the PIN when one is asked for.
+        mainScreen.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_configuration));
+        runFor(200);
+        if (ShadowDialog.getLatestDialog() instanceof PermissionDialog) {
+            PermissionDialog pin = (PermissionDialog) ShadowDialog.getLatestDialog();
+            ((EditText) pin.findViewById(R.id.etxt_pin)).setText("1234");
+            pin.findViewById(R.id.btn_ok_pin).performClick();
+        }
+        Intent settings = shadowOf(mainScreen.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsActivity settingsScreen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        dashboard.stop();
+        assertEquals(String.valueOf(ZaltarenSdk.getDeviceID()), ((PreferenceFragmentCompat) settingsScreen
+                .getSupportFragmentManager().findFragmentById(R.id.settings_container))
+                .findPreference(settingsScreen.getString(R.string.pref_phone_id)).getSummary().toString());
     }
 }
