@@ -9,6 +9,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import app.feedback.PendingIntentFlags;
+
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sos.ui.MrmMainActivity;
 
@@ -33,7 +35,7 @@ public final class AlarmNotifier {
                 .putExtra("alarm_extra", alarm)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent open = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT));
         manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.black_icon)
                 .setContentTitle(context.getString(R.string.alarm))

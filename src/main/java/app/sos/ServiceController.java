@@ -8,17 +8,15 @@ import android.content.pm.ApplicationInfo;
  * the screen, so stopping the controller leaves them running.
  */
 public class ServiceController {
-    private Context context;
 
     public void startIfEnabled(Context context) {
-        this.context = context.getApplicationContext();
-        if (new AppSettings(this.context).areAlarmsEnabled()) {
-            new ServiceLauncher().startAlarmServices(this.context);
+        if (new AppSettings(context).areAlarmsEnabled()) {
+            new ServiceLauncher().startAlarmServices(context.getApplicationContext());
         }
     }
 
+    /** The alarm services keep running after the login screen, so there is nothing to stop. */
     public void stop() {
-        context = null;
     }
 
     public static CharSequence getAppLabel(Context context) {
