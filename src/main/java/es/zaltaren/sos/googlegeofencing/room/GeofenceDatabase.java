@@ -2,11 +2,14 @@ package es.zaltaren.sos.googlegeofencing.room;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import geofence.GeofenceDao;
+import geofence.StoredGeofence;
 
+@Database(entities = {StoredGeofence.class}, version = 1, exportSchema = false)
 public abstract class GeofenceDatabase extends RoomDatabase {
     public abstract GeofenceDao geofenceDao();
 
@@ -21,8 +24,8 @@ public abstract class GeofenceDatabase extends RoomDatabase {
             instance = Room.databaseBuilder(context.getApplicationContext(),
                     GeofenceDatabase.class,
                     "geofence_db")
-                    .c()
-                    .b();
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }
