@@ -18,12 +18,13 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import app.resources.Strings;
+import es.zaltaren.sdk.model.configuration.RemoteConfig;
 
 public class ApkUpdateDialog extends UpdateDialog {
     private static final String TAG = "a";
 
-    public ApkUpdateDialog(Activity activity) {
-        super(activity, Strings.download);
+    public ApkUpdateDialog(Activity activity, RemoteConfig remoteConfig) {
+        super(activity, remoteConfig, Strings.download);
     }
 
     private void installApk(String filePath) {

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import es.zaltaren.sdk.model.configuration.RemoteConfig;
 
 import app.resources.Drawables;
 import app.resources.Strings;
 
 public abstract class UpdateDialog implements UpdatePrompt {
-    final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    final RemoteConfig remoteConfig;
     final Activity activity;
     private final int positiveButtonRes;
     private final DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -20,12 +20,13 @@ public abstract class UpdateDialog implements UpdatePrompt {
         }
     };
 
-    UpdateDialog(Activity activity) {
-        this(activity, Strings.update);
+    UpdateDialog(Activity activity, RemoteConfig remoteConfig) {
+        this(activity, remoteConfig, Strings.update);
     }
 
-    UpdateDialog(Activity activity, int positiveButtonRes) {
+    UpdateDialog(Activity activity, RemoteConfig remoteConfig, int positiveButtonRes) {
         this.activity = activity;
+        this.remoteConfig = remoteConfig;
         this.positiveButtonRes = positiveButtonRes;
     }
 

@@ -4,6 +4,7 @@ import dashboard.DashboardServer;
 
 import es.zaltaren.sdk.internal.ServiceLocator;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +16,12 @@ public final class SdkTestSupport {
 
     /** Starts a stand-in with the seed file and points a new SDK at it as the seed's guard. */
     public static DashboardServer startSignedIn() throws Exception {
-        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
+        return startSignedIn(Paths.get("stubs/dashboard/seed.json"));
+    }
+
+    /** The same with another seed file. */
+    public static DashboardServer startSignedIn(Path seed) throws Exception {
+        DashboardServer dashboard = new DashboardServer(seed, 0);
         dashboard.start();
         ServiceLocator.applicationContext = null;
         ZaltarenSdk.init(RuntimeEnvironment.getApplication());

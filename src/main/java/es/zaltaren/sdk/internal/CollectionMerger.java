@@ -16,7 +16,9 @@ import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's CommunicationManager: each request goes through the service client with the default
@@ -142,7 +144,11 @@ public final class CollectionMerger implements CommunicationManager {
         serviceClient.fetchConfigurations(new Handler<List<? extends RemoteConfigurationValue>>() {
             @Override
             public void onSuccess(List<? extends RemoteConfigurationValue> values) {
-                new LocationRequestHandler(request -> handler.onSuccess(new RemoteConfig(request)),
+                Map<String, String> byName = new HashMap<>();
+                for (RemoteConfigurationValue value : values) {
+                    byName.put(value.name, value.value);
+                }
+                new LocationRequestHandler(request -> handler.onSuccess(new RemoteConfig(request, byName)),
                         new LocationRequest.Builder().build()).onSuccess(values);
             }
 

@@ -22,6 +22,9 @@ import butterknife.OnClick;
 
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.configuration.RemoteConfig;
+import es.zaltaren.sdk.utils.Handler;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,10 +55,14 @@ import app.login.LoginPresenter;
 import app.login.LoginPresenterImpl;
 import app.login.LoginView;
 
+import app.update.ApkUpdateDialog;
+import app.update.UpdatePrompt;
+import app.update.UpdatePromptProvider;
+
 /**
  * Login screen. The presenter runs the login flow and reports back through the LoginView methods.
  */
-public class LoginActivity extends AppCompatActivity implements LoginView {
+public class LoginActivity extends AppCompatActivity implements LoginView, UpdatePromptProvider {
     @BindView(R.id.etxt_email)
     EditText etxtEmail;
 
@@ -96,6 +103,11 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     private AppSettings settings;
 
     private Dialog licenseDialog;
+
+    /** The configuration that the update check read; the update dialog takes its values. */
+    private RemoteConfig remoteConfig;
+
+    private boolean updateChecked;
 
     private void initLicenseCheck(){
         PermissionHelper.requestOverlayPermission(this);
@@ -252,10 +264,51 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void openMainScreen() {
+        if (settings.isFirebaseUpdateEnabled() && !updateChecked) {
+            checkForUpdate();
+            return;
+        }
         Intent intent = IntentFactory.createMainIntent(this);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The dashboard's configuration asks this version to update by giving the message under
+     * "force_update_message"; without one, or without an answer, the main screen opens.
+     */
+    private void checkForUpdate() {
+        ZaltarenSdk.communicationManager().fetchRemoteConfig(new Handler<RemoteConfig>() {
+            @Override
+            public void onSuccess(RemoteConfig config) {
+                runOnUiThread(() -> {
+                    remoteConfig = config;
+                    updateChecked = true;
+                    UpdatePrompt prompt = getUpdatePrompt();
+                    if (prompt == null || config.getString("force_update_message").isEmpty()) {
+                        openMainScreen();
+                    } else if (prompt.isForced()) {
+                        prompt.showForceUpdate();
+                    } else {
+                        prompt.showOptionalUpdate();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                runOnUiThread(() -> {
+                    updateChecked = true;
+                    openMainScreen();
+                });
+            }
+        });
+    }
+
+    @Override
+    public UpdatePrompt getUpdatePrompt() {
+        return settings.updatesWithApk() ? new ApkUpdateDialog(this, remoteConfig) : null;
     }
 
     /**
