@@ -3,6 +3,7 @@ package dashboard;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +21,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,11 +40,14 @@ import org.json.JSONObject;
 public final class DashboardServer {
     private static final Pattern BUILDING_PATH =
             Pattern.compile("/api/v1/buildings/([^/]+)/([a-z_]+)");
+    private static final Pattern MODEL_PATH = Pattern.compile("/api/v1/calibration_models/([^/]+)/download");
     private static final Pattern OCCURRENCES_PATH = Pattern.compile("/api/v1/events/([0-9]+)/occurrences");
     private static final Pattern ROUNDS_PATH = Pattern.compile(
             "/api/v1/(organizations|rounds|executions)/([^/]+)/(rounds|events|steps|executions|end|users/([^/]+)/executions)");
 
     private final JSONObject seed;
+    /** The images that the seed names under {dashboard}/files/. */
+    private final Path files;
     private final HttpServer server;
     /** Signed-in tokens and the email of their user. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -54,10 +60,12 @@ public final class DashboardServer {
     /** The round executions started, each ended once its end is received. */
     private final List<JSONObject> executions = new ArrayList<>();
 
+    /** "{dashboard}/" in the seed file stands for this server's URL. */
     public DashboardServer(Path seedFile, int port) throws IOException, JSONException {
-        seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{dashboard}/", url()));
+        files = seedFile.toAbsolutePath().getParent().resolve("files");
     }
 
     public static void main(String[] args) throws Exception {
@@ -101,6 +109,11 @@ public final class DashboardServer {
             String method = exchange.getRequestMethod();
             // A doubled slash after the host ("http://host//api/...") is read as one.
             String path = exchange.getRequestURI().getRawSchemeSpecificPart().split("\\?")[0].replaceAll("/+", "/");
+            if (method.equals("GET") && path.matches("/files/[A-Za-z0-9_.-]+")) {
+                Path file = files.resolve(path.substring("/files/".length()));
+                send(exchange, Files.exists(file) ? 200 : 404, Files.exists(file) ? Files.readAllBytes(file) : new byte[0], "image/png");
+                return;
+            }
             if (method.equals("POST") && path.equals("/api/v1/oauth/token")) {
                 signIn(exchange);
                 return;
@@ -134,6 +147,12 @@ public final class DashboardServer {
                 send(exchange, 200, "{}");
             } else if (method.equals("GET") && path.equals("/api/v1/buildings")) {
                 send(exchange, 200, buildingsOf(user).toString());
+            } else if (method.equals("GET") && path.equals("/api/v1/poi_categories")) {
+                JSONArray categories = organizationOf(user).optJSONArray("poi_categories");
+                send(exchange, 200, categories == null ? "[]" : categories.toString());
+            } else if (method.equals("GET") && MODEL_PATH.matcher(path).matches()) {
+                byte[] model = calibrationModel(user, path.split("/")[4]);
+                send(exchange, model == null ? 404 : 200, model == null ? new byte[0] : model, "application/zip");
             } else if (method.equals("GET") && path.equals("/api/v1/configurations")) {
                 send(exchange, 200, organizationOf(user).optJSONObject("configuration").toString());
             } else if (method.equals("GET") && path.equals("/api/v1/scans_mapping")) {
@@ -338,6 +357,28 @@ public final class DashboardServer {
         }
     }
 
+    /** The zip of the files of the user's building whose calibration model has this id. */
+    private byte[] calibrationModel(JSONObject user, String id) throws JSONException, IOException {
+        JSONArray buildings = buildingsOf(user);
+        for (int i = 0; i < buildings.length(); i++) {
+            JSONObject model = buildings.getJSONObject(i).optJSONObject("calibration_model");
+            if (model != null && model.getString("id").equals(id)) {
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                    JSONObject files = model.getJSONObject("files");
+                    for (java.util.Iterator<String> names = files.keys(); names.hasNext(); ) {
+                        String name = names.next();
+                        out.putNextEntry(new ZipEntry(name));
+                        out.write(files.getString(name).getBytes(StandardCharsets.UTF_8));
+                        out.closeEntry();
+                    }
+                }
+                return zip.toByteArray();
+            }
+        }
+        return null;
+    }
+
     private JSONObject buildingOf(JSONObject user, String id) throws JSONException {
         JSONObject building = findById(seed.getJSONArray("buildings"), "id", id);
         return building != null
@@ -382,8 +423,11 @@ public final class DashboardServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -13,16 +13,16 @@ import java.util.List;
 public final class BuildingFetchHandler implements Handler<TextValue> {
 
     public final String buildingId;
-    public final CallScheduler request;
-    public final BuildingState fetchState;
+    public final BuildingRequest request;
+    public final BuildingPrefetcher fetchState;
     public final List<String> pendingIds;
     public final Handler<String> successHandler;
     public final BuildingInfo building;
 
     public BuildingFetchHandler(
             String buildingId,
-            CallScheduler request,
-            BuildingState fetchState,
+            BuildingRequest request,
+            BuildingPrefetcher fetchState,
             List<String> pendingIds,
             Handler<String> successHandler,
             BuildingInfo building
@@ -40,9 +40,9 @@ public final class BuildingFetchHandler implements Handler<TextValue> {
 
         // The error is recorded and the chain moves on to pendingIds, so one failed building does
         // not stop the rest.
-        BuildingState.keepMostSevereError(this.fetchState, error);
+        BuildingPrefetcher.keepMostSevereError(this.fetchState, error);
 
-        BuildingState.prefetchBuildingsRecursive(this.fetchState, pendingIds, request, successHandler);
+        BuildingPrefetcher.prefetchBuildingsRecursive(this.fetchState, pendingIds, request, successHandler);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class BuildingFetchHandler implements Handler<TextValue> {
 
         // The text result itself is unused. Success only triggers the model info fetch for the
         // same building.
-        ServiceLocator.buildingInfoFetcher.fetchBuildingModelInfo(
+        ServiceLocator.serviceClient.fetchBuildingModelInfo(
                 buildingId,
                 request,
                 new BuildingModelHandler(

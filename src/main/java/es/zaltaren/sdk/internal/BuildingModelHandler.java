@@ -39,7 +39,7 @@ public final class BuildingModelHandler implements Handler<BuildingKey> {
     public void onSuccess(final BuildingKey buildingKey) {
         // The model download goes through the global client and a ModelDownloadCallback that
         // carries the same prefetch state.
-        ServiceClient client = SdkGlobals.client;
+        ServiceClient client = ServiceLocator.serviceClient;
         ModelDownloadCallback downloadCallback = new ModelDownloadCallback(request, modelLoader, identifiers, callback, buildingInfo, buildingId);
         Logger.log("Thread downloadBuildingModel: " + Thread.currentThread().getName(), "thread_info");
         ZaltarenDataManager.getZaltarenDataManager().retrieveModelForBuilding(buildingKey, request, new ModelRetrievalHandler(client, downloadCallback));

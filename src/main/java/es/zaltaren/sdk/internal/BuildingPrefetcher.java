@@ -3,6 +3,7 @@ package es.zaltaren.sdk.internal;
 import android.graphics.Bitmap;
 
 import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.BuildingInfo;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.utils.Handler;
@@ -10,6 +11,9 @@ import es.zaltaren.sdk.utils.Handler;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All prefetch steps share the one error field, so an error from an earlier phase can still decide
@@ -29,8 +33,8 @@ public final class BuildingPrefetcher {
     public BuildingPrefetcher(
             List<String> buildingIds,
             BuildingRequest options) {
-        d9.j_2.f(buildingIds, "buildingIds");
-        d9.j_2.f(options, "options");
+        Intrinsics.checkNotNullParameter(buildingIds, "buildingIds");
+        Intrinsics.checkNotNullParameter(options, "options");
         this.buildingIds = buildingIds;
         this.options = options;
         this.tag = BuildingPrefetcher.class.getSimpleName();
@@ -74,7 +78,7 @@ public final class BuildingPrefetcher {
         ServiceLocator.serviceClient.fetchBuildingInfo(buildingId, request, new Handler<BuildingInfo>() {
             @Override
             public void onFailure(Error error) {
-                d9.j_2.f(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 String tag = BuildingPrefetcher.this.tag;
                 Objects.toString(error);
                 // A failed building does not stop the batch: record the error, then move on to the
@@ -85,7 +89,7 @@ public final class BuildingPrefetcher {
 
             @Override
             public void onSuccess(BuildingInfo buildingInfo) {
-                d9.j_2.f(buildingInfo, "buildingInfo");
+                Intrinsics.checkNotNullParameter(buildingInfo, "buildingInfo");
                 // The path graph is fetched next, and BuildingFetchHandler receives the remaining
                 // ids and handler to carry the chain on.
                 ServiceLocator.serviceClient.fetchPathGraph(buildingId, request,
@@ -120,19 +124,19 @@ public final class BuildingPrefetcher {
 
         } else {
             // There are still ids left, so continue with the next building.
-            buildingPrefetcher.prefetchBuildingInfo(s8.q_2.C0(ids), request, handler);
+            buildingPrefetcher.prefetchBuildingInfo(CollectionsKt.toMutableList(ids), request, handler);
         }
     }
 
     public static void prefetchGeofences(
             BuildingPrefetcher buildingPrefetcher,
-            List<String> ids,
+            List<Building> buildings,
             List<String> onlyGpsBuildingIdForFloorImages,
             BuildingRequest request,
             Handler<String> handler) {
-        BuildingFilter.Companion filter = BuildingFilter.Companion;
+        PassableGpsChecker.BuildingFilter filter = new PassableGpsChecker.BuildingFilter();
         // All filtered ids are joined into one string, so a single request covers every building.
-        String[] idsToRequest = new String[]{filter.joinBuildingIds(filter.filterGpsBuildingIds(ids))};
+        String[] idsToRequest = new String[]{filter.joinBuildingIds(filter.filterGpsBuildingIds(buildings))};
         Logger.log("Thread prefetchDownloadBuildingSelectorGeofences: " + Thread.currentThread().getName(), "thread_info");
         ServiceLocator.serviceClient.fetchBuildingSelectorGeofences(
                 idsToRequest, request, new GeofencePrefetchCallback(
@@ -156,8 +160,8 @@ public final class BuildingPrefetcher {
             List<Floor> floors,
             BuildingRequest request,
             Handler<String> handler) {
-        d9.j_2.f(floors, "floors");
-        d9.j_2.f(handler, "handler");
+        Intrinsics.checkNotNullParameter(floors, "floors");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         // An empty list returns without calling the handler.
         if (floors.isEmpty()) {
             return;
@@ -169,7 +173,7 @@ public final class BuildingPrefetcher {
         ServiceLocator.serviceClient.fetchBuildingImage(floor.getBuildingIdentifier(), floor.getMapUrl(), request, new Handler<Bitmap>() {
             @Override
             public void onFailure(Error error) {
-                d9.j_2.f(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 keepMostSevereError(BuildingPrefetcher.this, error);
                 // The first failed image ends the chain and reports the most severe error recorded
                 // so far.
@@ -178,7 +182,7 @@ public final class BuildingPrefetcher {
 
             @Override
             public void onSuccess(Bitmap bitmap) {
-                d9.j_2.f(bitmap, "obtained");
+                Intrinsics.checkNotNullParameter(bitmap, "obtained");
                 if (floors.isEmpty()) {
                     handler.onSuccess("Floor images downloaded");
                 } else {

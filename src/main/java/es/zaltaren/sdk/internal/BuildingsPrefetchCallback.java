@@ -1,8 +1,10 @@
 package es.zaltaren.sdk.internal;
 
-import collections.CollectionsKt;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.utils.Handler;
-import runtime.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,25 +12,25 @@ import java.util.List;
 
 public final class BuildingsPrefetchCallback implements Handler {
    public final Handler<String> handler;
-   public final BuildingState state;
+   public final BuildingPrefetcher state;
 
-   public BuildingsPrefetchCallback(Handler<String> handler, BuildingState state) {
+   public BuildingsPrefetchCallback(Handler<String> handler, BuildingPrefetcher state) {
       this.handler = handler;
       this.state = state;
    }
 
    @Override
    public void onFailure(es.zaltaren.sdk.error.Error error) {
-      Intrinsics.checkParameterNotNull(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
 
       String prefix = "Buildings info prefetch failed. Error: ";
-      String logMessage = Intrinsics.concat(prefix, error);
+      String logMessage = Intrinsics.stringPlus(prefix, error);
       Logger.log(logMessage, "fetch_info");
 
       // Store the error first so the completion handler gets the most severe error seen so far,
       // which may not be this one.
-      BuildingState.keepMostSevereError(this.state, error);
-      BuildingState currentState = this.state;
+      BuildingPrefetcher.keepMostSevereError(this.state, error);
+      BuildingPrefetcher currentState = this.state;
       Handler<String> completionHandler = currentState.completionHandler;
       // completionHandler is late-initialised; reading it before it is assigned throws rather than
       // passing null on.
@@ -41,7 +43,7 @@ public final class BuildingsPrefetchCallback implements Handler {
    @Override
    public void onSuccess(Object result) {
       List buildings = (List) result;
-      BuildingState currentState;
+      BuildingPrefetcher currentState;
       // A null or empty building list is reported as error 8007 and nothing is fetched.
       if (buildings != null && !buildings.isEmpty()) {
          // With no requested IDs, every returned building is prefetched; otherwise only the IDs
@@ -54,25 +56,25 @@ public final class BuildingsPrefetchCallback implements Handler {
                Building building = (Building)iterator.next();
                String identifier = building.getIdentifier();
                // Every building must have a non-null identifier, or this check throws.
-               Intrinsics.checkExpressionValue(identifier, "building.identifier");
+               Intrinsics.checkNotNullExpressionValue(identifier, "building.identifier");
                buildingIds.add(identifier);
             }
 
             String prefix = "Buildings to prefetch: ";
-            String logMessage = Intrinsics.concat(prefix, buildingIds);
+            String logMessage = Intrinsics.stringPlus(prefix, buildingIds);
             Logger.log(logMessage, "fetch_info");
 
             currentState = this.state;
             BuildingRequest options = currentState.options;
             Handler<String> networkHandler = this.handler;
-            ServiceLocator.client.fetchModelAps(options, new BuildingsLoadedCallback(currentState, buildings, buildingIds, options, networkHandler));
+            ServiceLocator.serviceClient.fetchModelAps(options, new BuildingsLoadedCallback(currentState, buildings, buildingIds, options, networkHandler));
 
          } else {
             currentState = this.state;
             List buildingsToFetch = CollectionsKt.toMutableList(currentState.buildingIds);
             BuildingRequest options = this.state.options;
             Handler<String> networkHandler = this.handler;
-            ServiceLocator.client.fetchModelAps(options, new BuildingsLoadedCallback(currentState, buildings, buildingsToFetch, options, networkHandler));
+            ServiceLocator.serviceClient.fetchModelAps(options, new BuildingsLoadedCallback(currentState, buildings, buildingsToFetch, options, networkHandler));
 
          }
       } else {

@@ -5,6 +5,8 @@ import es.zaltaren.sdk.utils.Handler;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Resumes building prefetching after floor images are downloaded. A failure is kept through
  * keepMostSevereError, but it still moves on to the next building, just like a success does.
@@ -29,14 +31,14 @@ public final class ContinueCallback implements Handler<String> {
 
 	@Override
 	public void onFailure(Error error) {
-		d9.j_2.f(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		BuildingPrefetcher.keepMostSevereError(this.state, error);
 		BuildingPrefetcher.prefetchBuildingsRecursive(this.state, this.buildingIds, this.settings, this.listener);
 	}
 
 	@Override
 	public void onSuccess(String obtained) {
-		d9.j_2.f(obtained, "obtained");
+		Intrinsics.checkNotNullParameter(obtained, "obtained");
 		BuildingPrefetcher.prefetchBuildingsRecursive(this.state, this.buildingIds, this.settings, this.listener);
 	}
 }

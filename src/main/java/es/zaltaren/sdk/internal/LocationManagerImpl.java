@@ -1,7 +1,6 @@
 package es.zaltaren.sdk.internal;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
 import es.zaltaren.sdk.ZaltarenSdk;
@@ -11,18 +10,21 @@ import es.zaltaren.sdk.location.LocationListener;
 import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Geofence;
+import es.zaltaren.sdk.utils.Handler;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The SDK's LocationManager. A request needs the location permission; it is completed from the
  * remote configuration (when that is on) and then runs the location service, whose positions
- * reach the listener through the prefetching listener, which also tracks the building's geofences.
+ * reach the listener through the prefetching listener, which also tracks the building's geofences;
+ * the account's buildings are prefetched as it starts.
  */
 public final class LocationManagerImpl implements LocationManager, GeofenceListener {
     private final Context context;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
     private final LegacyLocationController controller = new LegacyLocationController();
     private volatile GeofenceListener geofenceListener;
 
@@ -56,6 +58,19 @@ public final class LocationManagerImpl implements LocationManager, GeofenceListe
         prefetchingListener.minDistance = request.getSmallestDisplacement() == null ? 0f : request.getSmallestDisplacement();
         prefetchingListener.prefetchState = new GeofenceTracker(this, prefetchingListener);
         controller.start(context, new LegacyZaltarenLocationService(context, request), prefetchingListener);
+        prefetchBuildings();
+    }
+
+    /**
+     * Prefetches the data of the account's buildings (info, path graph, calibration model, floor
+     * images, POI categories) and stores their model APs, for positioning in them.
+     */
+    private void prefetchBuildings() {
+        NetworkSettings settings = new NetworkSettings();
+        BuildingPrefetcher prefetcher = new BuildingPrefetcher(new ArrayList<>(), settings);
+        prefetcher.completionHandler = new PrefetchHandlerWrapper(Handler.EMPTY_HANDLER);
+        ServiceLocator.serviceClient.fetchBuildings(settings,
+                new BuildingsPrefetchCallback(prefetcher.completionHandler, prefetcher));
     }
 
     @Override

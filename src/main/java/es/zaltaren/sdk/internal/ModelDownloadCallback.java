@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs after one building's model download. On failure or success it still moves on to prefetch
  * the remaining buildingIds with the same settings and listener.
@@ -39,12 +41,12 @@ public final class ModelDownloadCallback implements Handler<Object> {
 
 	@Override
 	public void onFailure(Error error) {
-		d9.j_2.f(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		String tag = this.downloader.tag;
 		Objects.toString(error);
 
 		// A building that is not calibrated is not kept as an error
-		if (!d9.j_2.a(error.getMessage(), ZaltarenModelTask.ModelOfBuildingTaskCallback.ErrorType.NOT_CALIBRATED.name())) {
+		if (!Intrinsics.areEqual(error.getMessage(), ZaltarenModelTask.ModelOfBuildingTaskCallback.ErrorType.NOT_CALIBRATED.name())) {
 			BuildingPrefetcher.keepMostSevereError(this.downloader, error);
 		}
 		// Prefetching continues after a failure, so one building cannot stop the rest.

@@ -7,14 +7,17 @@ import es.zaltaren.sdk.utils.Handler;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 public final class PoiCategoriesHandler implements Handler<Collection<PoiCategory>> {
 
     public final BuildingPrefetcher categoryDownloader;
-    public final CallScheduler iconDownloader;
+    public final BuildingRequest iconDownloader;
     public final Handler<String> callback;
 
     public PoiCategoriesHandler(BuildingPrefetcher categoryDownloader,
-            CallScheduler iconDownloader, Handler<String> callback) {
+            BuildingRequest iconDownloader, Handler<String> callback) {
         this.categoryDownloader = categoryDownloader;
         this.iconDownloader = iconDownloader;
         this.callback = callback;
@@ -23,13 +26,13 @@ public final class PoiCategoriesHandler implements Handler<Collection<PoiCategor
     @Override
     public void onSuccess(Collection<PoiCategory> poiCategories) {
         // A null or empty collection ends here: neither callback of resultCallback is ever called.
-        List<PoiCategory> list = poiCategories == null ? null : s8.q_2.C0(poiCategories);
+        List<PoiCategory> list = poiCategories == null ? null : CollectionsKt.toMutableList(poiCategories);
         PoiCategoryResultCallback resultCallback = new PoiCategoryResultCallback(callback);
         if (list != null && !list.isEmpty()) {
             int size = list.size();
             // One counter is shared by every category's icon counter, along with the total size of
             // the list.
-            d9.t_2 downloadedCount = new d9.t_2();
+            Ref.IntRef downloadedCount = new Ref.IntRef();
             // Only the first category is checked. If it already carries an unselected icon, the
             // whole list is treated as complete and no icon is downloaded.
             String unselectedIconBase64 = list.get(0).getUnselectedIconBase64();
@@ -40,11 +43,11 @@ public final class PoiCategoriesHandler implements Handler<Collection<PoiCategor
                 for (PoiCategory category : list) {
                     PoiCategoryIconCounter iconCounter = new PoiCategoryIconCounter(
                             categoryDownloader, category, downloadedCount, size, resultCallback);
-                    PoiCategoryIconDownloader downloader = ServiceLocator.poiCategoryIconDownloader;
+                    ServiceClient downloader = ServiceLocator.serviceClient;
                     PoiCategoryIconHandler iconHandler = new PoiCategoryIconHandler(
                             category, iconDownloader, iconCounter, categoryDownloader);
-                    downloader.download(category, false, iconDownloader, iconHandler,
-                            new IconDownloadOptions());
+                    downloader.loadPoiCategoryIcon(category, false, iconDownloader, iconHandler,
+                            new IconDownloadListener());
                 }
             }
         }

@@ -26,6 +26,9 @@ import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,5 +159,36 @@ public class LocationManagerTest {
         positionAt(40.41672, -3.70395);
         dashboard.stop();
         assertEquals(List.of("in g72", "out g72"), events);
+    }
+
+    @Test
+    public void startingPositioningPrefetchesTheAccountsBuildings() throws Exception {
+        DashboardServer dashboard = new DashboardServer(Paths.get("stubs/dashboard/seed.json"), 0);
+        dashboard.start();
+        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
+        ZaltarenSdk.configuration().setUserCredentials("guard@demo.example", "patrol-1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(androidLocation).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ZaltarenSdk.locationManager().requestLocationUpdates(new LocationRequest.Builder().build(), listener);
+
+        File root = ServiceLocator.diskRepository.cacheStorage.rootDirectory;
+        for (int i = 0; i < 100 && !cached(new File(root, "common/poi_category/state-selected"), "2_room-selected.png"); i++) {
+            runFor(500);
+            Thread.sleep(50);
+        }
+        dashboard.stop();
+        // The calibration model is unpacked with its date; the floor plans and the POI categories' icons are kept.
+        File model = ServiceLocator.diskRepository.getModelDir("7");
+        assertEquals("{\"ThresholdWifi\": 180, \"ThresholdGPS\": 30}",
+                new String(Files.readAllBytes(new File(model, "outdoor-thresholds.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("1764579600000", new String(Files.readAllBytes(new File(model, "generation.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(cached(ServiceLocator.diskRepository.buildingDirectory("7"), "floor-72.png"));
+        assertTrue(cached(new File(root, "common/poi_category/state-normal"), "1_entry.png"));
+    }
+
+    /** Whether the cache directory holds the file, under its name and expiry. */
+    private static boolean cached(File directory, String name) {
+        String[] names = directory.list();
+        return names != null && List.of(names).stream().anyMatch(file -> file.startsWith(name + "_"));
     }
 }
