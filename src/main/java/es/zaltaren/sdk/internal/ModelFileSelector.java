@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal;
 
+import es.zaltaren.sdk.model.cartography.Building;
+
 import java.util.List;
 
 public class ModelFileSelector {
@@ -15,7 +17,7 @@ public class ModelFileSelector {
      * hands the file to the client.
      * If no match is found, checks the next file recursively, until all files are checked, or a match is found.
      */
-    public void loadFirstMatch(final List<Building2> buildings, final List<ModelFileEntry> files) {
+    public void loadFirstMatch(final List<Building> buildings, final List<ModelFileEntry> files) {
         // Stops when either list is empty; no callback is made in that case.
         if (buildings.isEmpty() || files.isEmpty()) {
             return;
@@ -36,7 +38,7 @@ public class ModelFileSelector {
         }
         // Try to match the identifier of the file with a known list of identifiers
         boolean matched = false;
-        for (Building2 building : buildings) {
+        for (Building building : buildings) {
             if (building.getIdentifier().equals(identifier)) {
                 matched = true;
                 break;

@@ -1,0 +1,5 @@
+package es.zaltaren.sdk.internal;
+
+/** Where SDK data comes from; ForwardingSource wraps one. */
+public interface DataSource {
+}
