@@ -31,6 +31,17 @@ public final class CollectionMerger implements CommunicationManager {
         this.serviceClient = serviceClient;
     }
 
+    /** The current items, then those of the result that the filter collection holds. */
+    public static Collection merge(Collection current, Collection collection, List result) {
+        List merged = new ArrayList(current);
+        for (Object item : result) {
+            if (collection.contains(item)) {
+                merged.add(item);
+            }
+        }
+        return merged;
+    }
+
     @Override
     public void fetchBuildings(Handler<? super Collection<Building>> handler) {
         serviceClient.fetchBuildings(new NetworkSettings(), handler);

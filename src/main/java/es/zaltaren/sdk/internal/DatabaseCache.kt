@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * clear() returns at once. The memory cache, then disk entries, then the rest of the disk cache
- * are cleared in that order on the IO dispatcher.
+ * clear() returns at once. The SDK database, then the cached server answers, then the rest of the
+ * disk cache are cleared in that order on the IO dispatcher.
  */
-internal class DatabaseCache : CoroutineScope, Cache {
+internal class DatabaseCache : CoroutineScope, CacheManager {
 
     val scope = CoroutineScope(Dispatchers.IO)
 
@@ -18,9 +18,9 @@ internal class DatabaseCache : CoroutineScope, Cache {
 
     override fun clear() {
         launch {
-            ServiceLocator.dependencies.memoryCache().clear()
-            ServiceLocator.dependencies.diskCache().clearEntries()
-            ServiceLocator.dependencies.diskCache().clearAll()
+            ServiceLocator.sdkDatabase.clearAllTables()
+            DiskCacheUtils.clearEntries(ServiceLocator.diskRepository.cacheStorage)
+            ServiceLocator.cacheManager.clear()
         }
     }
 

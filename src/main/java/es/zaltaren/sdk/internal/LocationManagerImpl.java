@@ -12,9 +12,13 @@ import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.utils.Handler;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * The SDK's LocationManager. A request needs the location permission; it is completed from the
@@ -66,11 +70,10 @@ public final class LocationManagerImpl implements LocationManager, GeofenceListe
      * images, POI categories) and stores their model APs, for positioning in them.
      */
     private void prefetchBuildings() {
-        NetworkSettings settings = new NetworkSettings();
-        BuildingPrefetcher prefetcher = new BuildingPrefetcher(new ArrayList<>(), settings);
-        prefetcher.completionHandler = new PrefetchHandlerWrapper(Handler.EMPTY_HANDLER);
-        ServiceLocator.serviceClient.fetchBuildings(settings,
-                new BuildingsPrefetchCallback(prefetcher.completionHandler, prefetcher));
+        OrganizationBuildingsDownloadTask task = new OrganizationBuildingsDownloadTask(
+                new OrganizationBuildingsDownloader(), new NetworkSettings(), Handler.EMPTY_HANDLER);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> task.run(continuation));
     }
 
     @Override

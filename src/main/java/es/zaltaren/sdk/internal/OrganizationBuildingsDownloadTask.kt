@@ -4,7 +4,7 @@ import es.zaltaren.sdk.utils.Handler
 
 internal class OrganizationBuildingsDownloadTask(
     private val downloader: OrganizationBuildingsDownloader,
-    private val request: CallScheduler,
+    private val request: BuildingRequest,
     private val handler: Handler<Any>
 ) {
     suspend fun run() {

@@ -5,13 +5,13 @@ import es.zaltaren.sdk.utils.Handler;
 
 import java.util.Collection;
 
-public class PoiCategoriesCallback extends ForwardingHandler<Collection<PoiCategory>> {
+public class PoiCategoriesCallback extends HandlerCallback<Collection<PoiCategory>> {
 
-    public final IconRepository collectionMerger;
+    public final CollectionMerger collectionMerger;
     public final Handler callback;
     public final OptionsProvider requestProvider;
 
-    public PoiCategoriesCallback(IconRepository collectionMerger, Handler superCallback,
+    public PoiCategoriesCallback(CollectionMerger collectionMerger, Handler superCallback,
                                  OptionsProvider requestProvider, Handler callback) {
         super(superCallback);
         this.collectionMerger = collectionMerger;
@@ -21,16 +21,16 @@ public class PoiCategoriesCallback extends ForwardingHandler<Collection<PoiCateg
 
     @Override
     public void onSuccess(Collection<PoiCategory> poiCategories) {
-        // requestProvider.get() must return CartographyRequestOptions here, or the cast throws
+        // requestProvider.get() must return NetworkSettings here, or the cast throws
         // ClassCastException.
-        if (((CartographyRequestOptions) requestProvider.get()).preloadImages) {
+        if (((NetworkSettings) requestProvider.get()).preloadImages) {
             for (PoiCategory category : poiCategories) {
-                PoiCategoryIconFetcher iconFetcher = collectionMerger.iconFetcher;
-                RequestOptions options = requestProvider.get();
+                ServiceClient iconFetcher = collectionMerger.serviceClient;
+                BuildingRequest options = requestProvider.get();
                 // Requests both icon variants (true and false) and discards their results through
                 // EMPTY_HANDLER. The categories reach the callback whatever those fetches return.
-                iconFetcher.fetchIcon(category, true, options, Handler.EMPTY_HANDLER, new BitmapStreamReader());
-                iconFetcher.fetchIcon(category, false, options, Handler.EMPTY_HANDLER, new BitmapStreamReader());
+                iconFetcher.loadPoiCategoryIcon(category, true, options, Handler.EMPTY_HANDLER, new IconDownloadListener());
+                iconFetcher.loadPoiCategoryIcon(category, false, options, Handler.EMPTY_HANDLER, new IconDownloadListener());
             }
         }
         callback.onSuccess(poiCategories);

@@ -7,9 +7,9 @@ import es.zaltaren.sdk.utils.Handler;
 
 public final class PoiIconCallback implements Handler<Bitmap> {
     public final Handler<String> listener;
-    public final IconFetchState state;
+    public final BuildingPrefetcher state;
 
-    public PoiIconCallback(Handler<String> listener, IconFetchState state) {
+    public PoiIconCallback(Handler<String> listener, BuildingPrefetcher state) {
         this.listener = listener;
         this.state = state;
     }
@@ -23,7 +23,7 @@ public final class PoiIconCallback implements Handler<Bitmap> {
     public void onFailure(Error error) {
         // Records the error in the shared state before the listener runs, keeping only the most
         // severe one.
-        IconFetchState.keepMostSevereError(state, error);
+        BuildingPrefetcher.keepMostSevereError(state, error);
         listener.onFailure(error);
     }
 }

@@ -1,16 +1,16 @@
 package es.zaltaren.sdk.internal;
 
 /**
- * Holder of a SettingsBuilder instance shared across internal classes.
+ * Holder of a NetworkSettings.Builder instance shared across internal classes.
  */
 public class SharedConfigHolder {
 
     /**
      * Created when the class loads; the field is not final, so any caller can replace it.
      */
-    public static SettingsBuilder instance;
+    public static NetworkSettings.Builder instance;
 
     static {
-        instance = new SettingsBuilder();
+        instance = new NetworkSettings.Builder();
     }
 }

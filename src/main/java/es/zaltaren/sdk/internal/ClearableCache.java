@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.internal;
+
+/** A cache that DiskCacheManager clears with its own files. */
+public interface ClearableCache {
+    void clear();
+}
