@@ -4,6 +4,7 @@ import android.content.Context;
 
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.directions.DirectionsManager;
 import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.realtime.RealTimeManager;
 import es.zaltaren.sdk.internal.ServiceLocator;
@@ -52,5 +53,9 @@ public final class ZaltarenSdk {
 
     public static RealTimeManager realTimeManager() {
         return ServiceLocator.realTimeManager;
+    }
+
+    public static DirectionsManager directionsManager() {
+        return ServiceLocator.directionsManager;
     }
 }

@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.internal;
 
 import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.utils.Handler;
 
 /**
@@ -9,9 +10,9 @@ import es.zaltaren.sdk.utils.Handler;
  */
 public class IdentifierHandler implements Handler<TextValue> {
     public final IdentifierMatchHandler owner;
-    public final Building2 identifier;
+    public final Building identifier;
 
-    public IdentifierHandler(IdentifierMatchHandler owner, Building2 identifier) {
+    public IdentifierHandler(IdentifierMatchHandler owner, Building identifier) {
         this.owner = owner;
         this.identifier = identifier;
     }

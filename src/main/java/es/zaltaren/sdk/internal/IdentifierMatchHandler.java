@@ -2,11 +2,12 @@ package es.zaltaren.sdk.internal;
 
 import es.zaltaren.sdk.directions.DirectionsRequest;
 import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.utils.Handler;
 
 import java.util.List;
 
-public class IdentifierMatchHandler implements Handler<List<Building2>> {
+public class IdentifierMatchHandler implements Handler<List<Building>> {
     public final DirectionsModelLoader downloader;
     public final String identifier;
     public final BuildingRequest modelRequest;
@@ -24,10 +25,10 @@ public class IdentifierMatchHandler implements Handler<List<Building2>> {
     }
 
     @Override
-    public void onSuccess(List<Building2> buildings) {
-        Building2 match = null;
+    public void onSuccess(List<Building> buildings) {
+        Building match = null;
         // Only the first building whose identifier equals the requested one is used.
-        for (Building2 building : buildings) {
+        for (Building building : buildings) {
             if (building.getIdentifier().equals(identifier)) {
                 match = building;
                 break;

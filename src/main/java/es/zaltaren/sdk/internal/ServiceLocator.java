@@ -7,6 +7,7 @@ import androidx.room.Room;
 
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
+import es.zaltaren.sdk.directions.DirectionsManager;
 import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.realtime.RealTimeManager;
 import es.zaltaren.sdk.internal.db.SdkDatabase;
@@ -36,6 +37,7 @@ public final class ServiceLocator {
     public static volatile CommunicationManager communicationManager;
     public static volatile LocationManager locationManager;
     public static volatile RealTimeManager realTimeManager;
+    public static volatile DirectionsManager directionsManager;
 
     private ServiceLocator() {
     }
@@ -58,6 +60,7 @@ public final class ServiceLocator {
         communicationManager = new CollectionMerger(serviceClient);
         locationManager = new LocationManagerImpl(context);
         realTimeManager = new RealTimeManagerImpl(new RealTimeState(context, httpClient));
+        directionsManager = new DirectionsModelLoader(serviceClient);
         applicationContext = context;
     }
 
