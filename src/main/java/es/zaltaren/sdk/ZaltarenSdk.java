@@ -6,6 +6,7 @@ import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.configuration.Configuration;
 import es.zaltaren.sdk.directions.DirectionsManager;
 import es.zaltaren.sdk.location.LocationManager;
+import es.zaltaren.sdk.navigation.NavigationManager;
 import es.zaltaren.sdk.realtime.RealTimeManager;
 import es.zaltaren.sdk.internal.ServiceLocator;
 
@@ -57,5 +58,9 @@ public final class ZaltarenSdk {
 
     public static DirectionsManager directionsManager() {
         return ServiceLocator.directionsManager;
+    }
+
+    public static NavigationManager navigationManager() {
+        return ServiceLocator.navigationManager;
     }
 }

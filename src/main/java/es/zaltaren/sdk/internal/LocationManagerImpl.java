@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.location.GeofenceListener;
 import es.zaltaren.sdk.location.LegacyZaltarenLocationService;
 import es.zaltaren.sdk.location.LocationListener;
 import es.zaltaren.sdk.location.LocationManager;
 import es.zaltaren.sdk.location.LocationRequest;
+import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.cartography.Geofence;
+import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.utils.Handler;
 
 import java.util.Collections;
@@ -24,7 +27,7 @@ import kotlinx.coroutines.GlobalScope;
  * The SDK's LocationManager. A request needs the location permission; it is completed from the
  * remote configuration (when that is on) and then runs the location service, whose positions
  * reach the listener through the prefetching listener, which also tracks the building's geofences;
- * the account's buildings are prefetched as it starts.
+ * the account's buildings are prefetched as it starts, and a running navigation gets each position.
  */
 public final class LocationManagerImpl implements LocationManager, GeofenceListener {
     private final Context context;
@@ -56,7 +59,23 @@ public final class LocationManagerImpl implements LocationManager, GeofenceListe
         if (controller.isServiceRunning()) {
             controller.stop();
         }
-        PrefetchingLocationListener prefetchingListener = new PrefetchingLocationListener(listener);
+        PrefetchingLocationListener prefetchingListener = new PrefetchingLocationListener(new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+                ServiceLocator.navigationManager.onLocationChanged(location);
+            }
+
+            @Override
+            public void onStatusChanged(LocationStatus status) {
+                listener.onStatusChanged(status);
+            }
+
+            @Override
+            public void onError(Error error) {
+                listener.onError(error);
+            }
+        });
         prefetchingListener.request = request;
         prefetchingListener.minInterval = request.getInterval() == null ? 1000 : request.getInterval();
         prefetchingListener.minDistance = request.getSmallestDisplacement() == null ? 0f : request.getSmallestDisplacement();

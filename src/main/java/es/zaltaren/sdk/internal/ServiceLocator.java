@@ -38,6 +38,7 @@ public final class ServiceLocator {
     public static volatile LocationManager locationManager;
     public static volatile RealTimeManager realTimeManager;
     public static volatile DirectionsManager directionsManager;
+    public static volatile NavigationManagerImpl navigationManager;
 
     private ServiceLocator() {
     }
@@ -61,6 +62,7 @@ public final class ServiceLocator {
         locationManager = new LocationManagerImpl(context);
         realTimeManager = new RealTimeManagerImpl(new RealTimeState(context, httpClient));
         directionsManager = new DirectionsModelLoader(serviceClient);
+        navigationManager = new NavigationManagerImpl(directionsManager);
         applicationContext = context;
     }
 

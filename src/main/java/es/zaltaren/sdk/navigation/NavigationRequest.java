@@ -1,0 +1,54 @@
+package es.zaltaren.sdk.navigation;
+
+/** How a navigation follows its route. */
+public final class NavigationRequest {
+    private final boolean ignoreLowQualityLocations;
+    private final double distanceToGoalThreshold;
+    private final double outsideRouteThreshold;
+
+    private NavigationRequest(Builder builder) {
+        this.ignoreLowQualityLocations = builder.ignoreLowQualityLocations;
+        this.distanceToGoalThreshold = builder.distanceToGoalThreshold;
+        this.outsideRouteThreshold = builder.outsideRouteThreshold;
+    }
+
+    /** Whether locations count only from the first high-quality one on. */
+    public boolean ignoreLowQualityLocations() {
+        return ignoreLowQualityLocations;
+    }
+
+    /** Metres from the destination at which it is reached. */
+    public double getDistanceToGoalThreshold() {
+        return distanceToGoalThreshold;
+    }
+
+    /** Metres from the route beyond which the user is outside it. */
+    public double getOutsideRouteThreshold() {
+        return outsideRouteThreshold;
+    }
+
+    public static final class Builder {
+        private boolean ignoreLowQualityLocations;
+        private double distanceToGoalThreshold = 3;
+        private double outsideRouteThreshold = 10;
+
+        public Builder ignoreLowQualityLocations(boolean ignore) {
+            this.ignoreLowQualityLocations = ignore;
+            return this;
+        }
+
+        public Builder distanceToGoalThreshold(double metres) {
+            this.distanceToGoalThreshold = metres;
+            return this;
+        }
+
+        public Builder outsideRouteThreshold(double metres) {
+            this.outsideRouteThreshold = metres;
+            return this;
+        }
+
+        public NavigationRequest build() {
+            return new NavigationRequest(this);
+        }
+    }
+}
