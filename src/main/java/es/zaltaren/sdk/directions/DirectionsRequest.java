@@ -2,6 +2,8 @@ package es.zaltaren.sdk.directions;
 
 import es.zaltaren.sdk.model.cartography.Point;
 
+import java.util.Map;
+
 /**
  * A route to ask for: from a point of a building to another point, or to one of its POIs.
  */
@@ -40,6 +42,28 @@ public final class DirectionsRequest {
 
     public AccessibilityMode getAccessibilityMode() {
         return accessibilityMode;
+    }
+
+    /**
+     * The request as the web map sends it: "from" and "to" points in the form of Point.toMap,
+     * "poiToIdentifier" and "accessibilityMode", each optional.
+     */
+    @SuppressWarnings("unchecked")
+    public static DirectionsRequest fromMap(Map<String, Object> map) {
+        Builder builder = new Builder();
+        if (map.get("from") instanceof Map) {
+            builder.from(Point.fromMap((Map<String, Object>) map.get("from")));
+        }
+        if (map.get("to") instanceof Map) {
+            builder.to(Point.fromMap((Map<String, Object>) map.get("to")));
+        }
+        if (map.get("poiToIdentifier") != null) {
+            builder.to(String.valueOf(map.get("poiToIdentifier")));
+        }
+        if (map.get("accessibilityMode") != null) {
+            builder.accessibilityMode(AccessibilityMode.valueOf(String.valueOf(map.get("accessibilityMode"))));
+        }
+        return builder.build();
     }
 
     public static final class Builder {

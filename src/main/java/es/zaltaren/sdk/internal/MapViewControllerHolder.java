@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a single MapViewControllerImpl, fixed at construction.
  */
@@ -8,7 +10,7 @@ public final class MapViewControllerHolder {
     public final MapViewControllerImpl mapViewController;
 
     public MapViewControllerHolder(MapViewControllerImpl mapViewControllerImpl) {
-        d9.j_2.f(mapViewControllerImpl, "mapViewControllerImpl");
+        Intrinsics.checkNotNullParameter(mapViewControllerImpl, "mapViewControllerImpl");
         this.mapViewController = mapViewControllerImpl;
     }
 

@@ -29,7 +29,6 @@ public final class MapViewControllerImpl implements MapViewController {
 
   @Override
   public void setDirectionsOptions(DirectionsOptions directionsOptions) {
-    // Always fails
-    throw new NullPointerException();
+    webMessageSender.sendMessage("directions.options", new JSONObject(directionsOptions.toMap()).toString());
   }
 }

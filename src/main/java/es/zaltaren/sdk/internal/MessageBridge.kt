@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Receives {"type", "payload"} JSON messages from the web map and forwards each one to the SDK
  * managers.
  */
-class MessageBridge(val mapViewControllerImpl: WebMapViewController) {
+class MessageBridge(val mapViewControllerImpl: MapViewControllerImpl) {
 
     companion object {
         private fun notifyMapLoaded(messageBridge: MessageBridge) {

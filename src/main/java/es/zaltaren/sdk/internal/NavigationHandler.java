@@ -1,6 +1,5 @@
 package es.zaltaren.sdk.internal;
 
-import d9.j_2;
 
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.model.directions.Route;
@@ -8,9 +7,11 @@ import es.zaltaren.sdk.utils.Handler;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
-public final class NavigationHandler implements Handler {
+public final class NavigationHandler implements Handler<Route> {
     public final NavigationController navigationController;
 
     public NavigationHandler(NavigationController navigationController) {
@@ -18,25 +19,25 @@ public final class NavigationHandler implements Handler {
     }
 
     /**
-     * The result must be a Route; any other object makes this cast throw ClassCastException.
+     * Sends the route to the web map, with its accessibility mode under "type".
      */
     @Override // es.zaltaren.sdk.utils.Handler
-    public void onSuccess(Object result) {
+    public void onSuccess(Route result) {
         Route route = (Route) result;
-        j_2.f(route, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         MapViewControllerImpl mapViewControllerImpl = this.navigationController.mapViewController;
         if (mapViewControllerImpl == null) {
-            j_2.s("mapViewController");
+            Intrinsics.throwUninitializedPropertyAccessException("mapViewController");
             mapViewControllerImpl = null;
         }
         NavigationBridge navigationBridge = mapViewControllerImpl.webMessageSender;
         navigationBridge.getClass();
-        j_2.f(route, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         Map<String, Object> routeMap = route.toMap();
-        j_2.e(routeMap, "routeMap");
+        Intrinsics.checkNotNullExpressionValue(routeMap, "routeMap");
         routeMap.put("type", route.getRequest().getAccessibilityMode().name());
-        String routeJson = new JSONObject(route.toMap()).toString();
-        j_2.e(routeJson, "JSONObject(route.toMap()).toString()");
+        String routeJson = new JSONObject(routeMap).toString();
+        Intrinsics.checkNotNullExpressionValue(routeJson, "JSONObject(routeMap).toString()");
         // The webview receives the route as JSON under the "navigation.start" message.
         navigationBridge.sendMessage("navigation.start", routeJson);
     }
@@ -47,10 +48,10 @@ public final class NavigationHandler implements Handler {
      */
     @Override // es.zaltaren.sdk.utils.Handler
     public void onFailure(es.zaltaren.sdk.error.Error error) {
-        j_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         MapViewControllerImpl mapViewControllerImpl = this.navigationController.mapViewController;
         if (mapViewControllerImpl == null) {
-            j_2.s("mapViewController");
+            Intrinsics.throwUninitializedPropertyAccessException("mapViewController");
             mapViewControllerImpl = null;
         }
         mapViewControllerImpl.webMessageSender.sendError(error.getCode(), null, null);

@@ -6,17 +6,20 @@ import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.model.directions.Route;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.model.navigation.NavigationProgress;
+import es.zaltaren.sdk.navigation.ExternalNavigation;
 import es.zaltaren.sdk.navigation.NavigationListener;
 import es.zaltaren.sdk.navigation.NavigationManager;
 import es.zaltaren.sdk.navigation.NavigationRequest;
 import es.zaltaren.sdk.utils.Handler;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's NavigationManager: the route comes from the directions manager, and the location
- * manager hands each position to the running navigation, whose events reach every listener.
+ * manager hands each position to the running navigation, whose events reach every listener, as do
+ * those of a navigation that the web map runs.
  */
 public final class NavigationManagerImpl implements NavigationManager {
     private final DirectionsManager directions;
@@ -86,6 +89,29 @@ public final class NavigationManagerImpl implements NavigationManager {
     public void removeUpdates() {
         currentNavigation = null;
         route = null;
+    }
+
+    @Override
+    public void updateNavigationState(ExternalNavigation navigation) {
+        Map<String, Object> payload = navigation.getPayload();
+        switch (navigation.getMessageType()) {
+            case NAVIGATION_UPDATED:
+                Object step = payload.get("currentStep");
+                Object distance = payload.get("distanceToGoal");
+                toListeners.onProgress(new NavigationProgress(route, null,
+                        step instanceof Number ? ((Number) step).intValue() : 0,
+                        distance instanceof Number ? ((Number) distance).doubleValue() : 0));
+                break;
+            case DESTINATION_REACHED:
+                toListeners.onDestinationReached();
+                break;
+            case OUTSIDE_ROUTE:
+                toListeners.onUserOutsideRoute();
+                break;
+            default:
+                // A start or a cancellation is nothing that the listeners hear.
+                break;
+        }
     }
 
     /** A position from the location manager, for the running navigation. */

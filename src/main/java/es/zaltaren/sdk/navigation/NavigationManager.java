@@ -19,4 +19,7 @@ public interface NavigationManager {
 
     /** Stops following the route. */
     void removeUpdates();
+
+    /** A navigation that the web map runs reports its state; the listeners hear it. */
+    void updateNavigationState(ExternalNavigation navigation);
 }

@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.navigation;
 
+import java.util.Map;
+
 /** How a navigation follows its route. */
 public final class NavigationRequest {
     private final boolean ignoreLowQualityLocations;
@@ -25,6 +27,24 @@ public final class NavigationRequest {
     /** Metres from the route beyond which the user is outside it. */
     public double getOutsideRouteThreshold() {
         return outsideRouteThreshold;
+    }
+
+    /**
+     * The request as the web map sends it: "ignoreLowQualityLocations", "distanceToGoalThreshold"
+     * and "outsideRouteThreshold", each optional.
+     */
+    public static NavigationRequest fromMap(Map<String, Object> map) {
+        Builder builder = new Builder();
+        if (map.get("ignoreLowQualityLocations") instanceof Boolean) {
+            builder.ignoreLowQualityLocations((Boolean) map.get("ignoreLowQualityLocations"));
+        }
+        if (map.get("distanceToGoalThreshold") instanceof Number) {
+            builder.distanceToGoalThreshold(((Number) map.get("distanceToGoalThreshold")).doubleValue());
+        }
+        if (map.get("outsideRouteThreshold") instanceof Number) {
+            builder.outsideRouteThreshold(((Number) map.get("outsideRouteThreshold")).doubleValue());
+        }
+        return builder.build();
     }
 
     public static final class Builder {

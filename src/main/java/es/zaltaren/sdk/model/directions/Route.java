@@ -3,7 +3,10 @@ package es.zaltaren.sdk.model.directions;
 import es.zaltaren.sdk.directions.DirectionsRequest;
 import es.zaltaren.sdk.model.cartography.Point;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A route through a building's path graph: its points in order and the instructions to follow them. */
 public final class Route {
@@ -34,5 +37,27 @@ public final class Route {
 
     public double getDistance() {
         return distance;
+    }
+
+    /** The route as the web map reads it: its points, indications and distance. */
+    public Map<String, Object> toMap() {
+        List<Map<String, Object>> pointMaps = new ArrayList<>();
+        for (Point point : points) {
+            pointMaps.add(point.toMap());
+        }
+        List<Map<String, Object>> indicationMaps = new ArrayList<>();
+        for (Indication indication : indications) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("action", indication.getIndicationType().name());
+            map.put("distance", indication.getDistance());
+            map.put("distanceToNextLevel", indication.getDistanceToNextLevel());
+            map.put("stepIdxOrigin", indication.getStepIdxOrigin());
+            indicationMaps.add(map);
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("points", pointMaps);
+        map.put("indications", indicationMaps);
+        map.put("distance", distance);
+        return map;
     }
 }

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import es.zaltaren.sdk.model.cartography.Point;
 
+import java.util.Map;
+
 /**
  * A position of the user as the SDK delivers it: where (building, floor and coordinates; building
  * "-1" outdoors), when, how accurate, and which way the user faces.
@@ -86,6 +88,15 @@ public class Location implements Parcelable {
 
     public Quality getBearingQuality() {
         return bearingQuality;
+    }
+
+    /** The location as the web map reads it: its point, accuracy, time and quality. */
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = position.toMap();
+        map.put("accuracy", accuracy);
+        map.put("time", time);
+        map.put("quality", quality.name());
+        return map;
     }
 
     @Override
