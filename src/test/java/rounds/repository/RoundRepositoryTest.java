@@ -132,7 +132,11 @@ public class RoundRepositoryTest {
     private RoundExecution start(String roundId) throws Exception {
         CompletableFuture<RoundExecution> started = new CompletableFuture<>();
         RoundsModule.roundsService().createExecution(roundId, "u-101", new DateTimeNoTimezone(new Date()), null, into(started));
-        return await(started);
+        RoundExecution execution = await(started);
+        // Logs are keyed by execution and millisecond: a later log in the same millisecond as the
+        // start's last one would replace it.
+        Thread.sleep(10);
+        return execution;
     }
 
     private static List<String> logTypes(JSONObject execution) throws Exception {
