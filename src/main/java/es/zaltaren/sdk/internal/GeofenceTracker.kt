@@ -5,8 +5,6 @@ import es.zaltaren.sdk.location.LocationListener
 import es.zaltaren.sdk.model.cartography.Geofence
 import es.zaltaren.sdk.model.location.Location
 import org.locationtech.jts.geom.Coordinate
-import org.locationtech.jts.geom.GeometryFactory
-import org.locationtech.jts.geom.Polygon
 
 /**
  * Turns each location into enter and exit events by comparing the geofences that contain it with
@@ -105,23 +103,8 @@ internal class GeofenceTracker(
 
 
         val geofences = geofencesByFloor[location.floorIdentifier]
-        val geofenceZonesMap = HashMap<GeofenceImpl, Polygon>()
-
-        if (geofences?.isNotEmpty() == true) {
-            val geofenceFactory = GeometryFactory()
-            for (geofence in geofences) {
-                val geoCoordinates = ArrayList<Coordinate>()
-                for (vertex in geofence.coordinates) {
-                    val geoCoordinate = Coordinate(vertex.latitude, vertex.longitude)
-                    geoCoordinates.add(geoCoordinate)
-                }
-                // A geofence with no vertices gets no polygon, so it is never reported.
-                if (geoCoordinates.isNotEmpty()) {
-                    val geofenceZone = geofenceFactory.createPolygon(geoCoordinates.toTypedArray())
-                    geofenceZonesMap[geofence] = geofenceZone
-                }
-            }
-        }
+        // A geofence with no vertices gets no polygon, so it is never reported.
+        val geofenceZonesMap = GeofencePolygons(geofences.orEmpty(), spatialHelper).polygonsByGeofence
 
         val point = spatialHelper.geometryFactory.createPoint(userLocation)
         val spatialResult = mutableListOf<GeofenceImpl>()
