@@ -8,15 +8,11 @@ import java.util.List;
 /** Ends the building-selector geofence prefetch, reporting the most severe error seen. */
 public final class GeofencePrefetchCallback implements Handler<List<GeofenceImpl>> {
     private final BuildingPrefetcher state;
-    private final List<String> onlyGpsBuildingIdForFloorImages;
-    private final BuildingRequest request;
     private final Handler<String> handler;
 
     public GeofencePrefetchCallback(BuildingPrefetcher state, List<String> onlyGpsBuildingIdForFloorImages,
                                     BuildingRequest request, Handler<String> handler) {
         this.state = state;
-        this.onlyGpsBuildingIdForFloorImages = onlyGpsBuildingIdForFloorImages;
-        this.request = request;
         this.handler = handler;
     }
 
