@@ -64,7 +64,7 @@ public class DefaultNavigationStrategy extends NavigationStateBase {
         for (int i = step + 1; i + 1 < points.size(); i++) {
             distanceToGoal += PathGraph.distance(points.get(i), points.get(i + 1));
         }
-        progress = new NavigationProgress(route, closest, step, distanceToGoal);
+        progress = new NavigationProgress(closest, step, distanceToGoal);
         if (distanceToGoal <= request.getDistanceToGoalThreshold()) {
             listener.onDestinationReached();
         } else {

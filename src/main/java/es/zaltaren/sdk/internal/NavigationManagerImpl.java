@@ -98,7 +98,7 @@ public final class NavigationManagerImpl implements NavigationManager {
             case NAVIGATION_UPDATED:
                 Object step = payload.get("currentStep");
                 Object distance = payload.get("distanceToGoal");
-                toListeners.onProgress(new NavigationProgress(route, null,
+                toListeners.onProgress(new NavigationProgress(null,
                         step instanceof Number ? ((Number) step).intValue() : 0,
                         distance instanceof Number ? ((Number) distance).doubleValue() : 0));
                 break;

@@ -27,7 +27,7 @@ public final class PoiCategoriesHandler implements Handler<Collection<PoiCategor
     public void onSuccess(Collection<PoiCategory> poiCategories) {
         // A null or empty collection ends here: neither callback of resultCallback is ever called.
         List<PoiCategory> list = poiCategories == null ? null : CollectionsKt.toMutableList(poiCategories);
-        PoiCategoryResultCallback resultCallback = new PoiCategoryResultCallback(callback);
+        Handler<String> resultCallback = callback;
         if (list != null && !list.isEmpty()) {
             int size = list.size();
             // One counter is shared by every category's icon counter, along with the total size of

@@ -1,24 +1,17 @@
 package es.zaltaren.sdk.model.navigation;
 
 import es.zaltaren.sdk.model.cartography.Point;
-import es.zaltaren.sdk.model.directions.Route;
 
 /** Where the user stands on the route and how far the destination is. */
 public final class NavigationProgress {
-    private final Route route;
     private final Point closestPointInRoute;
     private final int currentStep;
     private final double distanceToGoal;
 
-    public NavigationProgress(Route route, Point closestPointInRoute, int currentStep, double distanceToGoal) {
-        this.route = route;
+    public NavigationProgress(Point closestPointInRoute, int currentStep, double distanceToGoal) {
         this.closestPointInRoute = closestPointInRoute;
         this.currentStep = currentStep;
         this.distanceToGoal = distanceToGoal;
-    }
-
-    public Route getRoute() {
-        return route;
     }
 
     /** The point of the route nearest to the user. */
