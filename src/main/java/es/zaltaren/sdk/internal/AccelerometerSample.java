@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class AccelerometerSample extends GeneratedMessageLite<AccelerometerSample, AccelerometerSampleBuilder> implements MessageLiteOrBuilder {
+public final class AccelerometerSample extends GeneratedMessageLite<AccelerometerSample, AccelerometerSample.AccelerometerSampleBuilder> implements MessageLiteOrBuilder {
     public static final int ACCX_FIELD_NUMBER = 1;
     public static final int ACCY_FIELD_NUMBER = 2;
     public static final int ACCZ_FIELD_NUMBER = 3;

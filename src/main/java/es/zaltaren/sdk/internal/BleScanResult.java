@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal;
 
+import org.altbeacon.beacon.Beacon;
+
 import java.util.Collection;
 
 public class BleScanResult {
@@ -8,10 +10,10 @@ public class BleScanResult {
     /**
      * Kept as passed, without a copy, so later changes by the caller show through.
      */
-    public final Collection<TimedEntry> items;
+    public final Collection<Beacon> items;
 
     public BleScanResult(long timestamp,
-            Collection<TimedEntry> items) {
+            Collection<Beacon> items) {
         this.timestamp = timestamp;
         this.items = items;
     }

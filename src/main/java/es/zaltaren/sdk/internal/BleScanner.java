@@ -10,12 +10,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import beacons.BeaconIdentifier;
-import beacons.BeaconLayoutParser;
-import beacons.BeaconRanging;
-import beacons.RangingListener;
-import beacons.ScanRegion;
-import beacons.TimedEntry;
+import androidx.core.content.ContextCompat;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
 import es.zaltaren.sdk.internal.debug.sensor.BleScansBroadcaster;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class BleScanner {
     public static final String TAG = "ic";
 
     public interface ScanListener {
-        void onScan(TimedItems scannedBeacons);
+        void onScan(BleScanResult scannedBeacons);
     }
 
     public interface ErrorListener {
@@ -50,18 +52,18 @@ public class BleScanner {
     public int emptyScanCount = 0;
     public boolean active = false;
 
-    public final BeaconRanging beaconManager;
+    public final BeaconManager beaconManager;
     public BluetoothAdapter bluetoothAdapter;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final ScanRegion scanRegion = new ScanRegion("region_id_1", null, null, null);
+    public static final Region scanRegion = new Region("region_id_1", null, null, null);
 
-    public static final BeaconIdentifier[] beaconUuids = new BeaconIdentifier[]{
-            BeaconIdentifier.parse("f7826da6-4fa2-4e98-8024-bc5b71e0893e"),
-            BeaconIdentifier.parse("ebefd083-70a2-47c8-9837-e7b5634df524"),
-            BeaconIdentifier.parse("73697475-6d73-6974-756d-736974756d15"),
-            BeaconIdentifier.parse("65732e73-6974-756d-2e62-617474657279")
+    public static final Identifier[] beaconUuids = new Identifier[]{
+            Identifier.parse("f7826da6-4fa2-4e98-8024-bc5b71e0893e"),
+            Identifier.parse("ebefd083-70a2-47c8-9837-e7b5634df524"),
+            Identifier.parse("73697475-6d73-6974-756d-736974756d15"),
+            Identifier.parse("65732e73-6974-756d-2e62-617474657279")
     };
 
     public static final String[] excludedUuids = new String[]{ "ebefd083-70a2-47c8-9837-e7b5634df524", "65732e73-6974-756d-2e62-617474657279"};
@@ -75,7 +77,7 @@ public class BleScanner {
         this.context = context;
         this.scansBroadcaster = scansBroadcaster;
 
-        this.beaconManager = BeaconRanging.getInstance(context);
+        this.beaconManager = BeaconManager.getInstanceForApplication(context);
 
         BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = mBluetoothManager.getAdapter();
@@ -84,10 +86,10 @@ public class BleScanner {
             errorListener.onError("Bluetooth is not supported on this hardware platform");
         } else {
             bluetoothSupported = true;
-            beaconManager.getParsers().add(new BeaconLayoutParser().setLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25"));
+            beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25"));
             // The scan window and the pause between scans are both 1500 ms.
-            beaconManager.setScanPeriod(1500l);
-            beaconManager.setBetweenScanPeriod(1500l);
+            beaconManager.setForegroundScanPeriod(1500l);
+            beaconManager.setForegroundBetweenScanPeriod(1500l);
         }
     }
 
@@ -112,7 +114,7 @@ public class BleScanner {
                     >= Build.VERSION_CODES.S;
 
             boolean forbiddenDueToNewPlatformRestrictions = buildsMinVersion
-                    && androidx.core.content.a_2.a(ServiceLocator.applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
+                    && ContextCompat.checkSelfPermission(ServiceLocator.applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
 
             boolean buildsUpTo34 = context.getApplicationInfo().targetSdkVersion >= 34;
             boolean apiSameOffering = Build.VERSION.SDK_INT
@@ -130,15 +132,15 @@ public class BleScanner {
             Logger.log("Resetting BLE sensors", "time_measurement");
             // Ranging is detached before the adapter goes down and reattached 2000 ms after the
             // enable request, so no results arrive while it restarts.
-            beaconManager.removeRangingListener(rangingCallback);
-            beaconManager.stopRanging(scanRegion);
+            beaconManager.removeRangeNotifier(rangingCallback);
+            beaconManager.stopRangingBeacons(scanRegion);
             if (bluetoothAdapter.isEnabled() && !ErrorFactory.isBluetoothControlRestricted()) {
                 bluetoothAdapter.disable();
             }
             enableBluetooth(BleScanner.this);
             mainHandler.postDelayed(() -> {
-                beaconManager.addRangingListener(rangingCallback);
-                beaconManager.startRanging(scanRegion);
+                beaconManager.addRangeNotifier(rangingCallback);
+                beaconManager.startRangingBeacons(scanRegion);
             }, 2000);
         }
     };
@@ -156,7 +158,7 @@ public class BleScanner {
                     >= Build.VERSION_CODES.S;
 
             boolean forbiddenDueToNewPlatformRestrictions = buildsMinVersion
-                    && androidx.core.content.a_2.a(ServiceLocator.applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
+                    && ContextCompat.checkSelfPermission(ServiceLocator.applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
 
             // Returning here also skips the reschedule below, which ends the 4-minute cycle.
             if (forbiddenDueToNewPlatformRestrictions) {
@@ -168,8 +170,8 @@ public class BleScanner {
                 bluetoothAdapter.disable();
             }
             enableBluetooth(BleScanner.this);
-            beaconManager.addRangingListener(rangingCallback);
-            beaconManager.startRanging(scanRegion);
+            beaconManager.addRangeNotifier(rangingCallback);
+            beaconManager.startRangingBeacons(scanRegion);
             // Repeats every 240000 ms (4 minutes) for as long as the permission holds.
             mainHandler.postDelayed(this, 240000);
         }
@@ -182,21 +184,21 @@ public class BleScanner {
      */
     public static boolean isBluetoothConnected(BleScanner scanner) {
         if(scanner.bluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? androidx.core.content.a_2.a(scanner.context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
-                : androidx.core.content.a_2.a(scanner.context, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED)){
+                ? ContextCompat.checkSelfPermission(scanner.context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+                : ContextCompat.checkSelfPermission(scanner.context, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED)){
             return scanner.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED || scanner.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED;
         }
 
         return false;
     }
 
-    public final RangingListener rangingCallback = new RangingListener() {
+    public final RangeNotifier rangingCallback = new RangeNotifier() {
         @Override
-        public void didRangeBeaconsInRegion(Collection<TimedEntry> beacons, ScanRegion region) {
+        public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
 
             // Works on a copy, so the library's collection is never sorted or shared with the main
             // thread.
-            List<TimedEntry> scannedBeacons = new ArrayList<>(beacons);
+            List<Beacon> scannedBeacons = new ArrayList<>(beacons);
             Collections.sort(scannedBeacons, new BeaconComparator(this));
             Logger.log("Scanned BLEs: " + scannedBeacons.size(), "beacons");
 
@@ -226,7 +228,7 @@ public class BleScanner {
             // smoothed across scans.
             assignRSSI(scannedBeacons);
 
-            final List<TimedEntry> scanned = scannedBeacons;
+            final List<Beacon> scanned = scannedBeacons;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -234,7 +236,7 @@ public class BleScanner {
                     // result is delivered.
                     long timestamp = System.currentTimeMillis();
                     if (scanListener != null) {
-                        scanListener.onScan(new TimedItems(timestamp, scanned));
+                        scanListener.onScan(new BleScanResult(timestamp, scanned));
                     }
                     if (scansBroadcaster != null) {
                         scansBroadcaster.send(timestamp, scanned);
@@ -244,9 +246,9 @@ public class BleScanner {
         }
     };
 
-    private void assignRSSI(List<TimedEntry> beacons) {
-        for (TimedEntry beacon : beacons) {
-            beacon.setAverageRssi(beacon.getRssi());
+    private void assignRSSI(List<Beacon> beacons) {
+        for (Beacon beacon : beacons) {
+            beacon.setRunningAverageRssi(beacon.getRssi());
         }
     }
 }

@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal
 
+import org.altbeacon.beacon.Beacon
+
 class HandleBeaconsScannedCoroutine(
     val detector: ScansBuildingDetector,
     val callback: ScansBuildingDetector.Callback
@@ -9,11 +11,11 @@ class HandleBeaconsScannedCoroutine(
      * not a building comes back, but the detector is reset only on a response.
      */
     fun run() {
-        val sender = detector.sender
-        val serialized = detector.beacons.map { it.serialize().toString() }
+        val sender = detector.detector
+        val serialized = detector.beaconScans.map { it.serialize().toString() }
         val response: String? =
-            sender.sendWithBarrier(ScansPayload(serialized, "ble"))
-        detector.beacons.clear()
+            sender.fetchBuilding(ScansPayload(serialized, "ble"))
+        detector.beaconScans.clear()
         if (response != null) {
             detector.reset()
             callback.onBuildingDetected(response)
@@ -21,3 +23,6 @@ class HandleBeaconsScannedCoroutine(
     }
 
 }
+
+/** A beacon's id in the building models: its major and minor as one number. */
+private fun Beacon.serialize(): Long = (id2.toInt().toLong() shl 16) or id3.toInt().toLong()

@@ -51,7 +51,7 @@ public class InternalBroadcaster {
      */
     public final Location toLocation(LocationMessage coordinate, String provider) {
         Location location = new Location(provider);
-        GeoCoordinate cartesianCoordinate = coordinate.getCoordinate();
+        GeoCoordinate2 cartesianCoordinate = coordinate.getCoordinate();
         location.setLatitude(cartesianCoordinate.getLatitude());
         location.setLongitude(cartesianCoordinate.getLongitude());
         location.setAccuracy(cartesianCoordinate.getAccuracy());

@@ -1,7 +1,7 @@
 package es.zaltaren.sdk.internal
 
 import android.app.Notification
-import layouts.CustomLayout
+import org.altbeacon.beacon.BeaconParser
 
 internal interface LocationNotifier {
 
@@ -12,6 +12,7 @@ internal interface LocationNotifier {
         isWifiVirtualMacSupportEnabled: Boolean
     )
     fun addListener(listener: ResultListener)
+    fun removeListener(listener: ResultListener)
     fun setFilter(
         listener: ResultListener,
         filter: FilterOption
@@ -30,7 +31,7 @@ internal interface LocationNotifier {
     sealed class FilterOption {
         object FilterNone : FilterOption()
         data class FilterCustomLayouts(
-            val customLayouts: List<CustomLayout>
+            val customLayouts: List<BeaconParser>
         ) : FilterOption()
     }
 
@@ -46,7 +47,7 @@ internal interface LocationNotifier {
 
     interface ResultListener {
 
-        fun onEvent(event: NotifierEvent)
-        fun onStatus(status: TimedItems)
+        fun onEvent(event: WifiScanResult)
+        fun onStatus(status: BleScanResult)
     }
 }

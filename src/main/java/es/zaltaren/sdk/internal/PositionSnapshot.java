@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class PositionSnapshot extends GeneratedMessageLite<PositionSnapshot, PositionSnapshotBuilder> implements MessageLiteOrBuilder {
+public final class PositionSnapshot extends GeneratedMessageLite<PositionSnapshot, PositionSnapshot.PositionSnapshotBuilder> implements MessageLiteOrBuilder {
     public static final int INDOOROUTDOORCLASSIFICATION_FIELD_NUMBER = 3;
     private static volatile Parser<PositionSnapshot> PARSER;
     public static final int SATELLITE_FIELD_NUMBER = 1;

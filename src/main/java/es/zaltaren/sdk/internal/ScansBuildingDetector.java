@@ -15,7 +15,8 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
-import timing.TimedEntry;
+import kotlin.Unit;
+import org.altbeacon.beacon.Beacon;
 
 /**
  * Collects BLE and Wi-Fi scans from scanner and launches the detection coroutines in a scope built
@@ -28,7 +29,7 @@ public final class ScansBuildingDetector implements CoroutineScope {
     public final DebugLogger logger;
     public int bleBatchCount;
     public final CopyOnWriteArrayList<ScanResult> wifiScans;
-    public final CopyOnWriteArrayList<TimedEntry> beaconScans;
+    public final CopyOnWriteArrayList<Beacon> beaconScans;
     public Callback callback;
     public final LocationNotifier.ResultListener listener;
     public final CoroutineScope scope;
@@ -39,7 +40,7 @@ public final class ScansBuildingDetector implements CoroutineScope {
     }
 
     public interface Callback {
-        void onMessage(String message);
+        void onBuildingDetected(String buildingId);
     }
 
 
@@ -49,6 +50,13 @@ public final class ScansBuildingDetector implements CoroutineScope {
     public void stop() {
         scanner.removeListener(listener);
         this.callback = null;
+    }
+
+    /** Starts over once a building is found: the buffered scans and the batch count are dropped. */
+    public void reset() {
+        wifiScans.clear();
+        beaconScans.clear();
+        bleBatchCount = 0;
     }
 
 
@@ -69,7 +77,7 @@ public final class ScansBuildingDetector implements CoroutineScope {
                 // the check and the launch.
                 Callback callback = ScansBuildingDetector.this.callback;
                 if (callback == null) return;
-                Collection<TimedEntry> scans = bleData.scans;
+                Collection<Beacon> scans = bleData.items;
                 List beacons = new ArrayList<>(scans);
                 if (!ScansBuildingDetector.this.buildingDetector.useBle()) return;
                 DebugLogger logger =  ScansBuildingDetector.this.logger;
@@ -84,7 +92,10 @@ public final class ScansBuildingDetector implements CoroutineScope {
                 // Counts only batches that passed the useBle check.
                 ScansBuildingDetector.this.bleBatchCount += 1;
                 // Each batch launches its own coroutine, passing it the callback read on entry.
-                BuildersKt.launch(ScansBuildingDetector.this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleBeaconsScannedCoroutine(ScansBuildingDetector.this, callback, null));
+                BuildersKt.launch(ScansBuildingDetector.this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    new HandleBeaconsScannedCoroutine(ScansBuildingDetector.this, callback).run();
+                    return Unit.INSTANCE;
+                });
             }
 
             @Override
@@ -100,7 +111,10 @@ public final class ScansBuildingDetector implements CoroutineScope {
                 }
                 // Wi-Fi scans accumulate here; nothing in this class removes them.
                 ScansBuildingDetector.this.wifiScans.addAll(scans);
-                BuildersKt.launch(ScansBuildingDetector.this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WifiBuildingDetectionTask(ScansBuildingDetector.this, callback, null));
+                BuildersKt.launch(ScansBuildingDetector.this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    new WifiBuildingDetectionTask(ScansBuildingDetector.this, callback).run();
+                    return Unit.INSTANCE;
+                });
             }
         };
     }

@@ -11,20 +11,20 @@ internal class WifiBuildingDetectionTask constructor(
      */
     fun run() {
         // BSSIDs are sent as decimal numbers without separators
-        val scansList = detector.scanResults
+        val scansList = detector.wifiScans
             .map { it.BSSID.replace(":", "").toLong(16).toString() }
 
 
-        val movementRepository: BuildingApi = detector.buildingApi
+        val movementRepository: BuildingFinder = detector.detector
 
-        val wifiScansRequest = WifiScansRequest(scansList, "wifi")
+        val wifiScansRequest = ScansPayload(scansList, "wifi")
         val isMoving = movementRepository.fetchBuilding(wifiScansRequest)
         // Scans are cleared whatever the outcome. The detector is reset only when a building comes
         // back.
-        detector.scanResults.clear()
+        detector.wifiScans.clear()
         isMoving?.let {
             detector.reset()
-            callback.onBuildingIdentified(isMoving)
+            callback.onBuildingDetected(isMoving)
         }
     }
 

@@ -7,38 +7,50 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.zaltaren.sdk.internal.BuildingApsDbManager;
 import es.zaltaren.sdk.internal.GpsDisabledException;
 import es.zaltaren.sdk.internal.GpsLocationProvider;
 import es.zaltaren.sdk.internal.LocationPermissionCheck;
 import es.zaltaren.sdk.internal.LocationPermissionChecker;
+import es.zaltaren.sdk.internal.Logger;
 import es.zaltaren.sdk.internal.PeriodicRunnable;
 import es.zaltaren.sdk.internal.PeriodicTaskOwner;
 import es.zaltaren.sdk.internal.PermissionDeniedException;
+import es.zaltaren.sdk.internal.ScanNotifier;
+import es.zaltaren.sdk.internal.ScansBuildingDetector;
+import es.zaltaren.sdk.internal.ServiceLocator;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs positioning on the main thread: every interval of the request it takes the newest fix of
  * the GPS provider and broadcasts it in the process as an outdoor Location. It broadcasts its
  * status the same way: "command" 1 with "status" (2 started, 3 no outdoor location: the GPS is
- * off), 2 with "location", 3 with "error".
+ * off), 2 with "location", 3 with "error". When the request's building detector uses BLE or Wi-Fi
+ * scans, it also scans and looks the scanned ids up in the building models (detectedBuilding).
  */
 public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
     public static final String ACTION_LOCATION = "es.zaltaren.sdk.location.ACTION_LOCATION";
     private static final long DEFAULT_INTERVAL = 1000L;
 
     private final Context context;
+    private final LocationRequest request;
     private final GpsLocationProvider gpsProvider = new GpsLocationProvider();
     private final PeriodicRunnable periodicRunnable = new PeriodicRunnable(this);
     private android.location.Location lastFix;
     private boolean running;
+    private ScanNotifier scanner;
+    private ScansBuildingDetector buildingDetector;
+    public volatile String detectedBuilding;
 
     public LegacyZaltarenLocationService(Context context, LocationRequest request) {
         super(new Handler(Looper.getMainLooper()),
                 request.getInterval() == null ? DEFAULT_INTERVAL : request.getInterval());
         this.context = context;
+        this.request = request;
     }
 
     public void start() {
@@ -55,11 +67,27 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
         running = true;
         broadcast(new Intent(ACTION_LOCATION).putExtra("command", 1).putExtra("status", 2));
         handler.post(periodicRunnable);
+        OutdoorLocationOptions options = request.getOutdoorLocationOptions();
+        OutdoorLocationOptions.BuildingDetector detector = options == null ? null : options.getBuildingDetector();
+        if (detector != null && (detector.useBle() || detector.useWifi())) {
+            scanner = new ScanNotifier(context);
+            buildingDetector = new ScansBuildingDetector(detector, scanner,
+                    new BuildingApsDbManager(ServiceLocator.sdkDatabase.modelApsDao()),
+                    message -> Logger.log(message, "beacons"), Dispatchers.getIO());
+            buildingDetector.callback = buildingId -> detectedBuilding = buildingId;
+            scanner.addListener(buildingDetector.listener);
+            scanner.updateNotification(null, true, true, false);
+        }
     }
 
     public void stop() {
         handler.removeCallbacks(periodicRunnable);
         gpsProvider.stop();
+        if (scanner != null) {
+            buildingDetector.stop();
+            scanner.stop();
+            scanner = null;
+        }
         running = false;
     }
 

@@ -1,0 +1,5 @@
+package es.zaltaren.sdk.internal;
+
+public interface DebugLogger {
+    void log(String message);
+}

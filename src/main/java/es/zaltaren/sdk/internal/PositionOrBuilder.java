@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.internal;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface PositionOrBuilder extends MessageLiteOrBuilder {
+}
