@@ -5,6 +5,7 @@ import android.os.Build;
 
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.directions.Route;
 import es.zaltaren.sdk.model.location.Angle;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -28,7 +29,7 @@ public final class LocationMessageMapper {
 	public long lastBuildingTime;
 	public long timestampSession;
 	public LocationRequest locationRequest;
-	public Building2 building;
+	public Building building;
 	public CoordinateConverter coordinateConverter;
 	public Route route;
 	public List<Long> buildingIds;

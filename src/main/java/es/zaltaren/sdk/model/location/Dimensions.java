@@ -12,6 +12,10 @@ public class Dimensions {
         this.height = height;
     }
 
+    public double getWidth() {
+        return width;
+    }
+
     public double getHeight() {
         return height;
     }
