@@ -3,7 +3,8 @@
 // 2. src/main/java, less the staged-out files of pom.xml's staged.out, is copied to target/staged-src;
 // 3. Debian's aapt links src/main/res with the AARs' resources against framework-res.apk, writes R
 //    for the app, the extra packages and every AAR's package, and packs resources.ap_;
-// 4. Robolectric's test_config.properties points at that package (binary resource mode).
+// 4. Robolectric's test_config.properties points at that package (binary resource mode);
+// 5. gcc builds the native stand-ins of stubs/core (lib<name>.so from <name>.c) into target/native.
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
@@ -91,3 +92,17 @@ config.text = """android_merged_manifest=${new File(base, 'src/main/AndroidManif
 android_resource_apk=${apk.absolutePath}
 android_custom_package=${props['android.package']}
 """
+
+// 5. Native stand-ins
+def jdkInclude = new File(System.getProperty('java.home'), 'include')
+def nativeDir = new File(target, 'native')
+nativeDir.mkdirs()
+new File(base, 'stubs/core').listFiles().findAll { it.name.endsWith('.c') }.each { c ->
+    def gcc = ['gcc', '-shared', '-fPIC', '-O2', '-I', jdkInclude.path, '-I', new File(jdkInclude, 'linux').path,
+               '-o', new File(nativeDir, 'lib' + c.name - '.c' + '.so').path, c.path].execute()
+    def gccErr = new StringBuffer()
+    gcc.consumeProcessOutput(System.out, gccErr)
+    if (gcc.waitFor() != 0) {
+        throw new IllegalStateException("gcc failed:\n" + gccErr)
+    }
+}

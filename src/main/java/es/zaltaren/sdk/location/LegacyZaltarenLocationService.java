@@ -7,9 +7,13 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.internal.BuildingApsDbManager;
 import es.zaltaren.sdk.internal.GpsDisabledException;
 import es.zaltaren.sdk.internal.GpsLocationProvider;
+import es.zaltaren.sdk.internal.InPhoneServer;
+import es.zaltaren.sdk.internal.LocationMessageMapper;
 import es.zaltaren.sdk.internal.LocationPermissionCheck;
 import es.zaltaren.sdk.internal.LocationPermissionChecker;
 import es.zaltaren.sdk.internal.Logger;
@@ -19,11 +23,14 @@ import es.zaltaren.sdk.internal.PermissionDeniedException;
 import es.zaltaren.sdk.internal.ScanNotifier;
 import es.zaltaren.sdk.internal.ScansBuildingDetector;
 import es.zaltaren.sdk.internal.ServiceLocator;
+import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
 import kotlinx.coroutines.Dispatchers;
+
+import java.util.Collection;
 
 /**
  * Runs positioning on the main thread: every interval of the request it takes the newest fix of
@@ -31,6 +38,8 @@ import kotlinx.coroutines.Dispatchers;
  * status the same way: "command" 1 with "status" (2 started, 3 no outdoor location: the GPS is
  * off), 2 with "location", 3 with "error". When the request's building detector uses BLE or Wi-Fi
  * scans, it also scans and looks the scanned ids up in the building models (detectedBuilding).
+ * In the detected building, or the one that the request names, positions come from the in-phone
+ * positioning core instead: the GPS fixes and the scans go to it, and its poses are broadcast.
  */
 public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
     public static final String ACTION_LOCATION = "es.zaltaren.sdk.location.ACTION_LOCATION";
@@ -45,6 +54,7 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
     private ScanNotifier scanner;
     private ScansBuildingDetector buildingDetector;
     public volatile String detectedBuilding;
+    private InPhoneServer indoor;
 
     public LegacyZaltarenLocationService(Context context, LocationRequest request) {
         super(new Handler(Looper.getMainLooper()),
@@ -69,24 +79,60 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
         handler.post(periodicRunnable);
         OutdoorLocationOptions options = request.getOutdoorLocationOptions();
         OutdoorLocationOptions.BuildingDetector detector = options == null ? null : options.getBuildingDetector();
-        if (detector != null && (detector.useBle() || detector.useWifi())) {
+        boolean detectBuilding = detector != null && (detector.useBle() || detector.useWifi());
+        if (detectBuilding || request.getBuildingIdentifier() != null) {
             scanner = new ScanNotifier(context);
+            scanner.updateNotification(null, true, true, false);
+        }
+        if (detectBuilding) {
             buildingDetector = new ScansBuildingDetector(detector, scanner,
                     new BuildingApsDbManager(ServiceLocator.sdkDatabase.modelApsDao()),
                     message -> Logger.log(message, "beacons"), Dispatchers.getIO());
-            buildingDetector.callback = buildingId -> detectedBuilding = buildingId;
+            buildingDetector.callback = buildingId -> {
+                detectedBuilding = buildingId;
+                handler.post(() -> startIndoor(buildingId));
+            };
             scanner.addListener(buildingDetector.listener);
-            scanner.updateNotification(null, true, true, false);
+        } else if (request.getBuildingIdentifier() != null) {
+            startIndoor(request.getBuildingIdentifier());
         }
+    }
+
+    private void startIndoor(String buildingId) {
+        ZaltarenSdk.communicationManager().fetchBuildings(new es.zaltaren.sdk.utils.Handler<Collection<Building>>() {
+            @Override
+            public void onSuccess(Collection<Building> buildings) {
+                for (Building building : buildings) {
+                    if (building.getIdentifier().equals(buildingId) && running && indoor == null) {
+                        indoor = new InPhoneServer(new LocationMessageMapper(ZaltarenSdk.getDeviceID()),
+                                location -> broadcast(new Intent(ACTION_LOCATION).putExtra("command", 2).putExtra("location", location)));
+                        indoor.start(building, request);
+                        scanner.addListener(indoor);
+                    }
+                }
+            }
+
+            /** Without the building, positioning stays outdoor. */
+            @Override
+            public void onFailure(Error error) {
+                Logger.log("No indoor positioning in " + buildingId + ": " + error, "fetch_info");
+            }
+        });
     }
 
     public void stop() {
         handler.removeCallbacks(periodicRunnable);
         gpsProvider.stop();
         if (scanner != null) {
-            buildingDetector.stop();
+            if (buildingDetector != null) {
+                buildingDetector.stop();
+            }
             scanner.stop();
             scanner = null;
+        }
+        if (indoor != null) {
+            indoor.stop();
+            indoor = null;
         }
         running = false;
     }
@@ -103,6 +149,10 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
             return;
         }
         lastFix = fix;
+        if (indoor != null) {
+            indoor.setGpsLocation(fix);
+            return;
+        }
         Point point = new Point(Location.OUTDOOR, Location.OUTDOOR,
                 new Coordinate(fix.getLatitude(), fix.getLongitude()), new CartesianCoordinate(0, 0));
         Location location = new Location.Builder(point).time(fix.getTime()).accuracy(fix.getAccuracy()).build();

@@ -96,7 +96,7 @@ public abstract class ServerBase {
             pathAdjust = Messages.PathAdjust.newBuilder().setUsePathAdjust(true).build();
         }
 
-        return builder.newMessageBuilder()
+        return builder.buildMessage()
                 .setConfig(Messages.Config.newBuilder()
                         .setMotionMode(configMotionMode)
                         .setHasWifiScanLimitations(hasWifiScanLimitations)
