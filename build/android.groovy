@@ -99,7 +99,7 @@ def nativeDir = new File(target, 'native')
 nativeDir.mkdirs()
 new File(base, 'stubs/core').listFiles().findAll { it.name.endsWith('.c') }.each { c ->
     def gcc = ['gcc', '-shared', '-fPIC', '-O2', '-I', jdkInclude.path, '-I', new File(jdkInclude, 'linux').path,
-               '-o', new File(nativeDir, 'lib' + c.name - '.c' + '.so').path, c.path].execute()
+               '-o', new File(nativeDir, 'lib' + c.name - '.c' + '.so').path, c.path, '-lm'].execute()
     def gccErr = new StringBuffer()
     gcc.consumeProcessOutput(System.out, gccErr)
     if (gcc.waitFor() != 0) {

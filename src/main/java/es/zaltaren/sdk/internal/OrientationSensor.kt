@@ -16,6 +16,14 @@ internal class OrientationSensor constructor(private val context: Context) {
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
     }
 
+    /** Starts keeping the rotation vectors in SensorDataHolder, if the device has the sensor. */
+    fun register() {
+        if (sensor != null && listener == null) {
+            listener = OrientationListener()
+            sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_GAME)
+        }
+    }
+
     /**
      * The listener is cleared after unregistering, so a second call does nothing.
      */

@@ -5,8 +5,8 @@ package es.zaltaren.sdk.internal
  */
 internal data class RotationMatrixData(
     val time: Long,
-    val rotationMatrix: FloatArray,
-    val rotationVector: FloatArray
+    @JvmField val rotationMatrix: FloatArray,
+    @JvmField val rotationVector: FloatArray
 ) {
 
     // Arrays are compared by content

@@ -14,6 +14,7 @@ import es.zaltaren.sdk.internal.GpsDisabledException;
 import es.zaltaren.sdk.internal.GpsLocationProvider;
 import es.zaltaren.sdk.internal.InPhoneServer;
 import es.zaltaren.sdk.internal.LocationMessageMapper;
+import es.zaltaren.sdk.internal.LocationProcessor;
 import es.zaltaren.sdk.internal.LocationPermissionCheck;
 import es.zaltaren.sdk.internal.LocationPermissionChecker;
 import es.zaltaren.sdk.internal.Logger;
@@ -22,7 +23,9 @@ import es.zaltaren.sdk.internal.PeriodicTaskOwner;
 import es.zaltaren.sdk.internal.PermissionDeniedException;
 import es.zaltaren.sdk.internal.ScanNotifier;
 import es.zaltaren.sdk.internal.ScansBuildingDetector;
+import es.zaltaren.sdk.internal.ServerCallback;
 import es.zaltaren.sdk.internal.ServiceLocator;
+import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -39,7 +42,8 @@ import java.util.Collection;
  * off), 2 with "location", 3 with "error". When the request's building detector uses BLE or Wi-Fi
  * scans, it also scans and looks the scanned ids up in the building models (detectedBuilding).
  * In the detected building, or the one that the request names, positions come from the in-phone
- * positioning core instead: the GPS fixes and the scans go to it, and its poses are broadcast.
+ * positioning core instead: the GPS fixes and the scans go to it, and its poses are broadcast;
+ * with dead reckoning, the pedometer's poses between them too (LocationProcessor).
  */
 public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
     public static final String ACTION_LOCATION = "es.zaltaren.sdk.location.ACTION_LOCATION";
@@ -55,6 +59,7 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
     private ScansBuildingDetector buildingDetector;
     public volatile String detectedBuilding;
     private InPhoneServer indoor;
+    private LocationProcessor processor;
 
     public LegacyZaltarenLocationService(Context context, LocationRequest request) {
         super(new Handler(Looper.getMainLooper()),
@@ -104,8 +109,14 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
             public void onSuccess(Collection<Building> buildings) {
                 for (Building building : buildings) {
                     if (building.getIdentifier().equals(buildingId) && running && indoor == null) {
-                        indoor = new InPhoneServer(new LocationMessageMapper(ZaltarenSdk.getDeviceID()),
-                                location -> broadcast(new Intent(ACTION_LOCATION).putExtra("command", 2).putExtra("location", location)));
+                        ServerCallback poses = location -> broadcast(
+                                new Intent(ACTION_LOCATION).putExtra("command", 2).putExtra("location", location));
+                        if (Boolean.TRUE.equals(request.useDeadReckoning())) {
+                            processor = new LocationProcessor(new CoordinateConverter(building), poses);
+                            processor.start(context);
+                            poses = processor::onServerLocation;
+                        }
+                        indoor = new InPhoneServer(new LocationMessageMapper(ZaltarenSdk.getDeviceID()), poses);
                         indoor.start(building, request);
                         scanner.addListener(indoor);
                     }
@@ -133,6 +144,10 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
         if (indoor != null) {
             indoor.stop();
             indoor = null;
+        }
+        if (processor != null) {
+            processor.stop();
+            processor = null;
         }
         running = false;
     }

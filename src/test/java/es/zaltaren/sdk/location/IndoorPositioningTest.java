@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -29,9 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 
-/** In a building, the GPS fixes and the scans go to the in-phone positioning core, whose poses reach the app. */
+/**
+ * In a building, the GPS fixes and the scans go to the in-phone positioning core, whose poses reach
+ * the app, and with dead reckoning the pedometer's poses between them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorPositioningTest {
     private final List<Location> received = new ArrayList<>();
@@ -65,8 +72,11 @@ public class IndoorPositioningTest {
                 Manifest.permission.BLUETOOTH_SCAN);
         android.location.LocationManager gps = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         ZaltarenSdk.locationManager().requestLocationUpdates(
-                new LocationRequest.Builder().buildingIdentifier("7").build(), listener);
+                new LocationRequest.Builder().buildingIdentifier("7").useDeadReckoning(true).build(), listener);
         runFor(1500);
 
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -98,6 +108,16 @@ public class IndoorPositioningTest {
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         runFor(200);
         assertEquals(3, received.size());
+
+        // A step, as the accelerometer reads it: the pedometer's pose between the core's.
+        for (float magnitude : new float[]{9.8f, 12.5f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{0f, 0f, magnitude}).setTimestamp(System.nanoTime()).build());
+        }
+        runFor(200);
+        assertEquals(4, received.size());
+        assertEquals("71", received.get(3).getFloorIdentifier());
+        assertEquals(40.41690, received.get(3).getCoordinate().getLatitude(), 1e-6);
 
         ZaltarenSdk.locationManager().removeUpdates(listener);
         dashboard.stop();

@@ -72,6 +72,10 @@ public class Location implements Parcelable {
         return position.isIndoor();
     }
 
+    public Angle getBearing() {
+        return bearing;
+    }
+
     /** In epoch milliseconds. */
     public long getTime() {
         return time;
