@@ -16,7 +16,7 @@ import java.util.Timer;
 
 /**
  * Builds feature status messages stamped with the device ID and session timestamp. They are sent
- * through messageSink, which must be a StatusMessageSender.
+ * through messageSink.
  */
 public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
 
@@ -24,7 +24,7 @@ public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
 
     }
 
-    public final SensorListener messageSink;
+    public final MessageSender messageSink;
 
     public PhoneStateMonitor phoneStateMonitor;
 
@@ -34,7 +34,7 @@ public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
 
     public long sessionTimestamp;
 
-    public FeatureStatusReporter(Context context, SensorListener messageSink) {
+    public FeatureStatusReporter(Context context, MessageSender messageSink) {
         this.messageSink = messageSink;
         this.phoneStateMonitor = new PhoneStateMonitor(context, this);
     }
@@ -42,7 +42,7 @@ public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
     /**
      * Notify current positioning provider
      */
-    public void reportLocationProvider(LocationState state) {
+    public void reportLocationProvider(ProviderType state) {
         // A state named FOO is sent as "ANDROID_FOO".
         sendFeatureValue(Features.ACTIVE_LOCATION_PROVIDER, "ANDROID_"+state.name());
     }
@@ -114,7 +114,7 @@ public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
                     monitor.phoneStateListener = null;
                 }
             }
-            monitor.running = true;
+            monitor.running = false;
         }
     }
 
@@ -135,7 +135,7 @@ public class FeatureStatusReporter implements PhoneStateMonitor.Listener {
                 .setTimestampSession(this.sessionTimestamp)
                 .build();
 
-        ((StatusMessageSender) messageSink).send(message);
+        messageSink.send(message);
     }
 
 

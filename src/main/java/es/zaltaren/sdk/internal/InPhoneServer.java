@@ -1,5 +1,6 @@
 package es.zaltaren.sdk.internal;
 
+import android.content.Context;
 import android.net.wifi.ScanResult;
 
 import es.zaltaren.sdk.location.LocationRequest;
@@ -18,7 +19,8 @@ import org.altbeacon.beacon.Beacon;
 /**
  * Positioning in the phone: the configuration, the GPS locations and the BLE and Wi-Fi scans go to
  * the native core (NativeCore) as messages, and the poses it answers come back through
- * responseHandler and reach the callback as Locations in the building.
+ * responseHandler and reach the callback as Locations in the building. While it runs, the status of
+ * the location providers and of Bluetooth goes to the core too (FeatureStatusReporter).
  */
 public class InPhoneServer extends ServerBase implements LocationNotifier.ResultListener {
 
@@ -28,6 +30,7 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
 
     public final NativeCore core = new NativeCore(this);
     public final ResponseHandler responseHandler = this::onPose;
+    private FeatureStatusReporter statusReporter;
 
     public InPhoneServer(LocationMessageMapper builder, ServerCallback callback) {
         super(null, builder, callback);
@@ -35,7 +38,7 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
     }
 
     /** Loads the core for the building and sends it the request's configuration. */
-    public void start(Building building, LocationRequest request) {
+    public void start(Context context, Building building, LocationRequest request) {
         messageBuilder.building = building;
         messageBuilder.coordinateConverter = new CoordinateConverter(building);
         messageBuilder.locationRequest = request;
@@ -48,6 +51,10 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
         core.load(String.valueOf(messageBuilder.macAddress), new String[0], 'p');
         sender.send(buildMessage());
         active = true;
+        statusReporter = new FeatureStatusReporter(context, sender);
+        statusReporter.sessionTimestamp = messageBuilder.timestampSession;
+        statusReporter.listener = new PositioningConfig(request);
+        statusReporter.phoneStateMonitor.start();
     }
 
     public void setGpsLocation(android.location.Location location) {
@@ -82,6 +89,7 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
 
     @Override
     public void stop() {
+        statusReporter.stop();
         core.stop();
         super.stop();
     }

@@ -76,6 +76,7 @@ public final class LocationManagerImpl implements LocationManager, GeofenceListe
                 listener.onError(error);
             }
         });
+        StatusNotifier.listener = prefetchingListener;
         prefetchingListener.request = request;
         prefetchingListener.minInterval = request.getInterval() == null ? 1000 : request.getInterval();
         prefetchingListener.minDistance = request.getSmallestDisplacement() == null ? 0f : request.getSmallestDisplacement();

@@ -117,7 +117,7 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
                             poses = processor::onServerLocation;
                         }
                         indoor = new InPhoneServer(new LocationMessageMapper(ZaltarenSdk.getDeviceID()), poses);
-                        indoor.start(building, request);
+                        indoor.start(context, building, request);
                         scanner.addListener(indoor);
                     }
                 }

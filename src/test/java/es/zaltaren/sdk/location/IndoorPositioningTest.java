@@ -1,10 +1,12 @@
 package es.zaltaren.sdk.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -37,11 +39,13 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * In a building, the GPS fixes and the scans go to the in-phone positioning core, whose poses reach
- * the app, and with dead reckoning the pedometer's poses between them.
+ * the app, and with dead reckoning the pedometer's poses between them; the status of the phone's
+ * features that it rests on is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorPositioningTest {
     private final List<Location> received = new ArrayList<>();
+    private final List<LocationStatus> statuses = new ArrayList<>();
     private final LocationListener listener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -50,6 +54,7 @@ public class IndoorPositioningTest {
 
         @Override
         public void onStatusChanged(LocationStatus status) {
+            statuses.add(status);
         }
 
         @Override
@@ -118,6 +123,34 @@ public class IndoorPositioningTest {
         assertEquals(4, received.size());
         assertEquals("71", received.get(3).getFloorIdentifier());
         assertEquals(40.41690, received.get(3).getCoordinate().getLatitude(), 1e-6);
+
+        ZaltarenSdk.locationManager().removeUpdates(listener);
+        dashboard.stop();
+    }
+
+    @Test
+    public void inABuildingBluetoothTurnedOffAndTheLocationProvidersOffAreReported() throws Exception {
+        DashboardServer dashboard = SdkTestSupport.startSignedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager gps = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ZaltarenSdk.locationManager().requestLocationUpdates(new LocationRequest.Builder().buildingIdentifier("7")
+                .useBle(true).useWifi(true).build(), listener);
+        runFor(1500);
+
+        // With Wi-Fi to go on with, Bluetooth off is a status, not an error.
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        runFor(200);
+        assertTrue(statuses.contains(LocationStatus.BLE_SENSOR_DISABLED_BY_USER));
+
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        for (int i = 0; i < 60 && !statuses.contains(LocationStatus.LOCATION_DISABLED); i++) {
+            Thread.sleep(50);
+            runFor(100);
+        }
+        assertTrue(statuses.contains(LocationStatus.LOCATION_DISABLED));
 
         ZaltarenSdk.locationManager().removeUpdates(listener);
         dashboard.stop();

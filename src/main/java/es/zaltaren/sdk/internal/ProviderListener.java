@@ -1,0 +1,5 @@
+package es.zaltaren.sdk.internal;
+
+public interface ProviderListener {
+    void reportLocationProvider(ProviderType providerType);
+}
