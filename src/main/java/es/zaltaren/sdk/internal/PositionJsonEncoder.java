@@ -60,12 +60,12 @@ public class PositionJsonEncoder {
             } else {
                 positionJsonObject.put("yaw", RoundingUtils.round(2, positionRecord.location().yaw));
                 positionJsonObject.put("snr", positionRecord.location().outdoorPosition.snr);
-                if (!positionRecord.location().outdoorPosition.buildingId.isEmpty()) {
+                if (!positionRecord.location().outdoorPosition.closestBuildingId.isEmpty()) {
                     ArrayList<Integer> buildingIds = new ArrayList<>();
                     // A non-empty outdoor building id must parse as an int. If it does not,
                     // NumberFormatException aborts the whole batch. It is sent as a one-element
                     // array.
-                    buildingIds.add(Integer.valueOf(positionRecord.location().outdoorPosition.buildingId));
+                    buildingIds.add(Integer.valueOf(positionRecord.location().outdoorPosition.closestBuildingId));
                     positionJsonObject.put("building_ids", new JSONArray(buildingIds));
                 } else {
                     positionJsonObject.put("building_ids", new JSONArray());
