@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scans for its listeners: each BLE ranging result of the BleScanner goes to onStatus, and each
- * finished Wi-Fi scan to onEvent.
+ * finished Wi-Fi scan to onEvent. Wi-Fi scans are asked for every 5 seconds, or every 30 where
+ * Android throttles them (4 scans in 2 minutes) and the request does not ignore it.
  */
 public class ScanNotifier implements LocationNotifier {
 
@@ -20,7 +21,17 @@ public class ScanNotifier implements LocationNotifier {
     public final WifiManager wifiManager;
     public final BleScanner bleScanner;
     public final List<ResultListener> listeners = new CopyOnWriteArrayList<>();
+    public final boolean ignoreWifiThrottling;
     public boolean scanning;
+
+    public final Runnable wifiScanTask = new Runnable() {
+        @Override
+        public void run() {
+            wifiManager.startScan();
+            bleScanner.mainHandler.postDelayed(this,
+                    WifiScanThrottle.shouldThrottle(context, ignoreWifiThrottling) ? 30000 : 5000);
+        }
+    };
 
     public final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
@@ -32,8 +43,9 @@ public class ScanNotifier implements LocationNotifier {
         }
     };
 
-    public ScanNotifier(Context context) {
+    public ScanNotifier(Context context, boolean ignoreWifiThrottling) {
         this.context = context;
+        this.ignoreWifiThrottling = ignoreWifiThrottling;
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.bleScanner = new BleScanner(context, null, message -> Logger.log(message, "beacons"));
         bleScanner.scanListener = scan -> {
@@ -56,7 +68,7 @@ public class ScanNotifier implements LocationNotifier {
         scanning = scanDevices;
         if (scanDevices) {
             context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            wifiManager.startScan();
+            bleScanner.mainHandler.post(wifiScanTask);
             if (bleScanner.bluetoothSupported) {
                 bleScanner.mainHandler.post(bleScanner.restartTask);
             }

@@ -19,6 +19,8 @@ internal object WifiScanThrottle {
      * it is true only when enabled is false. On 30 and later it follows the system's scan-throttle
      * setting.
      */
+    @JvmStatic
+    @JvmName("shouldThrottle")
     internal fun shouldThrottle(context: Context, enabled: Boolean) =
         !(helper.getThrottleState(context) != ScanThrottleState.ACTIVATED &&
                 helper.isApi29OrLater() &&

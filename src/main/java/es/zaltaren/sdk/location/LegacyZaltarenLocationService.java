@@ -86,7 +86,7 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
         OutdoorLocationOptions.BuildingDetector detector = options == null ? null : options.getBuildingDetector();
         boolean detectBuilding = detector != null && (detector.useBle() || detector.useWifi());
         if (detectBuilding || request.getBuildingIdentifier() != null) {
-            scanner = new ScanNotifier(context);
+            scanner = new ScanNotifier(context, Boolean.TRUE.equals(request.isIgnoreWifiThrottling()));
             scanner.updateNotification(null, true, true, false);
         }
         if (detectBuilding) {
