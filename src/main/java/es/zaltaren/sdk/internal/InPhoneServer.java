@@ -20,7 +20,8 @@ import org.altbeacon.beacon.Beacon;
  * Positioning in the phone: the configuration, the GPS locations and the BLE and Wi-Fi scans go to
  * the native core (NativeCore) as messages, and the poses it answers come back through
  * responseHandler and reach the callback as Locations in the building. While it runs, the status of
- * the location providers and of Bluetooth goes to the core too (FeatureStatusReporter).
+ * the location providers and of Bluetooth goes to the core too (FeatureStatusReporter). Each message
+ * is also told in the process (InternalBroadcaster).
  */
 public class InPhoneServer extends ServerBase implements LocationNotifier.ResultListener {
 
@@ -30,15 +31,21 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
 
     public final NativeCore core = new NativeCore(this);
     public final ResponseHandler responseHandler = this::onPose;
+    private final Context context;
     private FeatureStatusReporter statusReporter;
 
-    public InPhoneServer(LocationMessageMapper builder, ServerCallback callback) {
+    public InPhoneServer(Context context, LocationMessageMapper builder, ServerCallback callback) {
         super(null, builder, callback);
-        this.sender = message -> core.sendProtobufMessage(message.toByteArray());
+        this.context = context;
+        InternalBroadcaster broadcaster = new InternalBroadcaster(context);
+        this.sender = message -> {
+            core.sendProtobufMessage(message.toByteArray());
+            broadcaster.notifyMessageInfo(message);
+        };
     }
 
     /** Loads the core for the building and sends it the request's configuration. */
-    public void start(Context context, Building building, LocationRequest request) {
+    public void start(Building building, LocationRequest request) {
         messageBuilder.building = building;
         messageBuilder.coordinateConverter = new CoordinateConverter(building);
         messageBuilder.locationRequest = request;

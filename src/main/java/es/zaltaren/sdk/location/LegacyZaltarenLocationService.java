@@ -116,8 +116,8 @@ public class LegacyZaltarenLocationService extends PeriodicTaskOwner {
                             processor.start(context);
                             poses = processor::onServerLocation;
                         }
-                        indoor = new InPhoneServer(new LocationMessageMapper(ZaltarenSdk.getDeviceID()), poses);
-                        indoor.start(context, building, request);
+                        indoor = new InPhoneServer(context, new LocationMessageMapper(ZaltarenSdk.getDeviceID()), poses);
+                        indoor.start(building, request);
                         scanner.addListener(indoor);
                     }
                 }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dashboard.DashboardServer;
 
@@ -20,6 +24,7 @@ import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.internal.BleScanner;
+import es.zaltaren.sdk.internal.InternalBroadcaster;
 import es.zaltaren.sdk.model.location.Location;
 
 import java.time.Duration;
@@ -135,9 +140,18 @@ public class IndoorPositioningTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager gps = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        List<String> messages = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                messages.add(intent.getStringExtra(InternalBroadcaster.EXTRA_MESSAGE_TYPE));
+            }
+        }, new IntentFilter(InternalBroadcaster.ACTION_INTERNAL));
         ZaltarenSdk.locationManager().requestLocationUpdates(new LocationRequest.Builder().buildingIdentifier("7")
                 .useBle(true).useWifi(true).build(), listener);
         runFor(1500);
+        // The configuration, then the providers' status, as the core receives them.
+        assertEquals(List.of("CONFIG", "STATUS"), messages.subList(0, 2));
 
         // With Wi-Fi to go on with, Bluetooth off is a status, not an error.
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
