@@ -109,7 +109,7 @@ public final class ScansBuildingDetector implements CoroutineScope {
                 if (logger!= null) {
                     logger.log(scans.size() + " wifi APs scanned");
                 }
-                // Wi-Fi scans accumulate here; nothing in this class removes them.
+                // Wi-Fi scans accumulate here until a detection task takes them.
                 ScansBuildingDetector.this.wifiScans.addAll(scans);
                 BuildersKt.launch(ScansBuildingDetector.this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
                     new WifiBuildingDetectionTask(ScansBuildingDetector.this, callback).run();
