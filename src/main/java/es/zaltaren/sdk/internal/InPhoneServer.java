@@ -72,26 +72,28 @@ public class InPhoneServer extends ServerBase implements LocationNotifier.Result
 
     @Override
     public void onStatus(BleScanResult status) {
+        if (!active) {
+            return;
+        }
         BleScanEvent.Builder scan = BleScanEvent.newBuilder();
         for (Beacon beacon : status.items) {
             scan.addBeacons(BeaconReading.newBuilder().setUuid(beacon.getId1().toString())
                     .setMajor(beacon.getId2().toInt()).setMinor(beacon.getId3().toInt()).setRssi(beacon.getRssi()));
         }
-        if (active) {
-            sender.send(messageBuilder.buildMessage().setBleScan(scan).build());
-        }
+        sender.send(messageBuilder.buildMessage().setBleScan(scan).build());
     }
 
     @Override
     public void onEvent(WifiScanResult event) {
+        if (!active) {
+            return;
+        }
         WifiScanEvent.Builder scan = WifiScanEvent.newBuilder();
         for (ScanResult accessPoint : event.scans) {
             scan.addAccessPoints(WifiReading.newBuilder()
                     .setBssid(Long.parseLong(accessPoint.BSSID.replace(":", ""), 16)).setRssi(accessPoint.level));
         }
-        if (active) {
-            sender.send(messageBuilder.buildMessage().setWifiScan(scan).build());
-        }
+        sender.send(messageBuilder.buildMessage().setWifiScan(scan).build());
     }
 
     @Override
