@@ -29,6 +29,9 @@ public interface PositioningView {
 
     void onLogoutDone();
 
+    /** Ends the session from the menu: the screen's own logout, which ends in logoutAndClean. */
+    void logout();
+
     void showDashboardDialog();
 
     /** Asks for the PIN (none when null) before the menu action runs. */

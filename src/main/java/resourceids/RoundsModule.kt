@@ -7,6 +7,7 @@ import app.rounds2.RoundNavigator
 import app.rounds2.RoundStateListener
 import app.rounds2.StepListener
 import app.rounds2.StepRoundCreator
+import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
 import com.squareup.moshi.Moshi
 import es.zaltaren.rounds.db.RoundsDatabase
@@ -75,7 +76,9 @@ object RoundsModule {
         val url = ZaltarenSdk.configuration().dashboardURL
         if (repository == null || url != baseUrl) {
             val moshi = Moshi.Builder().add(HourMinSecAdapter()).add(DateTimeNoTimezoneAdapter()).build()
+            // The rounds' callbacks answer the screens, so they arrive on the main thread.
             val service = Retrofit.Builder().baseUrl(url).client(client)
+                .callbackExecutor(ContextCompat.getMainExecutor(AppContextHolder.instance.context))
                 .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
                 .create(RoundService::class.java)
             repository = RoundRepository(service, executionDataSource, logsDataSource, Dispatchers.Main)

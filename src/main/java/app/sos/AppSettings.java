@@ -285,6 +285,12 @@ public class AppSettings {
         writer.put("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_PASSWD", passwd);
         writer.put("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_UUID", userUuid);
     }
+    /** The account kept for geofence autostart becomes the stored account. */
+    public void restoreGeofenceAutostartCredentials() {
+        setCredentials(getStringOrEmpty("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_USER"),
+                getStringOrEmpty("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_PASSWD"),
+                getStringOrEmpty("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_UUID"));
+    }
     public void removeGeofenceAutostartCredentials() {
         CredentialRemover remover = new CredentialRemover(context);
         remover.remove("es.zaltaren.sos.googlegeofencing.GoogleGeofenceRegistry.KEY_GEOFENCE_AUTOSTART_USER");

@@ -39,11 +39,11 @@ public class DefaultEventDetectorTest {
         ZaltarenEvent found = null;
         for (int i = 0; i < 500 && found == null; i++) {
             Thread.sleep(10);
-            found = detector.findEventAt(at("71", 13, 9));
+            found = detector.findEventAt(at("71", 25, 16));
         }
         assertEquals(31, found.getId());
-        assertNull(detector.findEventAt(at("71", 13, 9)));
-        assertNull(detector.findEventAt(at("72", 12, 8)));
+        assertNull(detector.findEventAt(at("71", 25, 16)));
+        assertNull(detector.findEventAt(at("72", 25, 16)));
 
         List<String> errors = new ArrayList<>();
         detector.setErrorListener(errors::add);

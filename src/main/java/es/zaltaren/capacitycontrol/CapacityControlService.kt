@@ -17,13 +17,15 @@ import capacity.model.BuildingGeofences
 import capacity.usecase.GetGeofenceUsecase
 import common.Result
 import es.zaltaren.mrm.tracker.R
+import es.zaltaren.sos.ZaltarenApplication
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
  * Crowd control while positioning: at the realtime interval it checks the occupancy of the user's
- * capacity area and notifies when it comes close to (if the settings warn) or reaches its maximum.
+ * capacity area and tells when it comes close to (if the settings warn) or reaches its maximum: the
+ * main screen in front shows it, and otherwise it is notified.
  */
 class CapacityControlService : Service() {
     private val handler = Handler(Looper.getMainLooper())
@@ -70,7 +72,9 @@ class CapacityControlService : Service() {
             ?: CapacityMonitor.Level.NORMAL
         if (level != reported) {
             reported = level
-            if (level != CapacityMonitor.Level.NORMAL) notify(level)
+            if (level != CapacityMonitor.Level.NORMAL) {
+                (application as? ZaltarenApplication)?.capacityScreen?.accept(level) ?: notify(level)
+            }
         }
     }
 

@@ -5,9 +5,12 @@ import es.zaltaren.sdk.ZaltarenSdk;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.core.util.Consumer;
+
 import alarm.Alarm;
 import alarm.AlarmListener;
 import alarm.AlarmSetup;
+import app.capacity.CapacityMonitor;
 import base.BaseApplication;
 import callbacks.AppHandler;
 import app.sos.AnalyticsManager;
@@ -29,6 +32,9 @@ public class ZaltarenApplication extends BaseApplication {
 
     private AlarmListener listener = null;
 
+    /** The main screen while it is in front, which shows the crowd-control levels reached. */
+    private Consumer<CapacityMonitor.Level> capacityScreen = null;
+
     private void applyStoredPreference() {
         AppSettings appPreferences = new AppSettings(this);
         String legacyTapSensibility = appPreferences.getLegacyTapSensibility();
@@ -46,6 +52,14 @@ public class ZaltarenApplication extends BaseApplication {
 
     public void setListener(AlarmListener listener) {
         this.listener = listener;
+    }
+
+    public Consumer<CapacityMonitor.Level> getCapacityScreen() {
+        return capacityScreen;
+    }
+
+    public void setCapacityScreen(Consumer<CapacityMonitor.Level> capacityScreen) {
+        this.capacityScreen = capacityScreen;
     }
 
     @Override

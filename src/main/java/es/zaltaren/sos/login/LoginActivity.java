@@ -397,6 +397,10 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Updat
             } else {
                 AnalyticsManager.getInstance()
                         .logEventWithParams("autostart_login", bundle);
+                // After an autostop's logout, the account kept for autostart signs in.
+                if (!new UserSessionProvider(settings).hasCredentials()) {
+                    settings.restoreGeofenceAutostartCredentials();
+                }
                 presenter.loginWithStoredCredentials(this);
             }
         } else {

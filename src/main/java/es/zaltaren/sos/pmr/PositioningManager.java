@@ -527,6 +527,7 @@ public class PositioningManager {
 
         batteryMonitor.unregister();
         settings.removeCredentials();
+        CurrentSession.instance().clear();
         CartographyCache.clearCache();
 
         ZaltarenSdk.communicationManager().logout(null);
@@ -557,7 +558,7 @@ public class PositioningManager {
                 if (!settings.getPinLogout().isEmpty()) {
                     view.showOptions(menuItem, settings.getPinLogout());
                 } else if (settings.supportsPinlessExit()) {
-                    logoutAndClean();
+                    view.logout();
                 } else {
                     view.showOptions(menuItem, buildings.getPin());
                 }
@@ -737,13 +738,13 @@ public class PositioningManager {
             // Precedence: remote config, then global outdoor updates, then the first assigned
             // building.
             if (useRemoteConfig) {
-                locationManager.startForegroundUpdates(positionListener);
+                locationManager.startForegroundUpdates(getPositionListener());
             } else if (settings.isGlobalPositioningEnabled()) {
-                locationManager.startOutdoorUpdates(positionListener);
+                locationManager.startOutdoorUpdates(getPositionListener());
             } else {
                 Building building = buildings.getFirstBuilding();
 
-                locationManager.startBuildingUpdates(building, positionListener);
+                locationManager.startBuildingUpdates(building, getPositionListener());
                 view.showLocation(building.getName());
             }
         }

@@ -85,6 +85,7 @@ class SessionLogout {
         store.stop();
         session.stop();
         settings.removeCredentials();
+        CurrentSession.instance().clear();
         CartographyCache.clearCache();
         ZaltarenSdk.communicationManager().logout(null);
 
