@@ -256,12 +256,14 @@ public class RoundRepositoryTest {
                 execution, await(rounds).get(0), await(steps), await(events), new ArrayList<>(await(pois)));
         RoundsHolder.activeMonitor.startRound(round, null);
 
+        // Fixes come seconds apart, so their logs never share a millisecond.
         for (String time : new String[] {"22:00:00", "22:00:03", "22:00:06"}) {
+            Thread.sleep(5);
             RoundsHolder.activeMonitor.processLocation(at(10, 14, time)); // by the entrance only
         }
         assertEquals(List.of("s1"), heard);
-        Thread.sleep(5); // fixes come seconds apart, so their logs never share a millisecond
         for (String time : new String[] {"22:01:00", "22:01:03", "22:01:06"}) {
+            Thread.sleep(5);
             RoundsHolder.activeMonitor.processLocation(at(30, 16, time)); // by the reception only
         }
         assertEquals(List.of("s1", "s2", "ALL_STEPS_COMPLETED", "finished"), heard);

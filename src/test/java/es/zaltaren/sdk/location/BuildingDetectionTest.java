@@ -47,6 +47,8 @@ public class BuildingDetectionTest {
     @Test
     public void wifiScansOfAStoredModelTellItsBuildingAndUnknownAccessPointsTellNone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh SDK, without the buildings that earlier tests' SDK fetched and would start indoors.
+        ServiceLocator.applicationContext = null;
         ZaltarenSdk.init(app);
         Executors.newSingleThreadExecutor().submit(() -> ServiceLocator.sdkDatabase.modelApsDao().insertAll(List.of(
                 new BuildingModelKey("7", "wifi", 1001), new BuildingModelKey("7", "wifi", 1002),

@@ -167,7 +167,11 @@ public class LauncherTest {
     }
 
     @After
-    public void stopDashboard() {
+    public void stop() {
+        // Positioning left running would tell the next tests its status.
+        if (PositioningManager.getInstance().isRunning()) {
+            PositioningManager.getInstance().stop();
+        }
         if (dashboard != null) {
             dashboard.stop();
         }
@@ -247,6 +251,8 @@ public class LauncherTest {
                 .findPreference(settings.getString(R.string.zaltaren_pref_revoke_data_treatment_consent)).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTheLoginScreenStays(settings);
+        // The logout pointed the SDK at the default dashboard; the next tests' SDK is left on this machine.
+        ZaltarenSdk.configuration().setDashboardURL(dashboard.url());
     }
 
     @Test
