@@ -1,10 +1,9 @@
 // Android build steps that Maven has no plugin for, run by gmavenplus at generate-sources:
 // 1. every AAR dependency is unpacked and its classes.jar takes the AAR's place on the class path;
-// 2. src/main/java, less the staged-out files of pom.xml's staged.out, is copied to target/staged-src;
-// 3. Debian's aapt links src/main/res with the AARs' resources against framework-res.apk, writes R
+// 2. Debian's aapt links src/main/res with the AARs' resources against framework-res.apk, writes R
 //    for the app, the extra packages and every AAR's package, and packs resources.ap_;
-// 4. Robolectric's test_config.properties points at that package (binary resource mode);
-// 5. gcc builds the native stand-ins of stubs/core (lib<name>.so from <name>.c) into target/native.
+// 3. Robolectric's test_config.properties points at that package (binary resource mode);
+// 4. gcc builds the native stand-ins of stubs/core (lib<name>.so from <name>.c) into target/native.
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
@@ -47,24 +46,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     libraries << [pkg: pkg, res: new File(dir, 'res')]
 }
 
-// 2. The staged sources
-def staged = props['staged.out'].split(/\s+/).findAll { it }.toSet()
-def javaDir = new File(base, 'src/main/java')
-def stagedDir = new File(target, 'staged-src')
-stagedDir.deleteDir()
-javaDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = javaDir.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (!staged.contains(rel)) {
-        def out = new File(stagedDir, rel)
-        out.parentFile.mkdirs()
-        out.bytes = f.bytes
-        out.lastModified = f.lastModified()
-    }
-}
-project.compileSourceRoots.remove(javaDir.absolutePath)
-project.addCompileSourceRoot(stagedDir.absolutePath)
-
-// 3. aapt
+// 2. aapt
 def rDir = new File(target, 'generated-sources/aapt')
 rDir.deleteDir()
 rDir.mkdirs()
@@ -85,7 +67,7 @@ if (proc.waitFor() != 0) {
 }
 project.addCompileSourceRoot(rDir.absolutePath)
 
-// 4. Robolectric's test config
+// 3. Robolectric's test config
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
 config.text = """android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').absolutePath}
@@ -93,7 +75,7 @@ android_resource_apk=${apk.absolutePath}
 android_custom_package=${props['android.package']}
 """
 
-// 5. Native stand-ins
+// 4. Native stand-ins
 def jdkInclude = new File(System.getProperty('java.home'), 'include')
 def nativeDir = new File(target, 'native')
 nativeDir.mkdirs()

@@ -91,6 +91,14 @@ public class LauncherTest {
         return next;
     }
 
+    /** The list's first row, once it is laid out, within ten seconds. */
+    private static View firstRow(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getChildAt(0) == null; i++) {
+            runFor(100);
+        }
+        return list.getChildAt(0);
+    }
+
     /** Signs in from the launcher against a stand-in with this seed and opens the rounds manager. */
     private RoundsManagerActivity signIn(Path seed) throws Exception {
         dashboard = SdkTestSupport.startSignedIn(seed);
@@ -130,7 +138,7 @@ public class LauncherTest {
     /** The main screen of the seed's "Night patrol", the first round of the rounds manager. */
     private ActivityController<MrmMainActivity> openNightPatrol() throws Exception {
         RoundsManagerActivity rounds = signIn(SEED);
-        return openMainScreen(rounds, ((RecyclerView) rounds.findViewById(R.id.rounds_list)).getChildAt(0));
+        return openMainScreen(rounds, firstRow(rounds.findViewById(R.id.rounds_list)));
     }
 
     /** The phone's GPS gives this fix, and the app has two seconds to take it. */
@@ -205,7 +213,8 @@ public class LauncherTest {
         }
         assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.btn_cancel_round).getVisibility());
         RecyclerView steps = mainScreen.findViewById(R.id.rvSteps);
-        steps.getChildAt(0).performClick();
+        assertEquals(View.GONE, ((View) steps.getParent()).findViewById(R.id.llLoading).getVisibility());
+        firstRow(steps).performClick();
         runFor(200);
         assertEquals(View.VISIBLE, steps.getChildAt(0).findViewById(R.id.btnCheckIn).getVisibility());
     }
