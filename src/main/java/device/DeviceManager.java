@@ -77,9 +77,8 @@ public class DeviceManager {
 
           @Override
           public void onError(Throwable throwable) {
-            // On a fetch error only a log line is written; callback receives neither onSuccess nor
-            // onError.
             Log.e(TAG, throwable.getMessage());
+            callback.onError("Unassign error: " + throwable.getMessage());
           }
         });
   }

@@ -42,8 +42,9 @@ public class HardButtonAlarmService extends AccessibilityService {
 
     // The alarm is sent only if the button is still held down after the delay
     private void scheduleAlarmBroadcast() {
-        // A press at t checks at t + 1500 ms. A release, then a new press before that check,
-        // leaves the flag false, so the first check still sends.
+        // A press at t checks at t + 1500 ms. A new press drops the check of the previous one, so
+        // only a hold of 1500 ms sends.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(
                 () -> sendAlarmBroadcast()
                 ,

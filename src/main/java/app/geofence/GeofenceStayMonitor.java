@@ -49,7 +49,7 @@ public class GeofenceStayMonitor {
                     // so the 3 s outside do not count toward the stay.
                     observable.setStayTime(observable.getStayTime() + deltat);
                     observable.setExitTime(-1);
-                    return;
+                    continue;
                 }
                 TrackedGeofence geofence = new TrackedGeofence(new Geofence.Builder(fence), System.currentTimeMillis());
                 trackedFences.put(geofence.getIdentifier(), geofence);
@@ -106,7 +106,7 @@ public class GeofenceStayMonitor {
         ZaltarenSdk.locationManager().setGeofenceListener(geofenceListener);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         ZaltarenSdk.locationManager().setGeofenceListener(null);
         // Clearing drops all stay timers, so a later start begins from scratch.
         trackedFences.clear();

@@ -25,6 +25,7 @@ public class TrackedGeofence extends Geofence {
     @Override
     public boolean equals(Object g) {
         if (this == g) return true;
+        if (!(g instanceof Geofence)) return false;
         return ((Geofence) g).getIdentifier().equals(this.getIdentifier());
     }
 

@@ -41,8 +41,9 @@ public class DefaultEventDetector implements EventDetector {
 
             @Override
             public void onFetchFailed() {
+                // Every failure is retried at the next location; the error is told once in 30 s.
+                downloadFailed = true;
                 if (retryAllowed) {
-                    downloadFailed = true;
                     if (errorListener != null) {
                         errorListener.onError("Error downloading the information of the building");
                     }

@@ -59,7 +59,7 @@ class DwellRoundMonitor(
             // Only one step is monitored at a time, and each advance builds a fresh processor for
             // the next step.
             stepProcessor = stepCompletionProcessorFactory.createProcessor(mutableListOf(next), dwellOutTimeInSeconds, null)
-            stepCompletionListener.onStepCancelled(next)
+            stepCompletionListener.onStepStarted(next)
         }
     }
 
@@ -79,7 +79,7 @@ class DwellRoundMonitor(
                 stepCompletionListener.onStepCompleted(step)
                 advanceToStep(step)
             } else if (it.isExpired(time)) {
-                stepCompletionListener.onStepStarted(step)
+                stepCompletionListener.onStepCancelled(step)
                 advanceToStep(step)
             }
         }
@@ -109,7 +109,7 @@ class DwellRoundMonitor(
 
         currentRound = roundExecutionWithSteps
         stepProcessor = stepCompletionProcessorFactory.createProcessor(mutableListOf(startingStep), dwellOutTimeInSeconds, null)
-        stepCompletionListener.onStepCancelled(startingStep)
+        stepCompletionListener.onStepStarted(startingStep)
     }
 
     override fun stop() {

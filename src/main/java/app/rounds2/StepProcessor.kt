@@ -20,6 +20,8 @@ class StepProcessor(
             // update.
             val radius = SettingsRepository.settings().stepRadius()
             val insideStepCircle = GeofenceGeometry.isInsideCircle(Circle(step.points[0] as Point, radius), location)
+            // Leaving the circle starts the stay again.
+            if (!insideStepCircle) step.firstSeen = null
 
             if (insideStepCircle) {
                 // A step counts as completed after staying inside its circle for more than 5 seconds
@@ -46,9 +48,8 @@ class StepProcessor(
         }
 
         // Completed steps are removed only after the loop, so the iteration over steps is never
-        // disturbed.
-        steps.removeAll { it.isComplete }
-        if (steps.isEmpty()) {
+        // disturbed. The end is told once, by the update that completes the last step.
+        if (steps.removeAll { it.isComplete } && steps.isEmpty()) {
             callback?.onAllStepsCompleted()
         }
     }
@@ -58,7 +59,7 @@ class StepProcessor(
     }
 
     override fun isFinished(): Boolean {
-        return false
+        return steps.isEmpty()
     }
 
     override fun isExpired(localTime: LocalTime): Boolean {

@@ -267,8 +267,9 @@ class StepRoundCreator: RoundExecutionFactory {
 
         //There are no valid time steps after this step so if this is the last step return it's time.
         if (roundSteps.lastIndex == roundSteps.indexOf(roundStep)) {
-            // end is null on this path, since a non-null end returned above.
-            val time = LocalTime(roundStep.end).plusSeconds(roundStep.offset.toInt())
+            // end is null on this path, since a non-null end returned above, so the window closes
+            // offset seconds after the start; a step without a start keeps the last time seen.
+            val time = LocalTime(roundStep.start?.value() ?: return lastTime).plusSeconds(roundStep.offset.toInt())
             lastTime = time
             return time
         }

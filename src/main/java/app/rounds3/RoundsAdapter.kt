@@ -32,6 +32,7 @@ class RoundsAdapter(
                 if (round.start == null) {
                     itemView.findViewById<TextView>(R.id.dates).visibility = View.GONE
                 } else {
+                    itemView.findViewById<TextView>(R.id.dates).visibility = View.VISIBLE
                     // The current device time is compared against the round's end plus its offset.
                     val done: Boolean = isRoundOver(round, Calendar.getInstance().time)
 
@@ -47,7 +48,8 @@ class RoundsAdapter(
                         // end prints as "--".
                         itemView.findViewById<TextView>(R.id.dates).text = "${formatTime(round.start!!.date)} / ${formatTime(round.end?.date)}"
 
-                        // Expired rounds get no click listener
+                        // Expired rounds get no click listener, nor keep one from a recycled row
+                        itemView.setOnClickListener(null)
                         return
                     } else {
                         setTextColor(

@@ -74,7 +74,7 @@ class RoundsPresenter(
                                 // plain list is shown instead.
                                 view.showRounds(rounds)
                             }
-                        }
+                        } ?: view.showRounds(rounds)
                     } else {
                         view.showRounds(rounds)
                     }

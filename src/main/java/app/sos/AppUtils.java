@@ -39,11 +39,12 @@ public final class AppUtils {
     public static double getJsonDouble(@Nullable JSONObject json, String propName, @Nullable Double defaultValue) {
         // defaultValue must not be null when the key can be missing, or unboxing the result throws
         // NullPointerException.
-        return getJsonValue(json, propName, defaultValue, Double.class);
+        // A whole number is read as an Integer or a Long, so any Number is taken.
+        return getJsonValue(json, propName, (Number) defaultValue, Number.class).doubleValue();
     }
 
     public static int getJsonInt(@Nullable JSONObject json, String propName, @Nullable Integer defaultValue) {
-        return getJsonValue(json, propName, defaultValue, Integer.class);
+        return getJsonValue(json, propName, (Number) defaultValue, Number.class).intValue();
     }
 
     public static String getJsonString(@Nullable JSONObject json, String propName, @Nullable String defaultValue) {

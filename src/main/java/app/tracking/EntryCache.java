@@ -38,8 +38,8 @@ public class EntryCache implements Serializable {
      */
     private String buildKey(RegionEvent entry) {
         if (includeId) {
-            // Plain concatenation: building "B1" with entry id 7 gives the key "B17".
-            return entry.getBuildingId()+entry.getEntryId();
+            // Building "B1" with entry id 7 gives the key "B1/7", which no other pair gives.
+            return entry.getBuildingId()+"/"+entry.getEntryId();
         } else {
             return entry.getBuildingId();
         }

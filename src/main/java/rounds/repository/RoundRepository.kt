@@ -115,7 +115,7 @@ class RoundRepository(
                 call: Call<RoundStepsResult>, response: Response<RoundStepsResult>
             ) {
                 if (!response.isSuccessful) {
-                    callback.onError(response.errorBody().toString())
+                    callback.onError(response.errorBody()?.string())
                 } else {
                     val result = response.body()
                     callback.onSuccess(result?.steps)
@@ -148,7 +148,7 @@ class RoundRepository(
 
             override fun onResponse(call: Call<RoundExecution>, response: Response<RoundExecution>) {
                 if (!response.isSuccessful) {
-                    callback.onError(response.errorBody().toString())
+                    callback.onError(response.errorBody()?.string())
                 } else {
                     val returnedExecution = response.body()
                     saveStartLogs(returnedExecution)
@@ -267,7 +267,7 @@ class RoundRepository(
 
             override fun onResponse(call: Call<RoundResult>, response: Response<RoundResult>) {
                 if (!response.isSuccessful) {
-                    callback.onError(response.errorBody().toString())
+                    callback.onError(response.errorBody()?.string())
                 } else {
                     val value = response.body()
                     // A null body or null data both become an empty list, so onSuccess never gets
@@ -307,7 +307,7 @@ class RoundRepository(
                     call: Call<RoundExecutionsResult>, response: Response<RoundExecutionsResult>
                 ) {
                     if (!response.isSuccessful) {
-                        callback.onError(response.errorBody().toString())
+                        callback.onError(response.errorBody()?.string())
                     } else {
                         // Executions that are already stored locally are left out, so a round that
                         // ended offline but is not yet synced is not offered as active again. For
@@ -421,14 +421,15 @@ class RoundRepository(
                         call: Call<RoundExecution>,
                         response: Response<RoundExecution>
                     ) {
-                        // This runs for any HTTP response, successful or not, so the stored
-                        // execution and its logs are cleared once the server has answered.
+                        // Only a successful answer clears the stored execution and its logs; an error
+                        // keeps them for a later sync.
                         val error = if (response.isSuccessful) null else response.errorBody()?.string()
                         GlobalScope.launch {
-                            roundExecutionDataSource.clearExecution(roundExecutionCall.executionId)
-                            executionLogsDataSource.clearExecutionLogs(roundExecutionCall.executionId)
-                            if (response.isSuccessful) callback.onSuccess(response.body())
-                            else callback.onError(error, Throwable())
+                            if (response.isSuccessful) {
+                                roundExecutionDataSource.clearExecution(roundExecutionCall.executionId)
+                                executionLogsDataSource.clearExecutionLogs(roundExecutionCall.executionId)
+                                callback.onSuccess(response.body())
+                            } else callback.onError(error, Throwable())
                         }
                     }
                 })

@@ -62,5 +62,17 @@ public class GeofenceStayTest {
         monitor.removeExpired(now + 601_000);
         assertEquals("g71", exceeded.get(0).getIdentifier());
         monitor.stop();
+
+        // A fence entered together with one re-entered is tracked too.
+        exceeded.clear();
+        monitor.start();
+        Geofence annex = new Geofence.Builder(lobby).identifier("g71b").build();
+        GeofenceListener sdk = (GeofenceListener) ServiceLocator.locationManager;
+        sdk.onEnteredGeofences(Collections.singletonList(lobby));
+        sdk.onExitedGeofences(Collections.singletonList(lobby));
+        sdk.onEnteredGeofences(List.of(lobby, annex));
+        monitor.removeExpired(System.currentTimeMillis() + 601_000);
+        assertEquals(2, exceeded.size());
+        monitor.stop();
     }
 }

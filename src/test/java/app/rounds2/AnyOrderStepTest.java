@@ -48,16 +48,21 @@ public class AnyOrderStepTest {
 
                     @Override
                     public void onAllStepsCompleted() {
+                        completed.add("all");
                     }
                 });
 
         processor.onLocationUpdate(fix("10:00:00", 12)); // outside the default 10 m radius
         processor.onLocationUpdate(fix("10:00:01", 9));
+        processor.onLocationUpdate(fix("10:00:03", 12)); // left: the stay starts again
         processor.onLocationUpdate(fix("10:00:05", 8));
-        assertFalse(step.isComplete());
         processor.onLocationUpdate(fix("10:00:07", 8));
+        assertFalse(step.isComplete());
+        processor.onLocationUpdate(fix("10:00:11", 8));
+        processor.onLocationUpdate(fix("10:00:12", 8));
 
         assertTrue(step.isComplete());
-        assertEquals(List.of("s2"), completed);
+        assertTrue(processor.isFinished());
+        assertEquals(List.of("s2", "all"), completed);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import es.zaltaren.rounds.model.Circle;
 import es.zaltaren.rounds.model.Event;
+import es.zaltaren.rounds.model.Round;
+import es.zaltaren.rounds.model.RoundExecution;
 import es.zaltaren.rounds.model.RoundStep;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -16,7 +18,11 @@ import org.joda.time.LocalTime;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import datetime.DateTimeNoTimezone;
 
 import time.HourMinSec;
 
@@ -54,6 +60,57 @@ public class StepTrackingTest {
         assertTrue(idle.isExpired(LocalTime.parse("10:31:00")));
     }
 
+    private static GeofenceStep.PassByStep passBy(String id, String start, String end) {
+        return new GeofenceStep.PassByStep(id, GeofenceStep.FenceType.EVENT, "7", "e31", "Reception",
+                List.of(at(10, 10)), 5f, LocalTime.parse(start), LocalTime.parse(end), 30, false);
+    }
+
+    @Test
+    public void aTimedRoundStartsItsFirstStepAndMovesOnWhenAStepsWindowPasses() throws Exception {
+        List<String> heard = new ArrayList<>();
+        StepListener steps = new StepListener() {
+            @Override
+            public void onStepStarted(GeofenceStep step) {
+                heard.add("started " + step.getId());
+            }
+
+            @Override
+            public void onStepCompleted(GeofenceStep step) {
+                heard.add("completed " + step.getId());
+            }
+
+            @Override
+            public void onStepCancelled(GeofenceStep step) {
+                heard.add("cancelled " + step.getId());
+            }
+        };
+        RoundStateListener round = new RoundStateListener() {
+            @Override
+            public void onError(String message) {
+                heard.add(message);
+            }
+
+            @Override
+            public void onStepCompleted(RoundCompletionReason reason) {
+            }
+
+            @Override
+            public void onRoundFinished() {
+            }
+        };
+        DwellRoundMonitor monitor = new DwellRoundMonitor(round, steps, new StepRoundCreator(), 5,
+                new SystemTimeProvider(), new StepProcessorFactory());
+        Round nightPatrol = new Round("r1", "2", "Night patrol", null, 0, 5, 5, Map.of(),
+                at("10:00:00"), at("11:30:00"), 0, 0);
+        RoundExecution execution = new RoundExecution("x1", "u-101", "r1",
+                new DateTimeNoTimezone(at("09:50:00").getDate()), null);
+
+        monitor.startRound(new RoundExecutionWithSteps(nightPatrol, execution,
+                List.of(passBy("s1", "10:00:00", "10:30:00"), passBy("s2", "11:00:00", "11:30:00"))), null);
+        monitor.processLocation(fix("10:31:00", 30, 30));
+        assertEquals(List.of("started s1", "cancelled s1", "started s2"), heard);
+    }
+
     private static HourMinSec at(String time) throws Exception {
         return new HourMinSec(new SimpleDateFormat("HH:mm:ss").parse(time));
     }
@@ -64,8 +121,9 @@ public class StepTrackingTest {
         RoundStep anyOrder = new RoundStep("s1", "ANY_ORDER", "Desk", "31", null, "r1", null, null, null, 5, 5, 900);
         RoundStep passBy = new RoundStep("s2", "TIMED", "Desk", "31", null, "r1", at("10:00:00"), at("10:00:00"), null, 30, 5, 300);
         RoundStep stay = new RoundStep("s3", "TIMED", "Desk", "31", null, "r1", at("11:00:00"), at("11:30:00"), null, 60, 20, 300);
+        RoundStep last = new RoundStep("s4", "TIMED", "Desk", "31", null, "r1", at("12:00:00"), null, null, 30, 5, 300);
 
-        List<GeofenceStep> steps = new StepRoundCreator().createSteps(List.of(anyOrder, passBy, stay),
+        List<GeofenceStep> steps = new StepRoundCreator().createSteps(List.of(anyOrder, passBy, stay, last),
                 List.of(desk), List.of());
 
         GeofenceStep.AnyOrderStep first = (GeofenceStep.AnyOrderStep) steps.get(0);
@@ -77,5 +135,7 @@ public class StepTrackingTest {
         assertEquals(LocalTime.parse("10:05:00"), second.getEndTime());
         GeofenceStep.StayInPlaceStep third = (GeofenceStep.StayInPlaceStep) steps.get(2);
         assertEquals(LocalTime.parse("11:35:00"), third.getEndTime());
+        // The last step, with no end, closes its window the offset after its start.
+        assertEquals(LocalTime.parse("12:05:00"), ((GeofenceStep.PassByStep) steps.get(3)).getEndTime());
     }
 }

@@ -175,7 +175,7 @@ public class RoundRepositoryTest {
     }
 
     @Test
-    public void anEndSentOfflineIsQueuedAndTheSyncServiceSendsItWhenTheServerIsBack() throws Exception {
+    public void anEndSentOfflineIsQueuedAndTheSyncServiceSendsItWhenTheServerIsBackAndAnswersWell() throws Exception {
         RoundExecution execution = start("r1");
         String online = ZaltarenSdk.configuration().getDashboardURL();
         ZaltarenSdk.configuration().setDashboardURL("http://localhost:9/");
@@ -183,6 +183,14 @@ public class RoundRepositoryTest {
         RoundsModule.roundsService().finishRound(execution.getExecutionIdentifier(), "r1",
                 new DateTimeNoTimezone(new Date()), "UNCOMPLETED_WITH_INCIDENCE", "Door jammed", into(finished));
         assertNull(await(finished));
+        // A server that answers with an error leaves the end queued for the next sync.
+        ZaltarenSdk.configuration().setDashboardURL(online + "missing/");
+        SynchronizationService failing = Robolectric.buildService(SynchronizationService.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(failing).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(failing).isStoppedBySelf());
         for (int i = 0; i < 100 && !dashboard.executions().get(0).has("end"); i++) {
             if (i == 0) {
                 ZaltarenSdk.configuration().setDashboardURL(online);
@@ -309,9 +317,13 @@ public class RoundRepositoryTest {
     }
 
     private Host showRounds() throws Exception {
+        return showRounds("u-101");
+    }
+
+    private Host showRounds(String user) throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rounds_list + 1, RoundsManagerFragment.newInstance("1", "u-101")).commitNow();
+                .replace(R.id.rounds_list + 1, RoundsManagerFragment.newInstance("1", user)).commitNow();
         for (int i = 0; i < 200 && host.calls.isEmpty()
                 && ((RecyclerView) host.findViewById(R.id.rounds_list)).getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -333,5 +345,7 @@ public class RoundRepositoryTest {
 
         start("r1");
         assertEquals(List.of("execution r1"), showRounds().calls);
+        // Without a user the list asks to go back, and stays up until it does.
+        assertEquals(List.of("back"), showRounds("").calls);
     }
 }

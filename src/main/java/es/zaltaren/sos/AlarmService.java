@@ -88,6 +88,8 @@ public final class AlarmService extends Service {
 
         if (isTapDetectionEnabled()) {
             runTapDetection();
+            // A repeated start replaces the receiver that the previous one registered.
+            if (tapReceiver != null) unregisterReceiver(tapReceiver);
             tapReceiver = new TapReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(tapReceiver, new IntentFilter("es.zaltaren.securityapp.ACTION_RESTART_TAP_DETECTOR"), RECEIVER_NOT_EXPORTED);
@@ -98,6 +100,7 @@ public final class AlarmService extends Service {
 
         if (isFallDetectionEnabled()) {
             runFallDetection();
+            if (fallReceiver != null) unregisterReceiver(fallReceiver);
             fallReceiver = new FallReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(fallReceiver, new IntentFilter("es.zaltaren.securityapp.ACTION_RESTART_DEADMAN_DETECTOR"), RECEIVER_NOT_EXPORTED);

@@ -75,6 +75,8 @@ class ZaltarenMapView : FrameLayout {
         }
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
+            // Like the handlers below, a tap does nothing until the map callback has run.
+            if (!::mMap.isInitialized) return@setOnClickListener
             // The cancel branch needs both the flag and a non-null alarm marker. Otherwise
             // a click always takes the else branch.
             if (alarmActive && alarmController.alarmMarker != null) {

@@ -128,7 +128,8 @@ class RoundsManagerFragment : Fragment(), RoundsPresenter.RoundsView {
         view?.findViewById<RecyclerView>(R.id.rounds_list)?.adapter = adapter
         view?.findViewById<RecyclerView>(R.id.rounds_list)?.layoutManager =
             LinearLayoutManager(context)
-        if (view?.findViewById<RecyclerView>(R.id.rounds_list)?.context != null) {
+        // One divider, however often the rounds are shown again.
+        if (view?.findViewById<RecyclerView>(R.id.rounds_list)?.itemDecorationCount == 0) {
             view?.findViewById<RecyclerView>(R.id.rounds_list)?.addItemDecoration(
                 DividerItemDecoration(
                     view?.findViewById<RecyclerView>(R.id.rounds_list)?.context,
@@ -177,14 +178,15 @@ class RoundsManagerFragment : Fragment(), RoundsPresenter.RoundsView {
          dialog?.dismiss()
     }
 
+    // Without its ids the fragment has no presenter; the host has been asked to go back.
     override fun onResume() {
         super.onResume()
-        mPresenter.onResume(requireContext())
+        if (::mPresenter.isInitialized) mPresenter.onResume(requireContext())
     }
 
     override fun onStop() {
         super.onStop()
-        mPresenter.onStop(requireContext())
+        if (::mPresenter.isInitialized) mPresenter.onStop(requireContext())
     }
 
     override fun onDestroy() {

@@ -210,6 +210,8 @@ public class BleScanner {
                     // connected. Clearing scanning first stops it being posted again for each
                     // further empty result.
                     if (++emptyScanCount > 30 && !isBluetoothConnected(BleScanner.this)) {
+                        // The count starts again for the scans after the reset.
+                        emptyScanCount = 0;
                         setScanning(BleScanner.this, false);
                         mainHandler.post(resetBleTask);
                     }

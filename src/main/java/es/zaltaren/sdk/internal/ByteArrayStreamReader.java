@@ -20,8 +20,9 @@ public class ByteArrayStreamReader implements StreamReader<byte[]> {
                 baos.write(buffer, 0, bytesRead);
             }
             baos.flush();
-        } catch (IOException ignored) {
-            // Returns the bytes read so far
+        } catch (IOException e) {
+            // A stream that fails partway gives no bytes rather than a truncated payload.
+            return null;
         }
         return baos.toByteArray();
     }

@@ -34,14 +34,16 @@ public class IdentifierMatchHandler implements Handler<List<Building>> {
                 break;
             }
         }
-        // Without a match nothing is reported, and the callback receives neither success nor
-        // error.
+        // Without a match the callback is told that there is no route.
         if (match != null) {
             ServiceClient client = this.downloader.client;
             IdentifierHandler handler = new IdentifierHandler(this, match);
             // The path graph is requested under the matched building's identifier, together with
             // the original model request.
             client.fetchPathGraph(match.getIdentifier(), modelRequest, new PathGraphHandler(client, handler));
+        } else {
+            this.downloader.notifyError(callback, ErrorFactory.create(ErrorFactory.GENERIC,
+                    "No route: the account has no building " + identifier));
         }
     }
 

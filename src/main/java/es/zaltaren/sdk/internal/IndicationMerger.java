@@ -19,7 +19,7 @@ public class IndicationMerger implements IndicationFilter {
     public List<Indication> filter(final List<Indication> indicationList) {
         List<Indication> returnValue = new ArrayList<>();
         int i = 0;
-        int currentLevelChangeDistance = 0;
+        double currentLevelChangeDistance = 0;
         int currentLevelChangeFloors = 0;
         int currentLevelChangeIdxOrigin = -1;
 
@@ -42,9 +42,9 @@ public class IndicationMerger implements IndicationFilter {
                         nextIndication.getIndicationType() == Indication.Action.CHANGE_FLOOR &&
                         !differentLevelChangeStep) {
 
-                    // Each step truncates to int, so distances of 2.5 and 2.5 add up to 4, not 5.
+                    // The run's distance is summed whole and truncated once, when the run closes.
                     currentLevelChangeDistance =
-                            (int) (currentLevelChangeDistance + currentIndication.getDistance());
+                            currentLevelChangeDistance + currentIndication.getDistance();
                     currentLevelChangeFloors += currentIndication.getDistanceToNextLevel();
                     if (currentLevelChangeIdxOrigin == -1) {
                         currentLevelChangeIdxOrigin =

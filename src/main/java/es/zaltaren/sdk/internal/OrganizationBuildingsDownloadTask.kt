@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.utils.Handler
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class OrganizationBuildingsDownloadTask(
     private val downloader: OrganizationBuildingsDownloader,
@@ -11,6 +12,8 @@ internal class OrganizationBuildingsDownloadTask(
         try {
             downloader.downloadBuildings(request = request)
             handler.onSuccess(null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: DownloadException) {
             e.printStackTrace()
             handler.onFailure(e.error)

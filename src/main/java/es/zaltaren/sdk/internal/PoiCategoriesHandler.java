@@ -25,7 +25,7 @@ public final class PoiCategoriesHandler implements Handler<Collection<PoiCategor
 
     @Override
     public void onSuccess(Collection<PoiCategory> poiCategories) {
-        // A null or empty collection ends here: neither callback of resultCallback is ever called.
+        // A null or empty collection has no icons to download.
         List<PoiCategory> list = poiCategories == null ? null : CollectionsKt.toMutableList(poiCategories);
         Handler<String> resultCallback = callback;
         if (list != null && !list.isEmpty()) {
@@ -50,6 +50,8 @@ public final class PoiCategoriesHandler implements Handler<Collection<PoiCategor
                             new IconDownloadListener());
                 }
             }
+        } else {
+            resultCallback.onSuccess("Poi categories downloaded");
         }
     }
 

@@ -15,6 +15,6 @@ public class RealTimePoller implements Runnable {
     public void run() {
         state.executor.execute(state.context, state.request);
         // Schedule the next poll
-        state.handler.postDelayed(new RealTimePoller(state), state.pollTime);
+        state.handler.postDelayed(this, state.pollTime);
     }
 }

@@ -47,6 +47,7 @@ public abstract class ResponseCallback<T, K extends ApiCallbacks<T>> implements 
                 callback.onSuccess(result);
             } catch (IOException e) {
                 // Parse errors reach the callback as failures instead of escaping from onResponse.
+                response.close();
                 callback.onFailure(ErrorFactory.fromIOException(e));
             }
         } else {

@@ -3,6 +3,7 @@ package es.zaltaren.sdk.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import es.zaltaren.sdk.communication.HttpRequestExecutor;
@@ -272,11 +273,10 @@ public class ServiceClient {
      */
     public void fetchBuildingSelectorGeofences(String[] buildingIds, BuildingRequest request,
                                                final Handler<? super List<GeofenceImpl>> handler) {
-        // The cache path does not depend on buildingIds, so every set of buildings shares one
-        // cached response.
+        // Each set of buildings has its own cached response.
         String path = String.format("%s/%s",
                 "building_selector_geofences",
-                "building_selector_geofences.json");
+                TextUtils.join("_", buildingIds) + "_building_selector_geofences.json");
 
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         cacheManager.initialize();
@@ -539,9 +539,9 @@ public class ServiceClient {
         // Return base64 icons if any
         if (category.getSelectedIconBase64() != null &&
                 category.getUnselectedIconBase64() != null &&
-                !category.getSelectedIconBase64().isEmpty() ) {
-                // The base64 path is taken only when both encodings are non-null and the selected
-                // one is non-empty; an empty unselected encoding still comes here.
+                !(selected ? category.getSelectedIconBase64() : category.getUnselectedIconBase64()).isEmpty() ) {
+                // The base64 path is taken only when both encodings are non-null and the requested
+                // one is non-empty; otherwise the icon is downloaded.
                 String encodedImage = selected ? category.getSelectedIconBase64() : category.getUnselectedIconBase64();
                 // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException from
                 // here.
@@ -641,9 +641,8 @@ public class ServiceClient {
             return;
         }
 
-        // The file name does not include the type, so the first three types share one cache path
-        // per floor.
-        String path = SdkUtils.buildPath(floor.getBuildingIdentifier(), floor.getIdentifier(), fileName);
+        // The file name includes the type, so each type has its own cache path per floor.
+        String path = SdkUtils.buildPath(floor.getBuildingIdentifier(), floor.getIdentifier(), type.name() + "_" + fileName);
 
         DefaultCacheManager cacheManager = (DefaultCacheManager) cache;
         cacheManager.initialize();

@@ -21,7 +21,8 @@ public class StringStreamReader implements StreamReader<String> {
                     out.append(buffer, 0, charCount);
                 }
             } catch (IOException e) {
-                // Ignore intentionally.
+                // A stream that fails partway gives no payload rather than a truncated one.
+                return null;
             } finally {
                 if (inputStreamReader != null) {
                     try {

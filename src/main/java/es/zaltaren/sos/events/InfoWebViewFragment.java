@@ -124,7 +124,7 @@ public class InfoWebViewFragment extends Fragment implements EventView {
         }
         // An empty message hides the WebView but still shows the panel with the title.
         if (!message.isEmpty()) {
-            this.webView.loadData(message, "text/html; charset=utf-8", "utf-8");
+            this.webView.loadDataWithBaseURL(null, message, "text/html; charset=utf-8", "utf-8", null);
             this.webView.setVisibility(View.VISIBLE);
         } else {
             this.webView.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import es.zaltaren.mrm.tracker.R;
 
 import app.accessibility.PinView;
+import app.sos.AppSettings;
 
 /**
  * Dialog to ask for the master or building pin.
@@ -33,14 +34,14 @@ public class PermissionDialog extends Dialog implements PinView {
     EditText etxtPin;
 
     /**
-     * A null customPin falls back to the fixed default and marks the dialog as asking for the
-     * master pin. Any other value, empty included, is treated as a building pin.
+     * A null customPin falls back to the master pin of the settings and marks the dialog as asking
+     * for it. Any other value, empty included, is treated as a building pin.
      */
     public PermissionDialog(Context context, String customPin) {
         super(context);
         String pin;
         if(customPin == null) {
-            pin = "1234";
+            pin = new AppSettings(context).getPin("1234");
             usingDefaultPin = true;
         }else {
             pin = customPin;

@@ -718,10 +718,13 @@ public class PositioningManager {
                 PositioningManager.this.view.showGeofence(geofence);
                 HashMap<String, String> hashMap = new HashMap<>();
                 // Passes the exceeded geofence explicitly instead of currentGeofence, which may
-                // already point elsewhere.
-                sendAlarmRequest("geofence_max_stay_time",
-                                 PositioningManager.this.locationManager.getLastLocation().getPosition(),
-                                 geofence, hashMap);
+                // already point elsewhere. As in sendAlarmWithReason, no alarm without a location.
+                Location lastLocation = PositioningManager.this.locationManager.getLastLocation();
+                if (lastLocation == null) {
+                    Log.e(TAG, "onStayExceeded: alarm not sent. Location is null");
+                    return;
+                }
+                sendAlarmRequest("geofence_max_stay_time", lastLocation.getPosition(), geofence, hashMap);
             }
         });
         tracker.start();

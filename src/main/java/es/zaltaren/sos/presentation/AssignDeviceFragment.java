@@ -231,14 +231,15 @@ public class AssignDeviceFragment extends Fragment {
 
     /**
      * These helpers are called from service callbacks, so view changes are posted through
-     * runOnUiThread to the main thread, where views must be touched.
+     * runOnUiThread to the main thread, where views must be touched. A result that arrives after
+     * the user has left the screen shows nothing.
      */
     private void refreshAssignedState() {
-        getActivity().runOnUiThread(this::showAssignedState);
+        if (getActivity() != null) getActivity().runOnUiThread(this::showAssignedState);
     }
 
     private void refreshUnassignedState() {
-        getActivity().runOnUiThread(this::showUnassignedState);
+        if (getActivity() != null) getActivity().runOnUiThread(this::showUnassignedState);
     }
 
     private void unassignDevice() {
@@ -259,6 +260,6 @@ public class AssignDeviceFragment extends Fragment {
     }
 
     private void reportError(String message) {
-        getActivity().runOnUiThread(() -> showErrorMessage(message));
+        if (getActivity() != null) getActivity().runOnUiThread(() -> showErrorMessage(message));
     }
 }

@@ -93,6 +93,9 @@ public class RoundsFragment extends Fragment implements RoundPresenter.RoundView
     private void bindViews(View root) {
         stepsRecycler = root.findViewById(R.id.rvSteps);
         loadingLayout = root.findViewById(R.id.llLoading);
+        // The round's buttons belong to the screen that holds the steps.
+        finishButton = requireActivity().findViewById(R.id.btn_cancel_round);
+        cancelButton = requireActivity().findViewById(R.id.btn_create_incident);
     }
 
     public void setPresenter(RoundPresenter presenter) {

@@ -146,12 +146,13 @@ public class ZaltarenMapFragment extends Fragment {
     }
 
     /**
-     * The stored alarm in preferences is cleared even when there is no map view. The map and the
-     * alarm card are reset only when the view exists.
+     * The stored alarm in preferences, and one waiting for the map, are cleared even when there is
+     * no map view. The map and the alarm card are reset only when the view exists.
      */
     public void clearAlarm() {
         AppSettings prefs = new AppSettings(getContext());
         prefs.clearCurrentAlarm();
+        pendingAlarm = null;
         if (mapView == null) return;
         mapView.onAlarmStop();
         alarmLayout.setVisibility(View.GONE);

@@ -336,10 +336,15 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
 
         ((SwitchPreference) findPreference(getString(R.string.pref_use_wifi))).setChecked(result.useWifi());
         ((SwitchPreference) findPreference(getString(R.string.pref_use_ble))).setChecked(result.useBle());
-        ((SwitchPreference) findPreference(getString(R.string.pref_use_camera))).setChecked(
-                result.getMotionMode().equals(LocationRequest.MotionMode.VEHICLE_VISUAL_ODOMETRY));
+        // The camera and Wi-Fi throttling rows are set only where onCreatePreferences kept them.
+        if (!settings.isCameraUseRemoved()) {
+            ((SwitchPreference) findPreference(getString(R.string.pref_use_camera))).setChecked(
+                    result.getMotionMode().equals(LocationRequest.MotionMode.VEHICLE_VISUAL_ODOMETRY));
+        }
         ((SwitchPreference) findPreference(getString(R.string.pref_posit_use_gps_indoor))).setChecked(result.useGps());
-        ((SwitchPreference) findPreference(getString(R.string.pref_ignore_wifi_throttling))).setChecked(result.isIgnoreWifiThrottling());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ((SwitchPreference) findPreference(getString(R.string.pref_ignore_wifi_throttling))).setChecked(result.isIgnoreWifiThrottling());
+        }
         settings.setRealtimeUpdateInterval(result.getRealtimeUpdateInterval());
 
         String buildingIdentifier = result.getBuildingIdentifier();

@@ -37,6 +37,7 @@ public class ZaltarenMapViewTest {
         view.onLocationUpdate(new Location.Builder(point).build());
         view.onAlarmStop();
         view.onPositionStop();
+        view.findViewById(R.id.fab).performClick();
         view.onPause();
         view.onDestroy();
 

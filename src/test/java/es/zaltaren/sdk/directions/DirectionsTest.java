@@ -32,11 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 public class DirectionsTest {
 
     private static Object directions(DirectionsRequest.AccessibilityMode mode) throws Exception {
+        return directions("7", mode);
+    }
+
+    private static Object directions(String building, DirectionsRequest.AccessibilityMode mode) throws Exception {
         DashboardServer dashboard = SdkTestSupport.startSignedIn();
         List<Object> outcome = new ArrayList<>();
         try {
             DirectionsRequest request = new DirectionsRequest.Builder()
-                    .from(new Point("7", "71", new Coordinate(40.41672, -3.70395), new CartesianCoordinate(4, 2)))
+                    .from(new Point(building, "71", new Coordinate(40.41672, -3.70395), new CartesianCoordinate(4, 2)))
                     .to("702")
                     .accessibilityMode(mode)
                     .build();
@@ -80,6 +84,12 @@ public class DirectionsTest {
         Object outcome = directions(DirectionsRequest.AccessibilityMode.ONLY_ACCESSIBLE);
         assertTrue(outcome instanceof Error);
         assertEquals("No route between the points", ((Error) outcome).getMessage());
+    }
+
+    @Test
+    public void fromABuildingOutsideTheAccountThereIsNoRoute() throws Exception {
+        Object outcome = directions("9", DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST);
+        assertEquals("No route: the account has no building 9", ((Error) outcome).getMessage());
     }
 
     @Test

@@ -32,6 +32,11 @@ public class BuildingPrefetchTest {
 
     /** Prefetches the buildings of the signed-in account, without images, and gives the outcome. */
     private static Object prefetch() throws Exception {
+        return prefetch(false);
+    }
+
+    /** Prefetches the buildings of the signed-in account, with or without images, and gives the outcome. */
+    private static Object prefetch(boolean images) throws Exception {
         List<Object> outcome = new ArrayList<>();
         Handler<String> handler = new Handler<String>() {
             @Override
@@ -44,9 +49,9 @@ public class BuildingPrefetchTest {
                 outcome.add(error);
             }
         };
-        NetworkSettings.Builder noImages = new NetworkSettings.Builder();
-        noImages.preloadImages = false;
-        NetworkSettings settings = new NetworkSettings(noImages);
+        NetworkSettings.Builder options = new NetworkSettings.Builder();
+        options.preloadImages = images;
+        NetworkSettings settings = new NetworkSettings(options);
         BuildingPrefetcher prefetcher = new BuildingPrefetcher(new ArrayList<>(), settings);
         prefetcher.completionHandler = handler;
         ServiceLocator.serviceClient.fetchBuildings(settings, new BuildingsPrefetchCallback(handler, prefetcher));
@@ -64,6 +69,8 @@ public class BuildingPrefetchTest {
         try {
             assertEquals("Info downloaded correctly", prefetch());
             assertFalse(ServiceLocator.diskRepository.getModelDir("9").exists());
+            // Its organisation has no POI categories, whose icons end the prefetch with images.
+            assertEquals("Poi categories downloaded", prefetch(true));
         } finally {
             dashboard.stop();
         }

@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.sos.AppSettings;
 import pin.PinListener;
 
 /** The PIN dialog that guards the settings and logout. */
@@ -66,5 +68,14 @@ public class PermissionDialogTest {
                 ((EditText) master.findViewById(R.id.etxt_pin)).getHint().toString());
 
         assertEquals(List.of("rejected", "accepted", "cancel", "accepted"), heard);
+    }
+
+    @Test
+    public void theMasterPinComesFromTheSettings() {
+        new AppSettings(RuntimeEnvironment.getApplication()).setPinValue("9876");
+        PermissionDialog master = show(null);
+        enter(master, "1234");
+        enter(master, "9876");
+        assertEquals(List.of("rejected", "accepted"), heard);
     }
 }

@@ -8,15 +8,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import app.sos.AppSettings;
 import es.zaltaren.sdk.SdkTestSupport;
 import es.zaltaren.components.ui.bubbleseekbar.BubbleSeekBar;
 import es.zaltaren.mrm.tracker.R;
+import es.zaltaren.sos.settings.spinner.SpinnerPreference;
 import host.SettingsHost;
 import sensors.SensorSettings;
 
@@ -89,6 +94,20 @@ public class SettingsFragmentsTest {
         assertEquals(0.5f, sensors.getMaxFall(), 0f);
         assertEquals(30f, sensors.getMinFall(), 0f);
         assertTrue(lastResult("KEY_ALARMS_OPTIONS_CHANGED"));
+    }
+
+    @Test
+    public void aSpinnerRowBoundAgainKeepsTheChosenItem() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SpinnerPreference months = new SpinnerPreference(activity, null);
+        months.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, List.of("May", "June", "July")));
+        PreferenceViewHolder row = PreferenceViewHolder.createInstanceForTests(
+                LayoutInflater.from(activity).inflate(R.layout.preference_spinner, null));
+        months.onBindViewHolder(row);
+        Spinner spinner = (Spinner) row.findViewById(R.id.spinner);
+        spinner.setSelection(2);
+        months.onBindViewHolder(row);
+        assertEquals(2, spinner.getSelectedItemPosition());
     }
 
     private boolean lastResult(String key) {

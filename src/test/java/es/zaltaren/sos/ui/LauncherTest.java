@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import es.zaltaren.sos.crowdcontrol.CapacityMaxDialogFragment;
 import es.zaltaren.sos.login.LoginActivity;
 import es.zaltaren.sos.pin.PermissionDialog;
 import es.zaltaren.sos.pmr.PmrMainActivity;
+import es.zaltaren.sos.presentation.RoundsFragment;
 import es.zaltaren.sos.settings.SettingsActivity;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -217,6 +219,16 @@ public class LauncherTest {
         firstRow(steps).performClick();
         runFor(200);
         assertEquals(View.VISIBLE, steps.getChildAt(0).findViewById(R.id.btnCheckIn).getVisibility());
+
+        // The steps tab's own dialogs give the screen's buttons back.
+        RoundsFragment stepsTab = (RoundsFragment) mainScreen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof RoundsFragment).findFirst().get();
+        mainScreen.findViewById(R.id.btn_cancel_round).setEnabled(false);
+        mainScreen.findViewById(R.id.btn_create_incident).setEnabled(false);
+        stepsTab.onRoundKept();
+        stepsTab.onIncidentDismissed();
+        assertTrue(mainScreen.findViewById(R.id.btn_cancel_round).isEnabled());
+        assertTrue(mainScreen.findViewById(R.id.btn_create_incident).isEnabled());
     }
 
     @Test
@@ -242,6 +254,9 @@ public class LauncherTest {
         mainScreen.start().resume();
         runFor(200);
         assertEquals("Reception notice", ((TextView) mainScreen.get().findViewById(R.id.info_title)).getText().toString());
+        // As a page, so that a '#' or '%' in it is not read as part of a URL.
+        assertEquals("<p>Sign the visitors book</p>",
+                shadowOf((WebView) mainScreen.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

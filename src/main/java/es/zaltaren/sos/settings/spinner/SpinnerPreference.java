@@ -53,7 +53,8 @@ public class SpinnerPreference extends Preference {
             spinner.setOnItemSelectedListener(null);
             spinner.setOnItemSelectedListener(onItemSelectedListener);
         }
-        if (adapter != null) {
+        // The same adapter is not set again, which would move the spinner back to its first item.
+        if (adapter != null && spinner.getAdapter() != adapter) {
             spinner.setAdapter(adapter);
         }
         if (spinner.getAdapter() != adapter) {
