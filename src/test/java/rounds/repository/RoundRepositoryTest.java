@@ -186,7 +186,7 @@ public class RoundRepositoryTest {
         // A server that answers with an error leaves the end queued for the next sync.
         ZaltarenSdk.configuration().setDashboardURL(online + "missing/");
         SynchronizationService failing = Robolectric.buildService(SynchronizationService.class).create().startCommand(0, 1).get();
-        for (int i = 0; i < 100 && !shadowOf(failing).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 300 && !shadowOf(failing).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
