@@ -25,11 +25,11 @@ public class ApiRequest<T> {
     public final CacheDirectory responseCache;
     public final LocalSource<T> localSource;
     public final RetryPolicy retryPolicy;
-    public final JsonParser3<?> parser;
+    public final AnswerParser<?> parser;
     public final String tag;
 
     public ApiRequest(ApiHttpClient client, ApiEndpoints.Endpoint endpoint, String cachePath, CacheDirectory responseCache,
-                      LocalSource<T> localSource, RetryPolicy retryPolicy, JsonParser3<?> parser, String tag) {
+                      LocalSource<T> localSource, RetryPolicy retryPolicy, AnswerParser<?> parser, String tag) {
         this.client = client;
         this.endpoint = endpoint;
         this.cachePath = cachePath;

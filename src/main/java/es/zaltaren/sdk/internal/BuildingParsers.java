@@ -19,7 +19,7 @@ public final class BuildingParsers {
      * Reads a building: {"id", "name", "lat", "lng", "dimensions": {"width", "length"},
      * "rotation" (degrees), "custom_fields", "floors"}.
      */
-    public static final class BuildingParser implements JsonParser2<Building> {
+    public static final class BuildingParser implements JsonObjectParser<Building> {
         private final CustomFieldsParser customFieldsParser = new CustomFieldsParser();
         private final DimensionsParser dimensionsParser = new DimensionsParser();
         private final ParserBase<Floor> floorParser =

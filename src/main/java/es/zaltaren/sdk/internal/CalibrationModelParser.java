@@ -7,7 +7,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CalibrationModelParser implements JsonParser2<BuildingKey> {
+public final class CalibrationModelParser implements JsonObjectParser<BuildingKey> {
 
     public static final CalibrationModelParser INSTANCE = new CalibrationModelParser();
 

@@ -16,7 +16,7 @@ abstract class CategoryLoader : LocalSource<Collection<@JvmSuppressWildcards Poi
         repository.insertPoiCategories(runBlocking { RoomPoiCategoriesMapper(value).domainToRoomPoiCategories() })
     }
 
-    protected fun toResult(rows: List<PoiCategory2>): ResultWrapper<Collection<PoiCategory>> =
+    protected fun toResult(rows: List<RoomPoiCategory>): ResultWrapper<Collection<PoiCategory>> =
         ResultWrapper(rows.map {
             PoiCategory.Builder()
                 .identifier(it.poiCategoryIdentifier)

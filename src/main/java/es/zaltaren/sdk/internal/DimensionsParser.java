@@ -5,7 +5,7 @@ import es.zaltaren.sdk.model.location.Dimensions;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DimensionsParser implements JsonParser2<Dimensions> {
+public final class DimensionsParser implements JsonObjectParser<Dimensions> {
    @Override
    public Dimensions fromJson(JSONObject json) throws JSONException {
       // A null json or a missing key yields 0. Height is read from the "length" key.

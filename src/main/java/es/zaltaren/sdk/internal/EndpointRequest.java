@@ -8,9 +8,9 @@ import es.zaltaren.sdk.utils.Handler;
 public class EndpointRequest<T> {
     public final ApiHttpClient client;
     public final ApiEndpoints.Endpoint endpoint;
-    public final JsonParser3<T> parser;
+    public final AnswerParser<T> parser;
 
-    public EndpointRequest(ApiHttpClient client, ApiEndpoints.Endpoint endpoint, JsonParser3<T> parser) {
+    public EndpointRequest(ApiHttpClient client, ApiEndpoints.Endpoint endpoint, AnswerParser<T> parser) {
         this.client = client;
         this.endpoint = endpoint;
         this.parser = parser;

@@ -26,7 +26,7 @@ public class EventModel extends ZaltarenEvent {
       }
    }
 
-   public static final class EventJsonParser implements JsonParser2 {
+   public static final class EventJsonParser implements JsonObjectParser {
       public static CustomFieldsParser converter = new CustomFieldsParser();
 
       @Override

@@ -12,7 +12,7 @@ public final class EventOccurrenceParser {
     private EventOccurrenceParser() {
     }
 
-    public static final class ResponseParser implements JsonParser3<EventOccurrence> {
+    public static final class ResponseParser implements AnswerParser<EventOccurrence> {
         @Override
         public EventOccurrence parse(String json) throws JSONException {
             JSONObject occurrence = new JSONObject(json);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Reads a floor: {"id", "building_id", "name", "level", "map_url"}.
  */
-public final class FloorParser implements JsonParser2<Floor> {
+public final class FloorParser implements JsonObjectParser<Floor> {
     @Override
     public Floor fromJson(JSONObject json) {
         String mapUrl = json.isNull("map_url") ? null : json.optString("map_url", null);

@@ -32,7 +32,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
     private Metadata metadata_;
     private float width_;
     private String floor_ = "";
-    private Internal.ProtobufList<SensorEvent2> events_ = emptyProtobufList();
+    private Internal.ProtobufList<SensorEventMessage> events_ = emptyProtobufList();
     private Internal.ProtobufList<BleLayout> bleLayouts_ = emptyProtobufList();
     private Internal.ProtobufList<WifiSsid> wifiSsids_ = emptyProtobufList();
     private long endTimestamp_;
@@ -59,7 +59,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
         return this.events_.size();
     }
 
-    public List<SensorEvent2> getEventsList() {
+    public List<SensorEventMessage> getEventsList() {
         return this.events_;
     }
 
@@ -71,7 +71,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
             case NEW_BUILDER:
                 return new FloorPlanBuilder();
             case BUILD_MESSAGE_INFO:
-                Object[] objects = {"buildingId_", "floor_", "width_", "height_", "initialTimestamp_", "endTimestamp_", "metadata_", "events_", SensorEvent2.class, "environment_", "bleLayouts_", BleLayout.class, "wifiSsids_", WifiSsid.class};
+                Object[] objects = {"buildingId_", "floor_", "width_", "height_", "initialTimestamp_", "endTimestamp_", "metadata_", "events_", SensorEventMessage.class, "environment_", "bleLayouts_", BleLayout.class, "wifiSsids_", WifiSsid.class};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u000b\u0000\u0000\u0001\u000b\u000b\u0000\u0003\u0000\u0001\u0003\u0002\u0208\u0003\u0001\u0004\u0001\u0005\u0003\u0006\u0003\u0007\t\b\u001b\t\f\n\u001b\u000b\u001b", objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
@@ -132,14 +132,14 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
         instance.metadata_ = value;
     }
 
-    public static void addEvents(FloorPlan instance, SensorEvent2 value) {
+    public static void addEvents(FloorPlan instance, SensorEventMessage value) {
         instance.getClass();
         value.getClass();
         instance.ensureEventsIsMutable();
         instance.events_.add(value);
     }
 
-    public static void addAllEvents(FloorPlan instance, Iterable<? extends SensorEvent2> values) {
+    public static void addAllEvents(FloorPlan instance, Iterable<? extends SensorEventMessage> values) {
         instance.ensureEventsIsMutable();
         AbstractMessageLite.addAll(values, instance.events_);
     }
@@ -168,7 +168,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
         AbstractMessageLite.addAll(values, instance.wifiSsids_);
     }
 
-    public SensorEvent2 getEvents(int index) {
+    public SensorEventMessage getEvents(int index) {
         return this.events_.get(index);
     }
 
@@ -223,7 +223,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
             return this;
         }
 
-        public List<SensorEvent2> getEventsList() {
+        public List<SensorEventMessage> getEventsList() {
             return Collections.unmodifiableList(((FloorPlan) this.instance).getEventsList());
         }
 
@@ -239,13 +239,13 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
             return this;
         }
 
-        public FloorPlanBuilder addEvents(SensorEvent2 value) {
+        public FloorPlanBuilder addEvents(SensorEventMessage value) {
             copyOnWrite();
             FloorPlan.addEvents((FloorPlan) this.instance, value);
             return this;
         }
 
-        public FloorPlanBuilder addAllEvents(Iterable<? extends SensorEvent2> values) {
+        public FloorPlanBuilder addAllEvents(Iterable<? extends SensorEventMessage> values) {
             copyOnWrite();
             FloorPlan.addAllEvents((FloorPlan) this.instance, values);
             return this;
@@ -263,7 +263,7 @@ public final class FloorPlan extends GeneratedMessageLite<FloorPlan, FloorPlan.F
             return this;
         }
 
-        public SensorEvent2 getEvents(int index) {
+        public SensorEventMessage getEvents(int index) {
             return ((FloorPlan) this.instance).getEvents(index);
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class GeofenceParser implements JsonParser2 {
+public final class GeofenceParser implements JsonObjectParser {
     public final CustomFieldsParser customFieldsParser = new CustomFieldsParser();
 
     @Override

@@ -35,7 +35,7 @@ public final class IndoorPoiLoader extends PoiLoader {
 
             GeoCoordinate coordinate = pos.geoCoordinate;
             Coordinate geoCoordinate = new Coordinate(coordinate.latitude, coordinate.longitude);
-            CartesianCoordinate2 cartesianCoordinate = pos.cartesianCoordinate;
+            StoredCoordinate cartesianCoordinate = pos.cartesianCoordinate;
             CartesianCoordinate cartesian = new CartesianCoordinate(cartesianCoordinate.x, cartesianCoordinate.y);
             Point point = new Point(pos.buildingIdentifier, pos.floorIdentifier, geoCoordinate, cartesian);
             Poi poiToAdd = new Poi.Builder(point)

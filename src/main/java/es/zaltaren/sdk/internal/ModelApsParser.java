@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Turns the scan-mapping array into one BuildingModelKey per access point; the ids are the keys of
  * sensors.wifi.aps and sensors.ble.aps.
  */
-public final class ModelApsParser implements JsonParser {
+public final class ModelApsParser implements JsonArrayParser {
 
     public static final Companion Companion = new Companion();
     public static final ModelApsParser INSTANCE = new ModelApsParser();
@@ -19,7 +19,7 @@ public final class ModelApsParser implements JsonParser {
     public Object parse(JSONArray src) throws JSONException {
         JSONArray wifiJsonArray;
         Logger.log("Start parsing modelAps ", "time_measurement");
-        ArrayList<BuildingModelKey> arrayList2 = new ArrayList<>();
+        ArrayList<BuildingModelKey> keys = new ArrayList<>();
         int length = src.length();
         // An empty array yields an empty list.
         if (length > 0) {
@@ -27,23 +27,21 @@ public final class ModelApsParser implements JsonParser {
             while (true) {
                 int i2 = i + 1;
                 // Throws JSONException if an element is not an object.
-                JSONObject jSONObject = src.getJSONObject(i);
+                JSONObject buildingJson = src.getJSONObject(i);
                 String buildingId =
-                        jSONObject.optString("building_id", "");
+                        buildingJson.optString("building_id", "");
                 // A missing or empty building_id stops parsing, so that entry and every later one
                 // are dropped.
                 if (buildingId.length() == 0) {
                     break;
                 }
                 JSONObject sensors =
-                        jSONObject.optJSONObject("sensors");
+                        buildingJson.optJSONObject("sensors");
                 JSONObject bluetoothObj = sensors == null ? null : sensors.optJSONObject("ble");
                 JSONObject bluetoothApsJson = bluetoothObj == null ? null : bluetoothObj.optJSONObject("aps");
-                JSONObject sensors1 =
-                        jSONObject.optJSONObject("sensors");
-                JSONObject wifiObj = sensors1 == null ? null : sensors1.optJSONObject("wifi");
+                JSONObject wifiObj = sensors == null ? null : sensors.optJSONObject("wifi");
                 JSONObject apsJson = wifiObj == null ? null : wifiObj.optJSONObject("aps");
-                ArrayList<String> arrayList3 = new ArrayList<>();
+                ArrayList<String> wifiApsIdentifiers = new ArrayList<>();
                 if (apsJson == null) {
                     wifiJsonArray = null;
                 } else {
@@ -56,8 +54,7 @@ public final class ModelApsParser implements JsonParser {
                         int i3 = 0;
                         while (true) {
                             int i4 = i3 + 1;
-                            String id = wifiJsonArray.getString(i3);
-                            arrayList3.add(id);
+                            wifiApsIdentifiers.add(wifiJsonArray.getString(i3));
                             if (i4 >= length2) {
                                 break;
                             }
@@ -73,8 +70,7 @@ public final class ModelApsParser implements JsonParser {
                         int i5 = 0;
                         while (true) {
                             int i6 = i5 + 1;
-                            String id2 = bluetoothJsonArray.getString(i5);
-                            bluetoothApsIdentifiers.add(id2);
+                            bluetoothApsIdentifiers.add(bluetoothJsonArray.getString(i5));
                             if (i6 >= length3) {
                                 break;
                             }
@@ -85,12 +81,12 @@ public final class ModelApsParser implements JsonParser {
                 // Wifi keys are added before ble keys for each building; keys must be decimal
                 // numbers, or Long.parseLong throws NumberFormatException, which is not a
                 // JSONException.
-                for (String wifiId : arrayList3) {
-                    arrayList2.add(
+                for (String wifiId : wifiApsIdentifiers) {
+                    keys.add(
                             new BuildingModelKey(buildingId, "wifi", Long.parseLong(wifiId)));
                 }
                 for (String bluetoothId : bluetoothApsIdentifiers) {
-                    arrayList2.add(new BuildingModelKey(buildingId, "ble", Long.parseLong(bluetoothId)));
+                    keys.add(new BuildingModelKey(buildingId, "ble", Long.parseLong(bluetoothId)));
                 }
                 if (i2 >= length) {
                     break;
@@ -99,7 +95,7 @@ public final class ModelApsParser implements JsonParser {
             }
         }
         Logger.log("Finish parsing modelAps", "time_measurement");
-        return arrayList2;
+        return keys;
     }
 
     public static final class Companion {

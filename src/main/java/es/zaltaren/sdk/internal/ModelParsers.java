@@ -17,7 +17,7 @@ public class ModelParsers {
      * Parses a building response into a BuildingContent, including its floors, POIs, events and
      * optional geofences.
      */
-    public static final class BuildingResponseParser implements JsonParser3 {
+    public static final class BuildingResponseParser implements AnswerParser {
         @Override
         public Object parse(String response) throws JSONException {
 

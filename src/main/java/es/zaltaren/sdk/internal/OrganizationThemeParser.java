@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Parses a theme, whose colours are its own fields.
  */
-public final class OrganizationThemeParser implements JsonParser2<OrganizationTheme> {
+public final class OrganizationThemeParser implements JsonObjectParser<OrganizationTheme> {
     @Override
     public OrganizationTheme fromJson(JSONObject data) throws JSONException {
         return new OrganizationTheme(new ThemeColorsParser().fromJson(data));

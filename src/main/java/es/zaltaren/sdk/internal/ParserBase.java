@@ -10,10 +10,10 @@ import org.json.JSONException;
  * Parses a JSON array answer by handing each object to the element parser; a missing array gives
  * an empty list.
  */
-public class ParserBase<T> implements JsonParser3<List<T>> {
-    public final JsonParser2<T> parser;
+public class ParserBase<T> implements AnswerParser<List<T>> {
+    public final JsonObjectParser<T> parser;
 
-    public ParserBase(JsonParser2<T> parser) {
+    public ParserBase(JsonObjectParser<T> parser) {
         this.parser = parser;
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Parses PoiCategory JSON objects into PoiCategory objects. */
-public final class PoiCategoryJsonParser implements JsonParser2<PoiCategory> {
+public final class PoiCategoryJsonParser implements JsonObjectParser<PoiCategory> {
     @Override
     public PoiCategory fromJson(JSONObject json) throws JSONException {
         // Null input yields null rather than an exception.

@@ -11,7 +11,7 @@ import org.json.JSONException;
 public interface PoiDao {
     void insertIndoorPois(Collection<RoomPoi> indoorPoiList);
 
-    void insertPoiCategories(Collection<PoiCategory2> poiCategoriesList);
+    void insertPoiCategories(Collection<RoomPoiCategory> poiCategoriesList);
 
     void deleteIndoorPois();
 
@@ -19,9 +19,9 @@ public interface PoiDao {
 
     RoomPoi findIndoorPoi(String accountIdentifier, String poiIdentifier) throws JSONException;
 
-    List<PoiCategory2> findPoiCategories(String accountIdentifier) throws JSONException;
+    List<RoomPoiCategory> findPoiCategories(String accountIdentifier) throws JSONException;
 
     List<RoomPoi> findIndoorPoisByBuilding(String accountIdentifier, String buildingIdentifier) throws JSONException;
 
-    List<PoiCategory2> findPoiCategoriesByIds(String accountIdentifier, Collection<String> poiCategoryIdentifiers) throws JSONException;
+    List<RoomPoiCategory> findPoiCategoriesByIds(String accountIdentifier, Collection<String> poiCategoryIdentifiers) throws JSONException;
 }

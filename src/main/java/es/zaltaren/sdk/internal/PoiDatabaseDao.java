@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class PoiDatabaseDao implements PoiDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<RoomPoi> __insertionAdapterOfRoomPoi;
-    public final EntityInsertionAdapter<PoiCategory2> __insertionAdapterOfPoiCategory;
+    public final EntityInsertionAdapter<RoomPoiCategory> __insertionAdapterOfPoiCategory;
     public final SharedSQLiteStatement __preparedStmtOfDeleteIndoorPois;
     public final SharedSQLiteStatement __preparedStmtOfDeletePoiCategories;
 
@@ -113,8 +113,8 @@ public final class PoiDatabaseDao implements PoiDao {
                         statement.bindNull(10);
                         statement.bindNull(11);
                     }
-                    final CartesianCoordinate2 _tmpCartesianCoordinate = _tmpPosition.cartesianCoordinate;
-                    // x and y are bound as a pair in the same way, for the CartesianCoordinate2
+                    final StoredCoordinate _tmpCartesianCoordinate = _tmpPosition.cartesianCoordinate;
+                    // x and y are bound as a pair in the same way, for the StoredCoordinate
                     // check on read.
                     if (_tmpCartesianCoordinate != null) {
                         statement.bindDouble(12, _tmpCartesianCoordinate.x);
@@ -133,7 +133,7 @@ public final class PoiDatabaseDao implements PoiDao {
                 }
             }
         };
-        __insertionAdapterOfPoiCategory = new EntityInsertionAdapter<PoiCategory2>(__db) {
+        __insertionAdapterOfPoiCategory = new EntityInsertionAdapter<RoomPoiCategory>(__db) {
             @Override
             public String createQuery() {
                 // The same replace-on-conflict rule applies as for POIs. The placeholder order
@@ -142,7 +142,7 @@ public final class PoiDatabaseDao implements PoiDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final PoiCategory2 entity) {
+            public void bind(final SupportSQLiteStatement statement, final RoomPoiCategory entity) {
                 if (entity.accountIdentifier == null) {
                     statement.bindNull(1);
                 } else {
@@ -235,7 +235,7 @@ public final class PoiDatabaseDao implements PoiDao {
      * All categories are written in one transaction, so either every row is written or none is.
      */
     @Override
-    public void insertPoiCategories(final Collection<PoiCategory2> poiCategoriesList) {
+    public void insertPoiCategories(final Collection<RoomPoiCategory> poiCategoriesList) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -405,15 +405,15 @@ public final class PoiDatabaseDao implements PoiDao {
                         } else {
                             _tmpGeoCoordinate = null;
                         }
-                        final CartesianCoordinate2 _tmpCartesianCoordinate;
-                        // A CartesianCoordinate2 is built only when x or y is non-NULL, the same
+                        final StoredCoordinate _tmpCartesianCoordinate;
+                        // A StoredCoordinate is built only when x or y is non-NULL, the same
                         // pairing the writer uses.
                         if (!_cursor.isNull(_cursorIndexOfPositionX) || !_cursor.isNull(_cursorIndexOfPositionY)) {
                             final double _tmpX;
                             _tmpX = _cursor.getDouble(_cursorIndexOfPositionX);
                             final double _tmpY;
                             _tmpY = _cursor.getDouble(_cursorIndexOfPositionY);
-                            _tmpCartesianCoordinate = new CartesianCoordinate2(_tmpX, _tmpY);
+                            _tmpCartesianCoordinate = new StoredCoordinate(_tmpX, _tmpY);
                         } else {
                             _tmpCartesianCoordinate = null;
                         }
@@ -443,7 +443,7 @@ public final class PoiDatabaseDao implements PoiDao {
      * and matches no rows.
      */
     @Override
-    public List<PoiCategory2> findPoiCategories(final String accountIdentifier) throws JSONException {
+    public List<RoomPoiCategory> findPoiCategories(final String accountIdentifier) throws JSONException {
         final String _sql = "SELECT * FROM poi_categories WHERE accountIdentifier = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -468,9 +468,9 @@ public final class PoiDatabaseDao implements PoiDao {
                 final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
                 final int _cursorIndexOfCustomFields = CursorUtil.getColumnIndexOrThrow(_cursor, "customFields");
                 // The list is presized to the row count so it does not grow while rows are added.
-                final List<PoiCategory2> _result = new ArrayList<PoiCategory2>(_cursor.getCount());
+                final List<RoomPoiCategory> _result = new ArrayList<RoomPoiCategory>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
-                    final PoiCategory2 _item;
+                    final RoomPoiCategory _item;
                     final String _tmpAccountIdentifier;
                     if (_cursor.isNull(_cursorIndexOfAccountIdentifier)) {
                         _tmpAccountIdentifier = null;
@@ -533,7 +533,7 @@ public final class PoiDatabaseDao implements PoiDao {
                         _tmp_1 = _cursor.getString(_cursorIndexOfCustomFields);
                     }
                     _tmpCustomFields = PoiConverters.toStringMap(_tmp_1);
-                    _item = new PoiCategory2(_tmpAccountIdentifier, _tmpPoiCategoryIdentifier, _tmpCode, _tmpName, _tmpUnselectedIconUrl, _tmpSelectedIconUrl, _tmpUnselectedIconBase64, _tmpSelectedIconBase64, _tmpIsPublic, _tmpCustomFields);
+                    _item = new RoomPoiCategory(_tmpAccountIdentifier, _tmpPoiCategoryIdentifier, _tmpCode, _tmpName, _tmpUnselectedIconUrl, _tmpSelectedIconUrl, _tmpUnselectedIconBase64, _tmpSelectedIconBase64, _tmpIsPublic, _tmpCustomFields);
                     _result.add(_item);
                 }
                 __db.setTransactionSuccessful();
@@ -661,13 +661,13 @@ public final class PoiDatabaseDao implements PoiDao {
                         } else {
                             _tmpGeoCoordinate = null;
                         }
-                        final CartesianCoordinate2 _tmpCartesianCoordinate;
+                        final StoredCoordinate _tmpCartesianCoordinate;
                         if (!_cursor.isNull(_cursorIndexOfPositionX) || !_cursor.isNull(_cursorIndexOfPositionY)) {
                             final double _tmpX;
                             _tmpX = _cursor.getDouble(_cursorIndexOfPositionX);
                             final double _tmpY;
                             _tmpY = _cursor.getDouble(_cursorIndexOfPositionY);
-                            _tmpCartesianCoordinate = new CartesianCoordinate2(_tmpX, _tmpY);
+                            _tmpCartesianCoordinate = new StoredCoordinate(_tmpX, _tmpY);
                         } else {
                             _tmpCartesianCoordinate = null;
                         }
@@ -695,7 +695,7 @@ public final class PoiDatabaseDao implements PoiDao {
      * (?,?,?)" and 4 arguments: the account at index 1 and the ids at 2 to 4.
      */
     @Override
-    public List<PoiCategory2> findPoiCategoriesByIds(final String accountIdentifier,
+    public List<RoomPoiCategory> findPoiCategoriesByIds(final String accountIdentifier,
             final Collection<String> poiCategoryIdentifiers) throws JSONException {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM poi_categories WHERE accountIdentifier = ");
@@ -743,9 +743,9 @@ public final class PoiDatabaseDao implements PoiDao {
                 final int _cursorIndexOfCustomFields = CursorUtil.getColumnIndexOrThrow(_cursor, "customFields");
                 // Duplicate ids in the input still return each matching row only once, because IN
                 // tests membership.
-                final List<PoiCategory2> _result = new ArrayList<PoiCategory2>(_cursor.getCount());
+                final List<RoomPoiCategory> _result = new ArrayList<RoomPoiCategory>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
-                    final PoiCategory2 _item_1;
+                    final RoomPoiCategory _item_1;
                     final String _tmpAccountIdentifier;
                     if (_cursor.isNull(_cursorIndexOfAccountIdentifier)) {
                         _tmpAccountIdentifier = null;
@@ -806,7 +806,7 @@ public final class PoiDatabaseDao implements PoiDao {
                         _tmp_1 = _cursor.getString(_cursorIndexOfCustomFields);
                     }
                     _tmpCustomFields = PoiConverters.toStringMap(_tmp_1);
-                    _item_1 = new PoiCategory2(_tmpAccountIdentifier, _tmpPoiCategoryIdentifier, _tmpCode, _tmpName, _tmpUnselectedIconUrl, _tmpSelectedIconUrl, _tmpUnselectedIconBase64, _tmpSelectedIconBase64, _tmpIsPublic, _tmpCustomFields);
+                    _item_1 = new RoomPoiCategory(_tmpAccountIdentifier, _tmpPoiCategoryIdentifier, _tmpCode, _tmpName, _tmpUnselectedIconUrl, _tmpSelectedIconUrl, _tmpUnselectedIconBase64, _tmpSelectedIconBase64, _tmpIsPublic, _tmpCustomFields);
                     _result.add(_item_1);
                 }
                 // The transaction is marked successful only after all rows have been mapped into

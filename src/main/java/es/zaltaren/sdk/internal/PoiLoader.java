@@ -22,7 +22,7 @@ public abstract class PoiLoader extends LocalSource<Collection<Poi>> {
                     poi.getCategoryIdentifier(), poi.getCategoryIdentifiers(),
                     new PoiPosition(point.getBuildingIdentifier(), point.getFloorIdentifier(),
                             new GeoCoordinate(point.getCoordinate().getLatitude(), point.getCoordinate().getLongitude()),
-                            new CartesianCoordinate2(point.getCartesianCoordinate().getX(), point.getCartesianCoordinate().getY())),
+                            new StoredCoordinate(point.getCartesianCoordinate().getX(), point.getCartesianCoordinate().getY())),
                     poi.getCustomFields()));
         }
         repository.insertIndoorPois(rows);

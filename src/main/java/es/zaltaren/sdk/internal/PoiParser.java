@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Reads a POI: {"id", "name", "info", "building_id", "floor_id", "lat", "lng", "x", "y",
  * "category_id", "category_ids", "custom_fields"}.
  */
-public final class PoiParser implements JsonParser2<Poi> {
+public final class PoiParser implements JsonObjectParser<Poi> {
     private final CustomFieldsParser customFieldsParser = new CustomFieldsParser();
 
     @Override

@@ -7,10 +7,10 @@ public final class PoiPosition {
     public final String buildingIdentifier;
     public final String floorIdentifier;
     public final GeoCoordinate geoCoordinate;
-    public final CartesianCoordinate2 cartesianCoordinate;
+    public final StoredCoordinate cartesianCoordinate;
 
     public PoiPosition(String buildingIdentifier, String floorIdentifier, GeoCoordinate geoCoordinate,
-                       CartesianCoordinate2 cartesianCoordinate) {
+                       StoredCoordinate cartesianCoordinate) {
         this.buildingIdentifier = buildingIdentifier;
         this.floorIdentifier = floorIdentifier;
         this.geoCoordinate = geoCoordinate;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Parses a building's rail width, {"rail_width": 1.5}.
  */
-public class RailWidthParser implements JsonParser2<Float> {
+public class RailWidthParser implements JsonObjectParser<Float> {
     @Override
     public Float fromJson(JSONObject data) throws JSONException {
         return (float) data.getDouble("rail_width");

@@ -14,13 +14,13 @@ internal class RoomPoiCategoriesMapper(
      * coroutineScope returns only after every async finishes; if one mapping throws, the rest are
      * cancelled and the exception is rethrown here.
      */
-    suspend fun domainToRoomPoiCategories(): List<PoiCategory2> {
+    suspend fun domainToRoomPoiCategories(): List<RoomPoiCategory> {
         return coroutineScope {
             // awaitAll keeps the order of categories, and an empty collection yields an empty
             // list.
             categories.map {
                 async(Dispatchers.Default) {
-                    PoiCategory2(
+                    RoomPoiCategory(
                         Defaults.ACCOUNT_IDENTIFIER,
                         it.identifier,
                         it.code,

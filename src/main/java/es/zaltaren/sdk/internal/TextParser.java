@@ -2,7 +2,7 @@ package es.zaltaren.sdk.internal;
 
 import org.json.JSONException;
 
-public interface TextParser<T> extends JsonParser3<T> {
+public interface TextParser<T> extends AnswerParser<T> {
 
     T parseObject(String text) throws JSONException;
 

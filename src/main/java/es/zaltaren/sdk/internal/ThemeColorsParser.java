@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ThemeColorsParser
-	implements JsonParser2<ThemeColors> {
+	implements JsonObjectParser<ThemeColors> {
 
 	public ThemeColorsParser() {
 	}

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A stored row of poi_categories.
  */
-public final class PoiCategory2 {
+public final class RoomPoiCategory {
     public final String accountIdentifier;
     public final String poiCategoryIdentifier;
     public final String code;
@@ -17,7 +17,7 @@ public final class PoiCategory2 {
     public final boolean isPublic;
     public final Map<String, String> customFields;
 
-    public PoiCategory2(String accountIdentifier, String poiCategoryIdentifier, String code, String name,
+    public RoomPoiCategory(String accountIdentifier, String poiCategoryIdentifier, String code, String name,
                         String unselectedIconUrl, String selectedIconUrl, String unselectedIconBase64,
                         String selectedIconBase64, boolean isPublic, Map<String, String> customFields) {
         this.accountIdentifier = accountIdentifier;

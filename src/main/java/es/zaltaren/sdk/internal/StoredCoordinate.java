@@ -3,11 +3,11 @@ package es.zaltaren.sdk.internal;
 /**
  * Stored x and y on the floor plan.
  */
-public final class CartesianCoordinate2 {
+public final class StoredCoordinate {
     public final double x;
     public final double y;
 
-    public CartesianCoordinate2(double x, double y) {
+    public StoredCoordinate(double x, double y) {
         this.x = x;
         this.y = y;
     }

@@ -5,6 +5,6 @@ import org.json.JSONException;
 /**
  * Turns a server answer's text into a value.
  */
-public interface JsonParser3<T> {
+public interface AnswerParser<T> {
     T parse(String json) throws JSONException;
 }

@@ -4,13 +4,13 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class SensorEvent2 extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class SensorEventMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
     public static final int ACCEVENT_FIELD_NUMBER = 9;
     public static final int BAROMETER_FIELD_NUMBER = 15;
-    private static final SensorEvent2 DEFAULT_INSTANCE;
+    private static final SensorEventMessage DEFAULT_INSTANCE;
     public static final int GT_FIELD_NUMBER = 2;
     public static final int INERTIAL_FIELD_NUMBER = 6;
-    private static volatile Parser<SensorEvent2> PARSER = null;
+    private static volatile Parser<SensorEventMessage> PARSER = null;
     public static final int TIMESTAMP_FIELD_NUMBER = 1;
     public static final int WIFI_FIELD_NUMBER = 3;
     public static final int BLE_FIELD_NUMBER = 4;
@@ -27,12 +27,12 @@ public final class SensorEvent2 extends GeneratedMessageLite implements MessageL
     private long timestamp_;
 
     static {
-        SensorEvent2 sensorEvent = new SensorEvent2();
+        SensorEventMessage sensorEvent = new SensorEventMessage();
         DEFAULT_INSTANCE = sensorEvent;
-        GeneratedMessageLite.registerDefaultInstance(SensorEvent2.class, sensorEvent);
+        GeneratedMessageLite.registerDefaultInstance(SensorEventMessage.class, sensorEvent);
     }
 
-    public static SensorEvent2 getDefaultInstance() {
+    public static SensorEventMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -66,16 +66,16 @@ public final class SensorEvent2 extends GeneratedMessageLite implements MessageL
     public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke arg, Object arg2, Object arg3) {
         switch (arg) {
             case NEW_MUTABLE_INSTANCE:
-                return new SensorEvent2();
+                return new SensorEventMessage();
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u000f\u0001\u0000\u0001\u000f\u000f\u0000\u0000\u0000\u0001\u0003\u0002<\u0000\u0003<\u0000\u0004<\u0000\u0005<\u0000\u0006<\u0000\u0007<\u0000\b<\u0000\t<\u0000\n<\u0000\u000b<\u0000\f<\u0000\r<\u0000\u000e<\u0000\u000f<\u0000", new Object[]{"eventInfo_", "eventInfoCase_", "timestamp_", Point2.class, WifiScanEvent.class, BleScanEvent.class, MagneticFieldEvent.class, InertialEvent.class, PositionSnapshot.class, LocationEvent.class, AccelerometerSample.class, GyroscopeEvent.class, LocationEvent.class, AngleMessage.class, GlobalLocation.class, GlobalLocation.class, BarometerEvent.class});
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u000f\u0001\u0000\u0001\u000f\u000f\u0000\u0000\u0000\u0001\u0003\u0002<\u0000\u0003<\u0000\u0004<\u0000\u0005<\u0000\u0006<\u0000\u0007<\u0000\b<\u0000\t<\u0000\n<\u0000\u000b<\u0000\f<\u0000\r<\u0000\u000e<\u0000\u000f<\u0000", new Object[]{"eventInfo_", "eventInfoCase_", "timestamp_", PointMessage.class, WifiScanEvent.class, BleScanEvent.class, MagneticFieldEvent.class, InertialEvent.class, PositionSnapshot.class, LocationEvent.class, AccelerometerSample.class, GyroscopeEvent.class, LocationEvent.class, AngleMessage.class, GlobalLocation.class, GlobalLocation.class, BarometerEvent.class});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
                 if (PARSER == null) {
-                    synchronized (SensorEvent2.class) {
+                    synchronized (SensorEventMessage.class) {
                         if (PARSER == null) {
                             PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                         }
@@ -128,60 +128,60 @@ public final class SensorEvent2 extends GeneratedMessageLite implements MessageL
         }
     }
 
-    public Point2 getGroundTruthEvent() {
+    public PointMessage getGroundTruthEvent() {
         if (this.eventInfoCase_ == 2) {
-            return (Point2) this.eventInfo_;
+            return (PointMessage) this.eventInfo_;
         }
-        return Point2.getDefaultInstanceCopy();
+        return PointMessage.getDefaultInstanceCopy();
     }
 
-    public static void setTimestamp(SensorEvent2 message, long value) {
+    public static void setTimestamp(SensorEventMessage message, long value) {
         message.timestamp_ = value;
     }
 
-    public static void setGroundTruthEvent(SensorEvent2 message, Point2 value) {
+    public static void setGroundTruthEvent(SensorEventMessage message, PointMessage value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 2;
     }
 
-    public static void setWifiScan(SensorEvent2 message, WifiScanEvent value) {
+    public static void setWifiScan(SensorEventMessage message, WifiScanEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 3;
     }
 
-    public static void setBleScan(SensorEvent2 message, BleScanEvent value) {
+    public static void setBleScan(SensorEventMessage message, BleScanEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 4;
     }
 
-    public static void setMagneticField(SensorEvent2 message, MagneticFieldEvent value) {
+    public static void setMagneticField(SensorEventMessage message, MagneticFieldEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 5;
     }
 
-    public static void setInertial(SensorEvent2 message, InertialEvent value) {
+    public static void setInertial(SensorEventMessage message, InertialEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 6;
     }
 
-    public static void setAccelerometer(SensorEvent2 message, AccelerometerSample value) {
+    public static void setAccelerometer(SensorEventMessage message, AccelerometerSample value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 9;
     }
 
-    public static void setGyroscope(SensorEvent2 message, GyroscopeEvent value) {
+    public static void setGyroscope(SensorEventMessage message, GyroscopeEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 10;
     }
 
-    public static void setBarometer(SensorEvent2 message, BarometerEvent value) {
+    public static void setBarometer(SensorEventMessage message, BarometerEvent value) {
         value.getClass();
         message.eventInfo_ = value;
         message.eventInfoCase_ = 15;
@@ -189,60 +189,60 @@ public final class SensorEvent2 extends GeneratedMessageLite implements MessageL
 
     public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
         public Builder() {
-            super(SensorEvent2.getDefaultInstance());
+            super(SensorEventMessage.getDefaultInstance());
         }
 
         public Builder setTimestamp(long value) {
             copyOnWrite();
-            SensorEvent2.setTimestamp((SensorEvent2) instance, value);
+            SensorEventMessage.setTimestamp((SensorEventMessage) instance, value);
             return this;
         }
 
         public Builder setBarometer(BarometerEvent value) {
             copyOnWrite();
-            SensorEvent2.setBarometer((SensorEvent2) instance, value);
+            SensorEventMessage.setBarometer((SensorEventMessage) instance, value);
             return this;
         }
 
         public Builder setBleScan(BleScanEvent value) {
             copyOnWrite();
-            SensorEvent2.setBleScan((SensorEvent2) instance, value);
+            SensorEventMessage.setBleScan((SensorEventMessage) instance, value);
             return this;
         }
 
-        public Builder setGroundTruthEvent(Point2.Builder builderForValue) {
+        public Builder setGroundTruthEvent(PointMessage.Builder builderForValue) {
             copyOnWrite();
-            SensorEvent2.setGroundTruthEvent((SensorEvent2) instance, (Point2) builderForValue.build());
+            SensorEventMessage.setGroundTruthEvent((SensorEventMessage) instance, (PointMessage) builderForValue.build());
             return this;
         }
 
         public Builder setGyroscope(GyroscopeEvent value) {
             copyOnWrite();
-            SensorEvent2.setGyroscope((SensorEvent2) instance, value);
+            SensorEventMessage.setGyroscope((SensorEventMessage) instance, value);
             return this;
         }
 
         public Builder setInertial(InertialEvent.Builder builderForValue) {
             copyOnWrite();
-            SensorEvent2.setInertial((SensorEvent2) instance, (InertialEvent) builderForValue.build());
+            SensorEventMessage.setInertial((SensorEventMessage) instance, (InertialEvent) builderForValue.build());
             return this;
         }
 
         public Builder setMagneticField(MagneticFieldEvent.Builder builderForValue) {
             copyOnWrite();
-            SensorEvent2.setMagneticField((SensorEvent2) instance, (MagneticFieldEvent) builderForValue.build());
+            SensorEventMessage.setMagneticField((SensorEventMessage) instance, (MagneticFieldEvent) builderForValue.build());
             return this;
         }
 
         public Builder setWifiScan(WifiScanEvent.Builder builderForValue) {
             copyOnWrite();
-            SensorEvent2.setWifiScan((SensorEvent2) instance, (WifiScanEvent) builderForValue.build());
+            SensorEventMessage.setWifiScan((SensorEventMessage) instance, (WifiScanEvent) builderForValue.build());
             return this;
         }
 
         public Builder setAccelerometer(AccelerometerSample.Builder value) {
             copyOnWrite();
-            SensorEvent2.setAccelerometer((SensorEvent2) instance, (AccelerometerSample) value.build());
+            SensorEventMessage.setAccelerometer((SensorEventMessage) instance, (AccelerometerSample) value.build());
             return this;
         }
     }

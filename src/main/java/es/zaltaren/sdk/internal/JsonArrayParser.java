@@ -6,7 +6,7 @@ import org.json.JSONException;
 /**
  * Parses an answer that is a JSON array.
  */
-public interface JsonParser extends JsonParser3<Object> {
+public interface JsonArrayParser extends AnswerParser<Object> {
     Object parse(JSONArray src) throws JSONException;
 
     @Override

@@ -3,8 +3,8 @@ package es.zaltaren.sdk.internal;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class Point2 extends
-        GeneratedMessageLite<Point2, Point2.Builder> implements
+public final class PointMessage extends
+        GeneratedMessageLite<PointMessage, PointMessage.Builder> implements
         MessageLiteOrBuilder {
     public static final int X_FIELD_NUMBER = 1;
     private float x_;
@@ -32,7 +32,7 @@ public final class Point2 extends
 
     public static final class Builder extends
             GeneratedMessageLite.Builder<
-                    Point2, Point2.Builder> implements
+                    PointMessage, PointMessage.Builder> implements
             MessageLiteOrBuilder {
         public Builder() {
             super(DEFAULT_INSTANCE);
@@ -57,10 +57,10 @@ public final class Point2 extends
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new Point2();
+                return new PointMessage();
             }
             case NEW_BUILDER: {
-                return new Point2.Builder();
+                return new PointMessage.Builder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
@@ -76,13 +76,13 @@ public final class Point2 extends
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                com.google.protobuf.Parser<Point2> parser = PARSER;
+                com.google.protobuf.Parser<PointMessage> parser = PARSER;
                 if (parser == null) {
-                    synchronized (Point2.class) {
+                    synchronized (PointMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
-                                    new DefaultInstanceBasedParser<Point2>(
+                                    new DefaultInstanceBasedParser<PointMessage>(
                                             DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
@@ -101,19 +101,19 @@ public final class Point2 extends
     }
 
 
-    private static final Point2 DEFAULT_INSTANCE;
+    private static final PointMessage DEFAULT_INSTANCE;
     static {
-        Point2 defaultInstance = new Point2();
+        PointMessage defaultInstance = new PointMessage();
         DEFAULT_INSTANCE = defaultInstance;
         GeneratedMessageLite.registerDefaultInstance(
-                Point2.class, defaultInstance);
+                PointMessage.class, defaultInstance);
     }
 
-    public static Point2 getDefaultInstance() {
+    public static PointMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static Point2 getDefaultInstanceCopy() {
+    public static PointMessage getDefaultInstanceCopy() {
         return DEFAULT_INSTANCE;
     }
 
@@ -121,6 +121,6 @@ public final class Point2 extends
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    private static volatile com.google.protobuf.Parser<Point2> PARSER;
+    private static volatile com.google.protobuf.Parser<PointMessage> PARSER;
 
 }

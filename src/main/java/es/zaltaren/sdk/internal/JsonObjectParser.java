@@ -3,8 +3,8 @@ package es.zaltaren.sdk.internal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public interface JsonParser2<T>
-	extends JsonParser3<T> {
+public interface JsonObjectParser<T>
+	extends AnswerParser<T> {
 
 	@Override
 	default T parse(String json) throws JSONException {
