@@ -8,7 +8,7 @@ import org.joda.time.LocalTime
 
 class DwellPoiStepProcessor(
     override val steps: List<GeofenceStep.PassByStep>
-) : StepProcessor2<GeofenceStep.PassByStep> {
+) : StepProcessor<GeofenceStep.PassByStep> {
 
     private var dwellStart: LocalTime? = null
     private var dwellFulfilled = false

@@ -16,7 +16,7 @@ class DwellRoundMonitor(
     override var currentRound: RoundExecutionWithSteps? = null
         private set
 
-    private var stepProcessor: StepProcessor2<*>? = null
+    private var stepProcessor: StepProcessor<*>? = null
 
     /**
      * fromStep must be in the round's steps, or indexOf gives -1 and subList throws.

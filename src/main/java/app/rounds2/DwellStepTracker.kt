@@ -9,7 +9,7 @@ import org.joda.time.LocalTime
  * Tracks only the first step in steps. Completion needs staying inside the fence for longer than
  * dwellTimeSeconds within the step's time window.
  */
-class DwellStepTracker(private val dwellOutTimeInSeconds: Int, override val steps: List<GeofenceStep.StayInPlaceStep>): StepProcessor2<GeofenceStep.StayInPlaceStep> {
+class DwellStepTracker(private val dwellOutTimeInSeconds: Int, override val steps: List<GeofenceStep.StayInPlaceStep>): StepProcessor<GeofenceStep.StayInPlaceStep> {
     private var firstInsideTime: LocalTime? = null
     private var outsideSince: LocalTime? = null
 

@@ -14,7 +14,7 @@ class RoundMonitorImpl(
     override var currentRound: RoundExecutionWithSteps? = null
         private set
 
-    private var stepProcessor: StepProcessor2<*>? = null
+    private var stepProcessor: StepProcessor<*>? = null
 
     private val processorCallback: StepCompletionCallback = object : StepCompletionCallback {
 

@@ -6,9 +6,9 @@ class StepProcessorFactory {
         steps: List<GeofenceStep>,
         dwellOutTimeInSeconds: Int,
         completionProcessorCallback: StepCompletionCallback?
-    ): StepProcessor2<*> = when (steps[0]) {
+    ): StepProcessor<*> = when (steps[0]) {
         is GeofenceStep.PassByStep -> DwellPoiStepProcessor(steps as List<GeofenceStep.PassByStep>)
         is GeofenceStep.StayInPlaceStep -> DwellStepTracker(dwellOutTimeInSeconds, steps as List<GeofenceStep.StayInPlaceStep>)
-        is GeofenceStep.AnyOrderStep -> StepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrderStep>, callback = completionProcessorCallback)
+        is GeofenceStep.AnyOrderStep -> AnyOrderStepProcessor(steps = steps as MutableList<GeofenceStep.AnyOrderStep>, callback = completionProcessorCallback)
     }
 }

@@ -35,7 +35,7 @@ public class AnyOrderStepTest {
                 "p701", "Main entrance", List.of(new Point("7", "71", new Coordinate(40.4, -3.7),
                 new CartesianCoordinate(0, 0))), 1f, null, null, 0, false, null);
         List<String> completed = new ArrayList<>();
-        StepProcessor2<?> processor = new StepProcessorFactory().createProcessor(new ArrayList<>(List.of(step)), 0,
+        StepProcessor<?> processor = new StepProcessorFactory().createProcessor(new ArrayList<>(List.of(step)), 0,
                 new StepCompletionCallback() {
                     @Override
                     public void onStepCompleted(GeofenceStep done) {
