@@ -5,7 +5,6 @@ import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.utils.Handler;
 
-import x7.RemoteConfigFetcher;
 
 /**
  * The remote configuration through the SDK's communication manager.

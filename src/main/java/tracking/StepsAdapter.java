@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rounds2.GeofenceStep;
+import app.rounds.monitoring.GeofenceStep;
 
 import es.zaltaren.mrm.tracker.R;
 

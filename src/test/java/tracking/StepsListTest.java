@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rounds2.GeofenceStep;
+import app.rounds.monitoring.GeofenceStep;
 import app.sos.AppSettings;
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.model.cartography.Point;

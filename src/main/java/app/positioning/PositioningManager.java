@@ -21,13 +21,13 @@ import es.zaltaren.sdk.utils.Handler;
 import app.capacity.CapacityMonitor;
 import app.realtime.RealtimeTracker;
 import app.recording.LocationRecorder;
-import app.rounds2.RoundMonitor;
+import app.rounds.monitoring.RoundMonitor;
 import app.sos.AnalyticsManager;
 import app.sos.AppSettings;
 import app.sos.NotificationBuilder;
 import app.state.PositioningState;
 
-import resourceids.RoundsHolder;
+import rounds.RoundsHolder;
 
 /**
  * Singleton facade for Zaltaren SDK indoor and outdoor positioning.

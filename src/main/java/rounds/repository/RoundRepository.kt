@@ -11,7 +11,7 @@ import app.rounds.ExecutionLogsDataSource
 import app.rounds.RoundCancellationType
 import app.rounds.RoundExecutionDataSource
 import app.rounds.RoundExecutionMapper
-import app.rounds2.StepCompletion
+import app.rounds.monitoring.StepCompletion
 import app.sos.AnalyticsManager
 import appcontext.AppContextHolder
 import es.zaltaren.rounds.db.model.RoundExecutionCall

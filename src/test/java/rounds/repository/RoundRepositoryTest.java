@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.rounds2.GeofenceStep;
-import app.rounds2.RoundCompletionReason;
-import app.rounds2.RoundExecutionWithSteps;
-import app.rounds2.RoundStateListener;
-import app.rounds2.StepListener;
+import app.rounds.monitoring.GeofenceStep;
+import app.rounds.monitoring.RoundCompletionReason;
+import app.rounds.monitoring.RoundExecutionWithSteps;
+import app.rounds.monitoring.RoundStateListener;
+import app.rounds.monitoring.StepListener;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -67,8 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.joda.time.LocalTime;
 
-import resourceids.RoundsHolder;
-import resourceids.RoundsModule;
+import rounds.RoundsHolder;
+import rounds.RoundsModule;
 import session.CurrentSession;
 
 /** The rounds API through the app's rounds module, against the dashboard stand-in. */

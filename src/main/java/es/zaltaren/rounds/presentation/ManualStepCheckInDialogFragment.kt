@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.rounds2.GeofenceStep
+import app.rounds.monitoring.GeofenceStep
 import resources.R
 
 class ManualStepCheckInDialogFragment() :

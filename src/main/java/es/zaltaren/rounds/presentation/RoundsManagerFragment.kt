@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import network.NetworkClient
-import app.rounds3.RoundNotifier
-import app.rounds3.RoundsAdapter
-import app.rounds3.RoundsPresenter
+import app.rounds.list.RoundNotifier
+import app.rounds.list.RoundsAdapter
+import app.rounds.list.RoundsPresenter
 
 import es.zaltaren.rounds.model.Round
 import es.zaltaren.rounds.model.RoundExecution

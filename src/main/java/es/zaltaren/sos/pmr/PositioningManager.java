@@ -6,7 +6,6 @@ import android.util.Log;
 
 import geofencing.GeofenceMatcher;
 
-import c8.PositioningView;
 
 import es.zaltaren.mrm.tracker.R;
 import es.zaltaren.sdk.ZaltarenSdk;
@@ -36,7 +35,7 @@ import app.monitor.ConnectivityMonitor;
 import app.monitor.LocationModeMonitor;
 import app.monitor.PowerStateMonitor;
 
-import n7.MotionTrackerFactory;
+import motion.MotionTrackerFactory;
 
 import app.proximity.DefaultEventDetector;
 import app.proximity.EventDetector;

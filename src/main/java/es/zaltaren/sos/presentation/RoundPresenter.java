@@ -12,17 +12,17 @@ import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.utils.Handler;
 
-import app.rounds2.GeofenceStep;
-import app.rounds2.RoundCompletionReason;
-import app.rounds2.RoundExecutionWithSteps;
-import app.rounds2.RoundStateListener;
-import app.rounds2.StepListener;
-import app.rounds2.StepRoundCreator;
+import app.rounds.monitoring.GeofenceStep;
+import app.rounds.monitoring.RoundCompletionReason;
+import app.rounds.monitoring.RoundExecutionWithSteps;
+import app.rounds.monitoring.RoundStateListener;
+import app.rounds.monitoring.StepListener;
+import app.rounds.monitoring.StepRoundCreator;
 
 import datetime.DateTimeNoTimezone;
 import app.rounds.RoundCancellationType;
 
-import app.rounds3.RoundNotifier;
+import app.rounds.list.RoundNotifier;
 
 import app.feedback.ListOpsKt;
 
@@ -33,11 +33,11 @@ import tracking.ExecutionStore;
 import app.sos.AppSettings;
 import app.sos.IntentFactory;
 
-import app.rounds2.StepCompletion;
+import app.rounds.monitoring.StepCompletion;
 import app.state.PositioningState;
 
-import resourceids.RoundsHolder;
-import resourceids.RoundsModule;
+import rounds.RoundsHolder;
+import rounds.RoundsModule;
 
 import session.CurrentSession;
 

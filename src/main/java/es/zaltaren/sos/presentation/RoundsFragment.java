@@ -22,8 +22,8 @@ import es.zaltaren.rounds.presentation.ManualStepCheckInDialogFragment;
 import es.zaltaren.rounds.presentation.RoundCancellationDialogFragment;
 import es.zaltaren.rounds.presentation.RoundIncidentDialogFragment;
 
-import app.rounds2.GeofenceStep;
-import app.rounds2.RoundCompletionReason;
+import app.rounds.monitoring.GeofenceStep;
+import app.rounds.monitoring.RoundCompletionReason;
 
 import app.feedback.RoundCodec;
 import app.feedback.RoundExecutionCodec;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.List;
 
-import j8.BaseArrayAdapter;
 
 class PositioningModeAdapter extends BaseArrayAdapter<MonthlyUsage> {
 

@@ -6,7 +6,7 @@ import callbacks.RemoteConfigListener;
 
 import app.sos.AppSettings;
 
-import x7.RemoteConfigFetcher;
+import remote.RemoteConfigFetcher;
 
 public class PositioningSettingsLoader {
 

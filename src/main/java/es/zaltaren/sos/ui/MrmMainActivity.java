@@ -37,7 +37,7 @@ import es.zaltaren.sos.presentation.RoundsFragment;
 import es.zaltaren.sos.presentation.ZaltarenMapFragment;
 import es.zaltaren.sos.settings.SettingsActivity;
 
-import app.rounds3.RoundNotifier;
+import app.rounds.list.RoundNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ import app.positioning.PositioningManager;
 public class MrmMainActivity extends PmrMainActivity implements RoundCancellationDialogFragment.Listener,
         RoundIncidentDialogFragment.Listener, RoundsFragment.RoundNavigator, MrmMainPresenter.MainEventListener {
 
-    private e8.TabsPagerAdapter pagerAdapter;
+    private TabsPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
 
@@ -232,7 +232,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
         // mapFragment already existing.
         Map<Integer, TabItem> tabs = buildTabs();
 
-        pagerAdapter = new e8.TabsPagerAdapter(this, tabs);
+        pagerAdapter = new TabsPagerAdapter(this, tabs);
         tabLayout = findViewById(R.id.main_tab_layout);
         viewPager = findViewById(R.id.main_pager);
         viewPager.setAdapter(pagerAdapter);

@@ -1,13 +1,13 @@
 package es.zaltaren.sos.ui;
 
-import c8.PositioningView;
+import es.zaltaren.sos.pmr.PositioningView;
 
 import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sos.pmr.BuildingRegistry;
 import es.zaltaren.sos.pmr.PositioningManager;
 
-import app.rounds3.RoundNotifier;
+import app.rounds.list.RoundNotifier;
 
 import app.sos.AppSettings;
 import app.sos.BatteryChecker;

@@ -18,7 +18,7 @@ import app.sos.AppSettings;
 
 import session.CurrentSession;
 
-import resourceids.RoundsModule;
+import rounds.RoundsModule;
 
 /**
  * @name RoundsManagerActivity (Rounds Manager Activity) <br>

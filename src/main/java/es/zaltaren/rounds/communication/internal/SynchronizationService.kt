@@ -78,7 +78,7 @@ class SynchronizationService : Service(), CoroutineRepository by CoroutineReposi
         if (notificationHelper.createChannel()) {
             startForegroundNotification(notificationHelper.buildForegroundNotification())
             launch {
-                val calls = resourceids.RoundsModule.roundExecutionDataSource().getAll()
+                val calls = rounds.RoundsModule.roundExecutionDataSource().getAll()
                 pendingCalls = CopyOnWriteArrayList(calls)
                 checkNextCall()
             }
@@ -119,7 +119,7 @@ class SynchronizationService : Service(), CoroutineRepository by CoroutineReposi
     }
 
     private fun performCall(call: RoundExecutionCall) {
-        resourceids.RoundsModule.roundsService().syncRoundExecutions(call, object : SyncCallback<RoundExecution> {
+        rounds.RoundsModule.roundsService().syncRoundExecutions(call, object : SyncCallback<RoundExecution> {
             override fun onSuccess(result: RoundExecution?) {
                 checkNextCall()
             }
