@@ -1,39 +1,39 @@
 package descriptors
 
-import kotlin.reflect.jvm.internal.impl.storage.StorageManager as n_2
-import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability as g0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor as q0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.LazyPackageViewDescriptorImpl as r_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl as x_2
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.LazyPackageViewDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl
 
 interface PackageViewDescriptorFactory {
-    fun a(module: x_2, fqName: c_2, storageManager: n_2): q0_2
+    fun compute(module: ModuleDescriptorImpl, fqName: FqName, storageManager: StorageManager): PackageViewDescriptor
 
     /**
-     * Default implementation that builds a new r_2 on every call.
+     * Default implementation that builds a new LazyPackageViewDescriptorImpl on every call.
      */
-    object b_2 : PackageViewDescriptorFactory {
-        override fun a(
-            module: x_2,
-            fqName: c_2,
-            storageManager: n_2
-        ): q0_2 {
-            return r_2(module, fqName, storageManager)
+    object Default : PackageViewDescriptorFactory {
+        override fun compute(
+            module: ModuleDescriptorImpl,
+            fqName: FqName,
+            storageManager: StorageManager
+        ): PackageViewDescriptor {
+            return LazyPackageViewDescriptorImpl(module, fqName, storageManager)
         }
     }
 
     companion object {
 
-        private val b = g0_2<PackageViewDescriptorFactory>(
+        private val CAPABILITY = ModuleCapability<PackageViewDescriptorFactory>(
             "PackageViewDescriptorFactory"
         )
 
         /**
-         * Always returns the same g0_2 instance, created once for this interface.
+         * Always returns the same ModuleCapability instance, created once for this interface.
          */
-        fun a(): g0_2<PackageViewDescriptorFactory> {
-            return b
+        fun capability(): ModuleCapability<PackageViewDescriptorFactory> {
+            return CAPABILITY
         }
     }
 }

@@ -1,8 +1,8 @@
 package capacity.storage
 
-import androidx.sqlite.db.SupportSQLiteDatabase as i_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-class ExecutionLogTable(private val database: i_2) {
+class ExecutionLogTable(private val database: SupportSQLiteDatabase) {
 
     fun createTables() {
         // The key allows one row per roundExecutionId and date; IF NOT EXISTS leaves an existing
@@ -11,7 +11,7 @@ class ExecutionLogTable(private val database: i_2) {
     }
 
     companion object Factory {
-        fun create(database: i_2): ExecutionLogTable {
+        fun create(database: SupportSQLiteDatabase): ExecutionLogTable {
             return ExecutionLogTable(database)
         }
     }

@@ -1,9 +1,9 @@
 package resolve.java
 
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor as d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
-import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor as z0_2
-import kotlin.reflect.jvm.internal.impl.name.Name as f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * A utility for aggregating multiple resolution scopes.
@@ -16,8 +16,8 @@ class CompositeMemberScope(
      * Names are concatenated in inner order without removing duplicates, so a name from two
      * contributors appears twice.
      */
-    override fun getFunctionNames(thisDescriptor: e_2): List<f_2> {
-        val list = arrayListOf<f_2>()
+    override fun getFunctionNames(thisDescriptor: ClassDescriptor): List<Name> {
+        val list = arrayListOf<Name>()
         for (scope in inner) {
             list.addAll(scope.getFunctionNames(thisDescriptor))
         }
@@ -28,16 +28,16 @@ class CompositeMemberScope(
      * Every contributor gets the same result, in list order, so additions accumulate in one
      * collection.
      */
-    override fun addConstructors(thisDescriptor: e_2, result: List<d_2>) {
+    override fun addConstructors(thisDescriptor: ClassDescriptor, result: List<ClassConstructorDescriptor>) {
         for (scope in inner) {
             scope.addConstructors(thisDescriptor, result)
         }
     }
 
     override fun addFunctions(
-        thisDescriptor: e_2,
-        name: f_2,
-        result: Collection<z0_2>
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: Collection<SimpleFunctionDescriptor>
     ) {
         for (scope in inner) {
             scope.addFunctions(thisDescriptor, name, result)
@@ -47,8 +47,8 @@ class CompositeMemberScope(
     /**
      * Same concatenation as for function names: inner order kept, duplicates kept.
      */
-    override fun getVariableNames(thisDescriptor: e_2): List<f_2> {
-        val list = arrayListOf<f_2>()
+    override fun getVariableNames(thisDescriptor: ClassDescriptor): List<Name> {
+        val list = arrayListOf<Name>()
         for (scope in inner) {
             list.addAll(scope.getVariableNames(thisDescriptor))
         }
@@ -56,9 +56,9 @@ class CompositeMemberScope(
     }
 
     override fun addVariables(
-        thisDescriptor: e_2,
-        name: f_2,
-        result: Collection<z0_2>
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: Collection<SimpleFunctionDescriptor>
     ) {
         for (scope in inner) {
             scope.addVariables(thisDescriptor, name, result)

@@ -1,32 +1,32 @@
 package resolve.java
 
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
-import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation as d_2
-import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache as g_2
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider as f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaPackageFragment
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
-import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind as d0_2
-import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
+import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 class JavaClassResolver(
-    val packageFragmentProvider: f_2,
-    private val javaResolverCache: g_2,
+    val packageFragmentProvider: LazyJavaPackageFragmentProvider,
+    private val javaResolverCache: JavaResolverCache,
 ) {
 
-    fun resolveClass(javaClass: JavaClass): e_2? {
+    fun resolveClass(javaClass: JavaClass): ClassDescriptor? {
         // Source classes with a fully qualified name come from the resolver cache
-        val fqName: c_2? = javaClass.fqName
+        val fqName: FqName? = javaClass.fqName
         // Source classes with a name come only from the cache, even when they are nested.
-        if (fqName != null && javaClass.lightClassOriginKind == d0_2.SOURCE) {
+        if (fqName != null && javaClass.lightClassOriginKind == LightClassOriginKind.SOURCE) {
             return javaResolverCache.getClassResolvedFromSource(fqName)
         }
         val outerClass: JavaClass? = javaClass.outerClass
         // Nested classes recurse up through their outer classes; a null outer result, or a lookup
-        // result that is not an e_2, gives null.
+        // result that is not an ClassDescriptor, gives null.
         if (outerClass != null) {
-            val outerClassResolved: e_2? = resolveClass(outerClass)
-            val innerClass: e_2? = outerClassResolved?.unsubstitutedInnerClassesScope?.getContributedClassifier(javaClass.name, d_2.FROM_JAVA_LOADER) as? e_2?
+            val outerClassResolved: ClassDescriptor? = resolveClass(outerClass)
+            val innerClass: ClassDescriptor? = outerClassResolved?.unsubstitutedInnerClassesScope?.getContributedClassifier(javaClass.name, NoLookupLocation.FROM_JAVA_LOADER) as? ClassDescriptor?
             return innerClass
         }
 

@@ -1,9 +1,9 @@
 package resolve.java
 
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor as d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
-import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor as z0_2
-import kotlin.reflect.jvm.internal.impl.name.Name as f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Name getters return lists, while the add methods put their members into the caller's result.
@@ -13,33 +13,33 @@ interface ScopeContributor {
     /**
      * Returns the function names contributed for [thisDescriptor].
      */
-    fun getFunctionNames(thisDescriptor: e_2): List<f_2>
+    fun getFunctionNames(thisDescriptor: ClassDescriptor): List<Name>
 
     /**
      * Adds to [result] the constructors contributed for [thisDescriptor].
      */
-    fun addConstructors(thisDescriptor: e_2, result: List<d_2>)
+    fun addConstructors(thisDescriptor: ClassDescriptor, result: List<ClassConstructorDescriptor>)
 
     /**
      * Adds to [result] the functions with the given [name] contributed for [thisDescriptor].
      */
     fun addFunctions(
-        thisDescriptor: e_2,
-        name: f_2,
-        result: Collection<z0_2>
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: Collection<SimpleFunctionDescriptor>
     )
 
     /**
      * Returns the variable names contributed for [thisDescriptor].
      */
-    fun getVariableNames(thisDescriptor: e_2): List<f_2>
+    fun getVariableNames(thisDescriptor: ClassDescriptor): List<Name>
     /**
      * Adds to [result] the members with the given [name] contributed for [thisDescriptor].
      */
     fun addVariables(
-        thisDescriptor: e_2,
-        name: f_2,
-        result: Collection<z0_2>
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: Collection<SimpleFunctionDescriptor>
     )
 
     /**

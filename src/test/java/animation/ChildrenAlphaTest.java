@@ -1,4 +1,4 @@
-package l3;
+package animation;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,13 +20,13 @@ public class ChildrenAlphaTest {
         View second = new View(group.getContext());
         group.addView(first);
         group.addView(second);
-        assertEquals(1.0f, d_2.a.get(group), 0f);
+        assertEquals(1.0f, ChildrenAlphaProperty.CHILDREN_ALPHA.get(group), 0f);
 
-        d_2.a.set(group, 0.25f);
+        ChildrenAlphaProperty.CHILDREN_ALPHA.set(group, 0.25f);
         View later = new View(group.getContext());
         group.addView(later);
 
-        assertEquals(0.25f, d_2.a.get(group), 0f);
+        assertEquals(0.25f, ChildrenAlphaProperty.CHILDREN_ALPHA.get(group), 0f);
         assertEquals(0.25f, first.getAlpha(), 0f);
         assertEquals(0.25f, second.getAlpha(), 0f);
         assertEquals(1.0f, later.getAlpha(), 0f);

@@ -1,4 +1,4 @@
-package l2;
+package executors;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import com.google.android.gms.common.providers.PooledExecutorsProvider;
 import com.google.android.gms.internal.common.zzh;
 
-final class b_2 implements PooledExecutorsProvider.PooledExecutorFactory {
+final class SingleThreadExecutorFactory implements PooledExecutorsProvider.PooledExecutorFactory {
 
     @Override
     public final ScheduledExecutorService newSingleThreadScheduledExecutor() {

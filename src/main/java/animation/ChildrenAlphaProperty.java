@@ -1,15 +1,16 @@
-package l3;
+package animation;
 
 import android.util.Property;
 import android.view.ViewGroup;
 
 import com.google.android.material.R;
 
-public class d_2 extends Property<ViewGroup, Float> {
+public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
-    public static final Property<ViewGroup, Float> a = new d_2("childrenAlpha");
+    public static final Property<ViewGroup, Float> CHILDREN_ALPHA =
+            new ChildrenAlphaProperty("childrenAlpha");
 
-    private d_2(String name) {
+    private ChildrenAlphaProperty(String name) {
         super(Float.class, name);
     }
 

@@ -1,11 +1,11 @@
-package l4;
+package crashlytics;
 
 import java.io.File;
 
 /**
  * The files that a native session leaves behind; a getter returns null when its file is absent.
  */
-public interface g_2 {
+public interface NativeSessionFileProvider {
     File a();
 
     File b();
