@@ -65,7 +65,7 @@ import java.util.Map;
  */
 public class PositioningManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "PositioningManager";
 
     private final PositioningView view;
     private final app.positioning.PositioningManager locationManager;
@@ -74,11 +74,11 @@ public class PositioningManager {
     private final AppSettings settings;
     private final AlarmSource alarmSource;
 
-    private final LocationModeMonitor networkMonitor;
+    private final LocationModeMonitor locationModeMonitor;
     private final ConnectivityMonitor connectivityMonitor;
-    private final WifiToggler motionDetector;
+    private final WifiToggler wifiToggler;
     private PowerStateMonitor batteryMonitor;
-    private BatteryChecker movementDetector;
+    private BatteryChecker batteryChecker;
     private final PositionListener positionListener;
     private final StatusMonitor statusMonitor;
 
@@ -105,11 +105,11 @@ public class PositioningManager {
      */
     private long lastAlarmTime;
     private Handler handler;
-    private GeofenceStayMonitor tracker;
+    private GeofenceStayMonitor geofenceStayMonitor;
 
     private boolean positioningStarted;
 
-    protected MotionTracker locationListener;
+    protected MotionTracker motionTracker;
 
     private PowerStateMonitor.PowerListener batteryListener = new PowerStateMonitor.PowerListener() {
 
@@ -136,7 +136,7 @@ public class PositioningManager {
             initializing = false;
             batteryMonitor.register(batteryListener);
 
-            if (!movementDetector.isCharging()) {
+            if (!batteryChecker.isCharging()) {
                 stopPositioning();
                 reportStopped();
             }
@@ -156,7 +156,7 @@ public class PositioningManager {
     private Runnable timeUpdater = new Runnable() {
         @Override
         public void run() {
-            tracker.removeExpired(System.currentTimeMillis());
+            geofenceStayMonitor.removeExpired(System.currentTimeMillis());
             handler.postDelayed(timeUpdater, 1000);
         }
     };
@@ -214,11 +214,11 @@ public class PositioningManager {
                     // State is checked again at fire time because charging or sleep mode may have
                     // changed during the wait.
                     if (charging) {
-                        if (movementDetector.isCharging() && settings.isSleepModeEnabled()) {
+                        if (batteryChecker.isCharging() && settings.isSleepModeEnabled()) {
                             startPositioning();
                         }
                     } else {
-                        if (!movementDetector.isCharging() && settings.isSleepModeEnabled()) {
+                        if (!batteryChecker.isCharging() && settings.isSleepModeEnabled()) {
                             stopPositioning();
                             reportStopped();
                         }
@@ -276,8 +276,8 @@ public class PositioningManager {
     }
 
     private void registerFallListener() {
-        if (!motionDetector.isPending()) {
-            motionDetector.start(fallListener);
+        if (!wifiToggler.isPending()) {
+            wifiToggler.start(fallListener);
         }
     }
 
@@ -299,7 +299,7 @@ public class PositioningManager {
         positioningStarted = false;
 
         alarmSource.unregister();
-        motionDetector.stop();
+        wifiToggler.stop();
     }
 
     private void unassignDevice() {
@@ -356,27 +356,27 @@ public class PositioningManager {
                        AlarmSender alarmSender,
                        BuildingRegistry buildings, AppSettings settings,
                        AlarmSource alarmSource,
-                       LocationModeMonitor networkMonitor,
+                       LocationModeMonitor locationModeMonitor,
                        ConnectivityMonitor connectivityMonitor,
-                       WifiToggler motionDetector,
+                       WifiToggler wifiToggler,
                        PowerStateMonitor batteryMonitor,
-                       BatteryChecker movementDetector) {
+                       BatteryChecker batteryChecker) {
         this.view = view;
         this.locationManager = locationManager;
         this.alarmSender = alarmSender;
         this.buildings = buildings;
         this.settings = settings;
         this.alarmSource = alarmSource;
-        this.networkMonitor = networkMonitor;
+        this.locationModeMonitor = locationModeMonitor;
         this.connectivityMonitor = connectivityMonitor;
-        this.motionDetector = motionDetector;
+        this.wifiToggler = wifiToggler;
         this.batteryMonitor = batteryMonitor;
-        this.movementDetector = movementDetector;
+        this.batteryChecker = batteryChecker;
 
         this.positionListener = new PositionListener();
         this.statusMonitor = new StatusMonitor();
         this.handler = new Handler();
-        this.tracker = new GeofenceStayMonitor();
+        this.geofenceStayMonitor = new GeofenceStayMonitor();
 
         initEventSource();
 
@@ -408,7 +408,7 @@ public class PositioningManager {
 
     void stopMonitors() {
         statusMonitor.stopMonitors();
-        motionDetector.stop();
+        wifiToggler.stop();
     }
 
     /**
@@ -452,7 +452,7 @@ public class PositioningManager {
      * only the stopped state is reported.
      */
     void resume() {
-        if (settings.isSleepModeEnabled() && !movementDetector.isCharging() && !initializing) {
+        if (settings.isSleepModeEnabled() && !batteryChecker.isCharging() && !initializing) {
             statusMonitor.startMonitors();
             statusMonitor.stopMonitors();
             reportStopped();
@@ -468,7 +468,7 @@ public class PositioningManager {
      * still pending.
      */
     void pause() {
-        motionDetector.stop();
+        wifiToggler.stop();
         registerFallListener();
     }
 
@@ -505,8 +505,8 @@ public class PositioningManager {
     }
 
     protected void notifyLocation(Location location) {
-        if (locationListener != null) {
-            locationListener.addLocation(location);
+        if (motionTracker != null) {
+            motionTracker.addLocation(location);
         }
     }
 
@@ -518,7 +518,7 @@ public class PositioningManager {
         if (settings.canAssignDevices()) {
             unassignDevice();
         }
-        tracker.stop();
+        geofenceStayMonitor.stop();
 
         resetState();
         stopSensors();
@@ -571,13 +571,13 @@ public class PositioningManager {
     void startIfIdle() {
         // Starts when sleep mode is off, the device is charging, or the startup grace period is
         // still running.
-        if (!settings.isSleepModeEnabled() || movementDetector.isCharging() || initializing) {
+        if (!settings.isSleepModeEnabled() || batteryChecker.isCharging() || initializing) {
             startPositioning();
         }
     }
 
     void restartIfIdle() {
-        if (!settings.isSleepModeEnabled() || movementDetector.isCharging() || initializing) {
+        if (!settings.isSleepModeEnabled() || batteryChecker.isCharging() || initializing) {
             restartPositioning();
         }
     }
@@ -709,7 +709,7 @@ public class PositioningManager {
      */
     public synchronized void startPositioning() {
         Log.v(TAG, "startPositioning: ");
-        tracker.setCallback(new GeofenceCallback() {
+        geofenceStayMonitor.setCallback(new GeofenceCallback() {
             @Override
             public void onStayExceeded(Geofence geofence) {
                 Log.i("Regue", "Alarm sent: " + geofence.getName());
@@ -726,7 +726,7 @@ public class PositioningManager {
                 sendAlarmRequest("geofence_max_stay_time", lastLocation.getPosition(), geofence, hashMap);
             }
         });
-        tracker.start();
+        geofenceStayMonitor.start();
         handler.postDelayed(timeUpdater, 1000);
 
         if (!positioningStarted && !locationManager.isRunning()) {
@@ -753,8 +753,8 @@ public class PositioningManager {
 
         // The previous motion tracker is replaced and gets no further locations through
         // notifyLocation.
-        this.locationListener = MotionTrackerFactory.create(settings);
-        this.locationListener.setListener(new MotionTracker.MotionListener() {
+        this.motionTracker = MotionTrackerFactory.create(settings);
+        this.motionTracker.setListener(new MotionTracker.MotionListener() {
             @Override
             public void onMoving() {
                 PositioningManager.this.onMoving();
@@ -951,12 +951,12 @@ public class PositioningManager {
         private boolean locationEnabled = true;
 
         private void startMonitors() {
-            networkMonitor.register(networkListener);
+            locationModeMonitor.register(networkListener);
             connectivityMonitor.register(connectivityListener);
         }
 
         private void stopMonitors() {
-            networkMonitor.unregister();
+            locationModeMonitor.unregister();
             connectivityMonitor.unregister();
         }
 

@@ -145,7 +145,7 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
         settings = new AppSettings(getContext());
         initHelper(getActivity());
 
-        positioningCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_positioning));
+        positioningCategory = findPreference(getString(R.string.pref_category_positioning));
         if (settings.isPositioningModeRemoved()) {
             positioningCategory.removePreference(findPreference(getString(R.string.pref_positioning_mode2)));
         }
@@ -170,7 +170,7 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
     }
 
     private void setupRemoteConfigPreference() {
-        SwitchPreference remoteConfigPref = (SwitchPreference) findPreference(getString(R.string.pref_use_remote_config));
+        SwitchPreference remoteConfigPref = findPreference(getString(R.string.pref_use_remote_config));
         // A hidden switch gets no change listener, so it never opens the warning dialog.
         if (!getResources().getBoolean(R.bool.pref_use_remote_config_visible)) {
             remoteConfigPref.setVisible(false);
@@ -220,11 +220,11 @@ public class PositioningSettingsFragment extends BaseSettingsFragment implements
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.global_positioning_advanced_dialog, null);
-        final Switch enableCustom = (Switch) view.findViewById(R.id.switch_enable);
-        final SeekBar seekBarMinimumSnr = (SeekBar) view.findViewById(R.id.seekBarMinimumSnr);
-        final TextView title = (TextView) view.findViewById(R.id.textview_title);
-        final TextView summary = (TextView) view.findViewById(R.id.textview_summary);
-        final TextView label = (TextView) view.findViewById(R.id.tvLabelMinimumSnr);
+        final Switch enableCustom = view.findViewById(R.id.switch_enable);
+        final SeekBar seekBarMinimumSnr = view.findViewById(R.id.seekBarMinimumSnr);
+        final TextView title = view.findViewById(R.id.textview_title);
+        final TextView summary = view.findViewById(R.id.textview_summary);
+        final TextView label = view.findViewById(R.id.tvLabelMinimumSnr);
 
         // The seek bar covers SNR values from 10 to 40.
         seekBarMinimumSnr.setMax(30);

@@ -31,7 +31,7 @@ public class RoundsSettingsFragment extends BaseSettingsFragment {
         // Written by SettingsActivity.startWithRounds. Defaults to false, so the step radius is
         // hidden when the activity is started another way.
         hasRounds = getActivity().getIntent().getBooleanExtra("SettingsActivity.EXTRA_USER_HAS_ROUNDS", false);
-        roundsCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_rounds));
+        roundsCategory = findPreference(getString(R.string.pref_category_rounds));
         // Must run before the removals, because it looks up both preferences by key.
         loadRoundValues();
 
@@ -52,8 +52,8 @@ public class RoundsSettingsFragment extends BaseSettingsFragment {
     }
 
     private void loadRoundValues() {
-        EditTextPreference dwellOutTimePref = (EditTextPreference) findPreference(getString(R.string.pref_round_dwell_out_time));
-        EditTextPreference defaultStepRadiusPref = (EditTextPreference) findPreference(getString(R.string.pref_default_step_radius));
+        EditTextPreference dwellOutTimePref = findPreference(getString(R.string.pref_round_dwell_out_time));
+        EditTextPreference defaultStepRadiusPref = findPreference(getString(R.string.pref_default_step_radius));
 
         AppSettings settings = new AppSettings(getContext());
         dwellOutTimePref.setText(String.valueOf(settings.getRoundDwellOutTime()));

@@ -21,7 +21,7 @@ import app.positioning.PositioningManager;
  * Logout sequence and network usage loading for MainSettingsFragment.
  */
 class SessionLogout {
-    private static final String TAG = "b";
+    private static final String TAG = "SessionLogout";
     private MainSettingsFragment fragment;
     private final UsageFetcher usageFetcher;
     private final CommunicationManager communication;

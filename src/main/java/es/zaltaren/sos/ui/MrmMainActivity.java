@@ -87,8 +87,8 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     Button startRoundButton;
     Button createIncidentButton;
 
-    private RoundPresenter roundsFragmentHolder;
-    private MrmMainPresenter presenter2;
+    private RoundPresenter roundPresenter;
+    private MrmMainPresenter mainPresenter;
     private ZaltarenApplication application;
     private boolean hasRounds = false;
 
@@ -122,14 +122,14 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     }
 
     private void onCallPmrClicked(View view) {
-        presenter2.onPanicRequested();
+        mainPresenter.onPanicRequested();
     }
 
     private void onStartRoundClicked(View view) {
         // Stays disabled until showError or a round state update enables it again, so a second tap
         // cannot start twice.
         startRoundButton.setEnabled(false);
-        roundsFragmentHolder.start();
+        roundPresenter.start();
     }
 
     private void onCancelRoundClicked(View view) {
@@ -305,12 +305,12 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
         Map<Integer, TabItem> tabs = new HashMap<>();
         int index = 0;
         if(hasRounds) {
-            // roundsFragmentHolder is created only here. Without rounds it stays null, and the
+            // roundPresenter is created only here. Without rounds it stays null, and the
             // start, cancel and incident paths would fail on it.
-            roundsFragmentHolder = RoundPresenter.create(this);
+            roundPresenter = RoundPresenter.create(this);
             RoundsFragment roundsFragment = new RoundsFragment();
-            roundsFragment.setPresenter(roundsFragmentHolder);
-            roundsFragmentHolder.attachView(roundsFragment);
+            roundsFragment.setPresenter(roundPresenter);
+            roundPresenter.attachView(roundsFragment);
             tabs.put(index++, new TabItem(getString(R.string.rounds), roundsFragment));
         }
         if(session.isMapEnabled()) {
@@ -432,7 +432,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
 
     @Override
     public void onCancelRound(String actionName, String notes) {
-        roundsFragmentHolder.sendRoundAction(actionName, notes);
+        roundPresenter.sendRoundAction(actionName, notes);
     }
 
     @Override
@@ -547,8 +547,8 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     @Override
     protected void onResume() {
         super.onResume();
-        // presenter2 is assigned only in createPresenter.
-        presenter2.onResumeTracking();
+        // mainPresenter is assigned only in createPresenter.
+        mainPresenter.onResumeTracking();
         application.setListener(alarm -> onAlarmReceived(alarm));
         // The saved alarm is shown again on every resume.
         restoreSavedRound();
@@ -568,7 +568,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
         final Intent loginIntent = createLoginIntent();
         final Intent replaceWithNewIntent = createLoginIntent();
 
-        return presenter2 = new MrmMainPresenter(
+        return mainPresenter = new MrmMainPresenter(
                 this, positioningManager,
                 new AlarmSource(session),
                 BuildingRegistry.getInstance(),
@@ -596,7 +596,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
     @Override
     public void onIncidentReported(String reason, RoundIncidentDialogFragment fragment) {
         // The result goes to the dialog fragment that reported the incident, not to this activity.
-        roundsFragmentHolder.fetchCheckIn(reason, new RepositoryCallback<ExecutionLogEntry>() {
+        roundPresenter.fetchCheckIn(reason, new RepositoryCallback<ExecutionLogEntry>() {
             @Override
             public void onError(String errorMessage){
                 fragment.showError();
