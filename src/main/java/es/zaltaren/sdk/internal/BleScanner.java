@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class BleScanner {
 
-    public static final String TAG = "ic";
+    public static final String TAG = "BleScanner";
 
     public interface ScanListener {
         void onScan(BleScanResult scannedBeacons);

@@ -153,6 +153,6 @@ class FetchConfiguration(
 
 
     companion object {
-        private const val TAG = "k0"
+        private const val TAG = "FetchConfiguration"
     }
 }

@@ -124,6 +124,6 @@ internal class GeofenceTracker(
     }
 
     companion object {
-        private const val TAG = "c8"
+        private const val TAG = "GeofenceTracker"
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 
 public final class GpsLocationProvider implements com.google.android.gms.location.LocationListener {
 
-  public static final String TAG = "ya";
+  public static final String TAG = "GpsLocationProvider";
 
   public final GpsLocationProvider.LocationListenerImpl locationListener = new GpsLocationProvider.LocationListenerImpl();
   public GpsLocationProvider.GpsStatusCallback gpsStatusListener;

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class LegacyLocationController {
 
-    public static final String TAG = "ia";
+    public static final String TAG = "LegacyLocationController";
 
     public LocalBroadcastManager broadcastManager;
     public LegacyZaltarenLocationService locationService;

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * {@link CacheDirectory} that loads files from a local directory.
  */
 public class ModelFileCache implements CacheDirectory {
-    public static final String TAG = "i2";
+    public static final String TAG = "ModelFileCache";
     public File directory;
     public StreamProvider streamHolder;
 

@@ -5,7 +5,7 @@ import es.zaltaren.sdk.model.cartography.Building;
 import java.util.List;
 
 public class ModelFileSelector {
-    public static final String TAG = "i7";
+    public static final String TAG = "ModelFileSelector";
     public final ServiceClient modelLoader;
 
     public ModelFileSelector(ServiceClient modelLoader) {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public class ServiceClient {
 
-    public static final String TAG = "o1";
+    public static final String TAG = "ServiceClient";
     public final HttpRequestExecutor executor;
 
     public CacheManager cache;
