@@ -3,7 +3,7 @@ package device;
 import android.util.Log;
 
 public class DeviceManager {
-  private static final String TAG = "c";
+  private static final String TAG = "DeviceManager";
   private DeviceService service;
 
   public DeviceManager(String baseUrl, String organization) {

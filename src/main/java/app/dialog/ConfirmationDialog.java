@@ -44,10 +44,10 @@ public class ConfirmationDialog {
         // set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView messageView = (TextView) alertDialogLayout.findViewById(ViewIds.message);
-        confirmButton = (Button) alertDialogLayout.findViewById(ViewIds.confirmButton);
-        cancelButton = (Button) alertDialogLayout.findViewById(ViewIds.cancelButton);
-        checkBox = (CheckBox) alertDialogLayout.findViewById(ViewIds.checkBox);
+        TextView messageView = alertDialogLayout.findViewById(ViewIds.message);
+        confirmButton = alertDialogLayout.findViewById(ViewIds.confirmButton);
+        cancelButton = alertDialogLayout.findViewById(ViewIds.cancelButton);
+        checkBox = alertDialogLayout.findViewById(ViewIds.checkBox);
 
         // The int is a string resource id, not a number to display.
         messageView.setText(message);

@@ -45,11 +45,11 @@ public class ScrollableDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
 
-        messageView = (TextView) alertDialogLayout.findViewById(ViewIds.message);
-        confirmButton = (Button) alertDialogLayout.findViewById(ViewIds.confirmButton);
-        cancelButton = (Button) alertDialogLayout.findViewById(ViewIds.cancelButton);
-        titleView = (TextView) alertDialogLayout.findViewById(ViewIds.title);
-        scrollView = (ScrollView) alertDialogLayout.findViewById(ViewIds.scrollView);
+        messageView = alertDialogLayout.findViewById(ViewIds.message);
+        confirmButton = alertDialogLayout.findViewById(ViewIds.confirmButton);
+        cancelButton = alertDialogLayout.findViewById(ViewIds.cancelButton);
+        titleView = alertDialogLayout.findViewById(ViewIds.title);
+        scrollView = alertDialogLayout.findViewById(ViewIds.scrollView);
 
         // The confirm button is enabled once the message has been scrolled to the end
         scrollView.getViewTreeObserver()

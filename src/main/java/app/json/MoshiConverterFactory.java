@@ -44,7 +44,7 @@ public final class MoshiConverterFactory extends Converter.Factory {
 
 
     /**
-     * Keeps only annotations whose own type is marked with l_2, in declaration order. The result
+     * Keeps only annotations whose own type is marked with @JsonQualifier, in declaration order. The result
      * is unmodifiable and empty when none match, and a set is allocated only on the first match.
      */
     private static Set<? extends Annotation> jsonAnnotations(Annotation[] annotations) {

@@ -41,7 +41,7 @@ import rounds.RoundsHolder;
  */
 public class PositioningManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "PositioningManager";
 
     private final LocationRequestFactory requestFactory;
 

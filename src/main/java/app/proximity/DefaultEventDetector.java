@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DefaultEventDetector implements EventDetector {
-    private static final String TAG = "b";
+    private static final String TAG = "DefaultEventDetector";
     private Map<Integer, Long> lastViewed = new HashMap<>();
     private ErrorListener errorListener;
     private final Handler handler = new Handler();

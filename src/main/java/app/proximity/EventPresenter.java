@@ -8,7 +8,7 @@ import es.zaltaren.sdk.utils.Handler;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 public class EventPresenter {
-    private static final String TAG = "g";
+    private static final String TAG = "EventPresenter";
     private final EventView view;
 
     private EventOccurrence lastOccurrence;

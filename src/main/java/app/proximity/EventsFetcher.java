@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.List;
 
 public class EventsFetcher implements Runnable {
-    private final static String TAG = "e";
+    private final static String TAG = "EventsFetcher";
     private final Building building;
     private final FetchCallback callback;
 

@@ -31,7 +31,7 @@ import java.util.List;
  * read through getBoolResource are fixed in resources and no stored preference can change them.
  */
 public class AppSettings {
-    private static final String TAG = "r";
+    private static final String TAG = "AppSettings";
 
     private final Context context;
     private final SharedPreferences prefs;

@@ -13,7 +13,7 @@ import es.zaltaren.sos.AlarmService;
  * This class manages the {@link AlarmService} instance and restarts the alarm services.
  */
 public class ServiceLauncher {
-    private static final String TAG = "s";
+    private static final String TAG = "ServiceLauncher";
 
     /**
      * A service counts as running when its class name matches an entry in the running-service

@@ -21,7 +21,7 @@ import app.resources.Strings;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 
 public class ApkUpdateDialog extends UpdateDialog {
-    private static final String TAG = "a";
+    private static final String TAG = "ApkUpdateDialog";
 
     public ApkUpdateDialog(Activity activity, RemoteConfig remoteConfig) {
         super(activity, remoteConfig, Strings.download);
