@@ -16,7 +16,7 @@ import resourceids.R
 
 class RoundsAdapter(
     private val mRounds: List<Round>,
-    private val mlistener: OnRoundClickListener
+    private val mListener: OnRoundClickListener
 ) : RecyclerView.Adapter<RoundsAdapter.RoundViewHolder>() {
 
     interface OnRoundClickListener {
@@ -67,7 +67,7 @@ class RoundsAdapter(
 
             // Reached only for rounds that are not over or have no start.
             itemView.setOnClickListener {
-                mlistener.onRoundClick(round)
+                mListener.onRoundClick(round)
             }
         }
     }

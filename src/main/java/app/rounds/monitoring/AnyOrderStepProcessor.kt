@@ -3,7 +3,6 @@ package app.rounds.monitoring
 import app.settings.SettingsRepository
 import app.time.toLocalTime
 import es.zaltaren.sdk.model.cartography.Circle
-import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.location.Location
 import org.joda.time.LocalTime
 
@@ -19,7 +18,7 @@ class AnyOrderStepProcessor(
             // The radius is read from settings for each step, so a change applies on the next
             // update.
             val radius = SettingsRepository.settings().stepRadius()
-            val insideStepCircle = GeofenceGeometry.isInsideCircle(Circle(step.points[0] as Point, radius), location)
+            val insideStepCircle = GeofenceGeometry.isInsideCircle(Circle(step.points[0], radius), location)
             // Leaving the circle starts the stay again.
             if (!insideStepCircle) step.firstSeen = null
 

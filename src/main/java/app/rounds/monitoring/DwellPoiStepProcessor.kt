@@ -2,7 +2,6 @@ package app.rounds.monitoring
 
 import app.time.toLocalTime
 import es.zaltaren.sdk.model.cartography.Circle
-import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.location.Location
 import org.joda.time.LocalTime
 
@@ -29,23 +28,23 @@ class DwellPoiStepProcessor(
 
         // Other fence types skip the position check, so any fix inside the window counts.
         if (step.fenceType == GeofenceStep.FenceType.EVENT) {
-            val inEvent = GeofenceGeometry.isInsideCircle(Circle(step.points[0] as Point, step.radius), location)
+            val inEvent = GeofenceGeometry.isInsideCircle(Circle(step.points[0], step.radius), location)
             if (!inEvent) {
                 return
             }
         } else if (step.fenceType == GeofenceStep.FenceType.POI) {
-            if (!GeofenceGeometry.isAtPoint(step.points[0] as Point, location)) {
+            if (!GeofenceGeometry.isAtPoint(step.points[0], location)) {
                 return
             }
         }
 
-        val isEventOrPoiAndFact = dwellStart
-        if (isEventOrPoiAndFact == null) {
+        val startedAt = dwellStart
+        if (startedAt == null) {
             dwellStart = time
         } else {
             // With dwellTimeSeconds 30 and dwellStart 10:00:00, a fix after 10:00:30 fulfils the
             // dwell.
-            if (time > isEventOrPoiAndFact.plusSeconds(step.dwellTimeSeconds)) {
+            if (time > startedAt.plusSeconds(step.dwellTimeSeconds)) {
                 dwellFulfilled = true
             }
         }

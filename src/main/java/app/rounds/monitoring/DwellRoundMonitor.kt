@@ -9,7 +9,7 @@ class DwellRoundMonitor(
     val stepCompletionListener: StepListener,
     override val roundCreator: RoundExecutionFactory,
     private var dwellOutTimeInSeconds: Int,
-    private val timeProvider: TimedStep = SystemTimeProvider(),
+    private val timeProvider: TimeProvider = SystemTimeProvider(),
     private val stepCompletionProcessorFactory: StepProcessorFactory = StepProcessorFactory()
 ) : RoundMonitor {
 
@@ -73,7 +73,7 @@ class DwellRoundMonitor(
             val step = it.steps[0]
             // Without a location, expiry is checked against timeProvider, which is the system
             // clock by default.
-            val time = location?.toLocalTime() ?: timeProvider.getStartTime()
+            val time = location?.toLocalTime() ?: timeProvider.getCurrentTime()
 
             if (it.isFinished()) {
                 stepCompletionListener.onStepCompleted(step)

@@ -2,7 +2,6 @@ package app.rounds.monitoring
 
 import es.zaltaren.rounds.model.Round
 import es.zaltaren.rounds.model.RoundExecution
-import es.zaltaren.sdk.model.cartography.Point
 
 class RoundExecutionWithSteps(
     private val round: Round,
@@ -16,7 +15,7 @@ class RoundExecutionWithSteps(
      * first access.
      */
     val indoorBuildingIds: List<String?> by lazy {
-        steps.map { it.points[0] as Point }
+        steps.map { it.points[0] }
             .filter { it.isIndoor }
             .map { it.buildingIdentifier }
             .distinct()

@@ -2,14 +2,13 @@ package app.rounds.monitoring
 
 import org.joda.time.LocalTime
 
-class SystemTimeProvider: TimedStep {
+class SystemTimeProvider: TimeProvider {
 
     /**
      * Returns the device's current local time of day on every call.
      */
-    override fun getStartTime(): LocalTime {
-        val now = LocalTime.now()
-        return now
+    override fun getCurrentTime(): LocalTime {
+        return LocalTime.now()
     }
 
 }
