@@ -16,7 +16,7 @@ import app.sos.AppSettings;
 public class HardButtonAlarmService extends AccessibilityService {
 
     private Handler handler;
-    private AppSettings alarmController;
+    private AppSettings settings;
     /**
      * Set on key down, cleared on key up; the delayed check reads it.
      */
@@ -53,7 +53,7 @@ public class HardButtonAlarmService extends AccessibilityService {
     }
 
     private boolean isAlarmActive() {
-        return alarmController.isHardButtonEnabled();
+        return settings.isHardButtonEnabled();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HardButtonAlarmService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        alarmController = new AppSettings(this);
+        settings = new AppSettings(this);
         // The delayed alarm check runs on the main thread.
         handler = new Handler(Looper.getMainLooper());
     }
