@@ -404,7 +404,7 @@ public class MrmMainActivity extends PmrMainActivity implements RoundCancellatio
         boolean hasSelectedRound = getIntent().getStringExtra("MrmMainActivity.EXTRA_SELECTED_ROUND") != null;
         Bundle extras = new Bundle();
         extras.putBoolean("SettingsActivity.EXTRA_USER_HAS_ROUNDS", hasSelectedRound);
-        SettingsActivity.startForResultWithExtras(this, 1, extras);
+        SettingsActivity.startForResultWithExtras(this, SETTINGS_REQUEST, extras);
     }
 
     // MainEventListener
