@@ -41,14 +41,14 @@ public final class BuildingPrefetcher {
     }
 
     // Ranks an error by its code; the error with the higher rank is kept.
-    public final int errorToCode(Error error) {
+    public final int errorRank(Error error) {
         // Kept order, highest first: code 3001, then 0, then 4011, then 401, then any other code.
         switch (error.getCode()) {
-            case 0:
+            case ErrorFactory.GENERIC:
                 return 4;
             case 401:
                 return 2;
-            case 3001:
+            case ErrorFactory.NO_CONNECTION:
                 return 5;
             case 4011:
                 return 3;
@@ -150,7 +150,7 @@ public final class BuildingPrefetcher {
      */
     public static void keepMostSevereError(BuildingPrefetcher buildingPrefetcher, Error newError) {
         if (buildingPrefetcher.error != null &&
-                buildingPrefetcher.errorToCode(newError) < buildingPrefetcher.errorToCode(buildingPrefetcher.error)) {
+                buildingPrefetcher.errorRank(newError) < buildingPrefetcher.errorRank(buildingPrefetcher.error)) {
             return;
         }
         buildingPrefetcher.error = newError;
