@@ -24,7 +24,7 @@ import es.zaltaren.sos.settings.spinner.SpinnerPreference;
 import java.util.List;
 
 import dialogs.CountdownTimer;
-import dialogs.ForegroundService;
+import dialogs.GdprNoticeDialog;
 import legal.LegalModulesProvider;
 import netstats.AppPackage;
 import netstats.EmptyNetworkStats;
@@ -232,14 +232,14 @@ public class MainSettingsFragment
 
     void showGdprMessage(){
         CharSequence appName = ServiceController.getAppLabel(getActivity());
-        ForegroundService foregroundService = ForegroundService.create(
+        GdprNoticeDialog gdprNoticeDialog = GdprNoticeDialog.create(
                 getActivity(),
                 null,
                 appName.toString()
         );
         CountdownTimer.create(
                 getActivity(),
-                foregroundService::start
+                gdprNoticeDialog::start
         ).start();
     }
 

@@ -8,20 +8,20 @@ import es.zaltaren.mrm.tracker.R;
 /**
  * The data-protection notice of the app, named by its label, shown over the current screen.
  */
-public class ForegroundService {
+public class GdprNoticeDialog {
     private final Activity activity;
     private final String title;
     private final String appName;
 
-    private ForegroundService(Activity activity, String title, String appName) {
+    private GdprNoticeDialog(Activity activity, String title, String appName) {
         this.activity = activity;
         this.title = title;
         this.appName = appName;
     }
 
     /** A null title shows the notice under the app's name. */
-    public static ForegroundService create(Activity activity, String title, String appName) {
-        return new ForegroundService(activity, title, appName);
+    public static GdprNoticeDialog create(Activity activity, String title, String appName) {
+        return new GdprNoticeDialog(activity, title, appName);
     }
 
     public void start() {
