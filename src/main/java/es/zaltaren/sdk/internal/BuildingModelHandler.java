@@ -6,7 +6,6 @@ import es.zaltaren.sdk.utils.Handler;
 import es.zaltaren.sdk.v1.ZaltarenDataManager;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Handles the building key lookup. On success it fetches that building's model. On failure it
@@ -47,7 +46,6 @@ public final class BuildingModelHandler implements Handler<BuildingKey> {
 
     @Override
     public void onFailure(Error error) {
-        Objects.toString(error);
         // The error is handed to the loader before recursing, so it is recorded even if later
         // buildings succeed.
         BuildingPrefetcher.keepMostSevereError(modelLoader, error);

@@ -27,10 +27,10 @@ public final class BuildingModelKey {
 			return false;
 		}
 		BuildingModelKey other = (BuildingModelKey) obj;
-		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.buildingId, other.buildingId)) {
+		if (!java.util.Objects.equals(this.buildingId, other.buildingId)) {
 			return false;
 		}
-		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.type, other.type)) {
+		if (!java.util.Objects.equals(this.type, other.type)) {
 			return false;
 		}
 		return this.modelId == other.modelId;

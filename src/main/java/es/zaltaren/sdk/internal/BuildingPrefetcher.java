@@ -10,7 +10,6 @@ import es.zaltaren.sdk.utils.Handler;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,8 +78,6 @@ public final class BuildingPrefetcher {
             @Override
             public void onFailure(Error error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                String tag = BuildingPrefetcher.this.tag;
-                Objects.toString(error);
                 // A failed building does not stop the batch: record the error, then move on to the
                 // remaining ids.
                 keepMostSevereError(BuildingPrefetcher.this, error);

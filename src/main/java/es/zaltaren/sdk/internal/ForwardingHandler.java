@@ -5,7 +5,6 @@ import android.os.Looper;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.utils.Handler;
 
-import java.util.Objects;
 
 /**
  * Forwards onSuccess and onFailure callbacks to the original handler,
@@ -31,8 +30,6 @@ public class ForwardingHandler implements Handler {
                 // A null target is allowed and raises no exception.
                 if(target != null) {
                     target.onFailure(error);
-                } else {
-                    Objects.toString(error);
                 }
             }
         });
@@ -44,8 +41,6 @@ public class ForwardingHandler implements Handler {
             @Override public void run() {
                 if(target != null) {
                     target.onSuccess(result);
-                } else {
-                    Objects.toString(result);
                 }
             }
         });

@@ -12,7 +12,6 @@ import org.json.JSONObject;
  */
 public final class ModelApsParser implements JsonArrayParser {
 
-    public static final Companion Companion = new Companion();
     public static final ModelApsParser INSTANCE = new ModelApsParser();
 
     @Override
@@ -96,9 +95,5 @@ public final class ModelApsParser implements JsonArrayParser {
         }
         Logger.log("Finish parsing modelAps", "time_measurement");
         return keys;
-    }
-
-    public static final class Companion {
-
     }
 }

@@ -42,11 +42,9 @@ public final class ModelDownloadCallback implements Handler<Object> {
 	@Override
 	public void onFailure(Error error) {
 		Intrinsics.checkNotNullParameter(error, "error");
-		String tag = this.downloader.tag;
-		Objects.toString(error);
 
 		// A building that is not calibrated is not kept as an error
-		if (!Intrinsics.areEqual(error.getMessage(), ZaltarenModelTask.ModelOfBuildingTaskCallback.ErrorType.NOT_CALIBRATED.name())) {
+		if (!Objects.equals(error.getMessage(), ZaltarenModelTask.ModelOfBuildingTaskCallback.ErrorType.NOT_CALIBRATED.name())) {
 			BuildingPrefetcher.keepMostSevereError(this.downloader, error);
 		}
 		// Prefetching continues after a failure, so one building cannot stop the rest.
