@@ -209,12 +209,14 @@ public class LauncherTest {
     @Test
     public void startingARoundMakesItsStepsEditable() throws Exception {
         MrmMainActivity mainScreen = openNightPatrol().get();
+        // As a guard would, the round is started once its steps show.
+        RecyclerView steps = mainScreen.findViewById(R.id.rvSteps);
+        firstRow(steps);
         mainScreen.findViewById(R.id.btn_start_round).performClick();
         for (int i = 0; i < 100 && mainScreen.findViewById(R.id.btn_cancel_round).getVisibility() != View.VISIBLE; i++) {
             runFor(100);
         }
         assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.btn_cancel_round).getVisibility());
-        RecyclerView steps = mainScreen.findViewById(R.id.rvSteps);
         assertEquals(View.GONE, ((View) steps.getParent()).findViewById(R.id.llLoading).getVisibility());
         firstRow(steps).performClick();
         runFor(200);
