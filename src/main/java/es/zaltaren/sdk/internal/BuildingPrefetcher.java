@@ -22,7 +22,6 @@ public final class BuildingPrefetcher {
     public final List<String> buildingIds;
     public final BuildingRequest options;
     public Handler<String> completionHandler;
-    public final String tag;
     public Error error;
 
     /**
@@ -36,7 +35,6 @@ public final class BuildingPrefetcher {
         Intrinsics.checkNotNullParameter(options, "options");
         this.buildingIds = buildingIds;
         this.options = options;
-        this.tag = BuildingPrefetcher.class.getSimpleName();
     }
 
     // Ranks an error by its code; the error with the higher rank is kept.
